@@ -1,0 +1,253 @@
+package app.briefing3;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import app.event.BaseMarketFragment;
+import app.event.PageView;
+
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Page settings plus an arguments table keyed by PageRegistry.PageProperty. The public constructor
+ * always seeds layout_ID and fragment_class_name. The fragment entry holds a SelectedEventHolder
+ * that is created when first needed.
+ */
+public class PageConfig {
+    private PageRegistry.PageIndex layoutId;
+    private int widthPx;
+    private int heightPx;
+    private int sortOrder;
+    private int tabIndex;
+    private int viewType;
+    private boolean isSelectable;
+    private int requestCode;
+    private boolean isLocked;
+    private String subtitle;
+    private boolean isShared;
+    private String title;
+    private boolean isVisible;
+    private boolean isRetained;
+    private boolean isCollapsible;
+    private boolean isHidden;
+    private boolean isExpanded;
+    private boolean isPinned;
+    private String fragmentClassName;
+    public Hashtable arguments;
+
+    /**
+     * The copy takes the given layoutId, but widthPx and heightPx are not copied and stay 0. Its
+     * arguments table starts empty. Without keepLayoutArgs it therefore lacks the layout_ID and
+     * fragment_class_name entries that getFragment reads.
+     */
+    public PageConfig copy(boolean keepLayoutArgs, PageRegistry.PageIndex layoutId, boolean keepFragment) {
+        PageConfig config = new PageConfig();
+        config.layoutId = layoutId;
+        config.isCollapsible = this.isCollapsible;
+        config.isHidden = this.isHidden;
+        config.isPinned = this.isPinned;
+        config.isExpanded = this.isExpanded;
+        config.fragmentClassName = this.fragmentClassName;
+        config.isVisible = this.isVisible;
+        config.isShared = this.isShared;
+        config.title = this.title;
+        config.sortOrder = this.sortOrder;
+        config.tabIndex = this.tabIndex;
+        config.viewType = this.viewType;
+        config.isSelectable = this.isSelectable;
+        config.requestCode = this.requestCode;
+        config.isLocked = this.isLocked;
+        config.subtitle = this.subtitle;
+        config.isRetained = this.isRetained;
+        config.arguments = new Hashtable();
+
+        if (keepLayoutArgs) {
+            Set keys = this.arguments.keySet();
+            for(Iterator iter = keys.iterator();iter.hasNext();) {
+                PageRegistry.PageProperty prop = (PageRegistry.PageProperty)iter.next();
+                // Copied entries keep the same value objects. layout_ID here still holds this
+                // config's layout, not the layoutId passed in.
+                if (prop != PageRegistry.PageProperty.fragment) {
+                    config.arguments.put(prop, this.arguments.get(prop));
+                }
+            }
+        }
+        // Both configs then share one holder, created on this config first if absent. A fragment
+        // created through either config is seen by both.
+        if (keepFragment) {
+            SelectedEventHolder holder = (SelectedEventHolder)this.arguments.get(PageRegistry.PageProperty.fragment);
+            if (holder == null) {
+                holder = new SelectedEventHolder();
+                this.arguments.put(PageRegistry.PageProperty.fragment, holder);
+            }
+            config.arguments.put(PageRegistry.PageProperty.fragment, holder);
+        }
+        return config;
+    }
+
+    public int getSortOrder() {
+        return this.sortOrder;
+    }
+
+    /**
+     * Returns defaultValue when the key is absent or its value is null. A null prop makes
+     * Hashtable throw, which also falls back to defaultValue.
+     */
+    public Object getArgument(PageRegistry.PageProperty prop, Object defaultValue) {
+        Object res = defaultValue;
+        try {
+            Object value = this.arguments.get(prop);
+            if (value != null) {
+               res = value;
+            }
+        } catch(Exception e) {
+            // fall back to the default value
+        }
+        return res;
+    }
+
+    public PageRegistry.PageIndex getLayoutId() {
+        return this.layoutId;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public int getViewType()
+    {
+        return this.viewType;
+    }
+    public int getWidthPx() {
+        return this.widthPx;
+    }
+
+    public int getHeightPx()
+    {
+        return this.heightPx;
+    }
+
+    public int getTabIndex() {
+        return this.tabIndex;
+    }
+
+    public boolean isRetainedState() {
+        return this.isRetained;
+    }
+
+    public boolean isSelectable() {
+        return this.isSelectable;
+    }
+
+    public boolean isShared() {
+        return this.isShared;
+    }
+
+    public boolean isCollapsible() {
+        return this.isCollapsible;
+    }
+
+    public boolean isHiddenState() {
+        return this.isHidden;
+    }
+
+    public boolean isExpanded() {
+        return this.isExpanded;
+    }
+
+    public boolean isVisibleState() {
+        return this.isVisible;
+    }
+
+    public boolean isPinnedState() {
+        return this.isPinned;
+    }
+
+    /**
+     * Creates the holder and its fragment on first use. Once the holder has an event, later calls
+     * return it unchanged. The fragment is built from the fragment_class_name and layout_ID
+     * arguments.
+     */
+    public SelectedEventHolder getFragment(Context context) {
+        SelectedEventHolder holder = (SelectedEventHolder)this.arguments.get(PageRegistry.PageProperty.fragment);
+        if (holder == null) {
+            holder = new SelectedEventHolder();
+            this.arguments.put(PageRegistry.PageProperty.fragment, holder);
+        }
+
+        if(holder.getEvent() == null) {
+            String fName = (String)this.arguments.get(PageRegistry.PageProperty.fragment_class_name);
+            PageRegistry.PageIndex pItem = (PageRegistry.PageIndex)this.arguments.get(PageRegistry.PageProperty.layout_ID);
+            PageView f = BaseMarketFragment.newInstance(context, fName, pItem);
+
+            // market fragments also get the page indexes
+            if (f instanceof BaseMarketFragment) {
+                BaseMarketFragment bf = (BaseMarketFragment)f;
+                // widthPx and heightPx are passed on as the main page index and selected index.
+                bf.setMainPageIndex(this.widthPx);
+                bf.setSelectedIndex(this.heightPx);
+            }
+
+            ((Fragment)f).d2(true);
+            f.setTabType(pItem);
+
+            holder.setEvent(f);
+            this.arguments.put(PageRegistry.PageProperty.fragment, holder);
+        }
+
+        return holder;
+    }
+
+    public void setWidthPx(int wider)
+    {
+        this.widthPx = wider;
+    }
+
+    public void setCollapsible(boolean collapsed)
+    {
+        this.isCollapsible = collapsed;
+    }
+
+    public void setHeightPx(int wider)
+    {
+        this.heightPx = wider;
+    }
+
+    /**
+     * Used only by copy, which fills in every field it keeps, including a new arguments table.
+     */
+    private PageConfig()
+    {
+    }
+
+    /**
+     * widthPx and heightPx are not parameters; they stay 0 until their setters are called.
+     */
+    public PageConfig(boolean IsRetainedState, Context context, PageRegistry.PageIndex layoutId, boolean IsCollapsible, boolean IsHidden, boolean IsPinned, boolean IsExpanded, boolean IsVisible, boolean IsShared, boolean IsSelectable, int SortOrder, int ViewType, int TabIndex, int RequestCode, boolean IsLocked, String subTitle, String Title, String FragmentClassName)
+    {
+        this.layoutId = layoutId;
+        this.isCollapsible = IsCollapsible;
+        this.isHidden = IsHidden;
+        this.isPinned = IsPinned;
+        this.isExpanded = IsExpanded;
+        this.fragmentClassName = FragmentClassName;
+        this.isVisible = IsVisible;
+        this.isShared = IsShared;
+        this.isSelectable = IsSelectable;
+        this.sortOrder = SortOrder;
+        this.tabIndex = TabIndex;
+        this.viewType = ViewType;
+        this.title = Title;
+        this.requestCode = RequestCode;
+        this.isLocked = IsLocked;
+        this.subtitle = subTitle;
+        this.isRetained = IsRetainedState;
+        this.arguments = new Hashtable();
+        this.arguments.put(PageRegistry.PageProperty.layout_ID, this.layoutId);
+        this.arguments.put(PageRegistry.PageProperty.fragment_class_name, this.fragmentClassName);
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.notice;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ToggleButton;
+
+import com.calvaren.IsoToday.IsoTodayApp;
+import com.calvaren.IsoToday.MainActivity;
+import com.calvaren.IsoToday.R;
+
+import app.briefing3.PageRegistry;
+import app.event.BaseMarketFragment;
+
+public class NotificationSettingsFragment extends BaseMarketFragment {
+   public static String screenName = "Notification Settings Screen";
+
+   @Override
+   public View P0(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+      super.L0(savedState);
+      View view = inflater.inflate(R.layout.alert_settings, container, false);
+      ((MainActivity) this.I()).setCurrentScreen(PageRegistry.PageIndex.ALERT_SETTINGS_INDEX);
+      MainActivity.applyTypeface((ViewGroup)view, MainActivity.getArialTypeface());
+      ToggleButton systemToggle = (ToggleButton)view.findViewById(R.id.systemNoticesToggle);
+      ToggleButton flexToggle = (ToggleButton)view.findViewById(R.id.flexNoticesToggle);
+      // These are the activity's own preferences, separate from the default shared preferences.
+      SharedPreferences preferences = this.I().getPreferences(Context.MODE_PRIVATE);
+      // The stored flags mean opted out, so the toggle shows the inverse. A missing key reads as
+      // false, so the toggle shows on.
+      systemToggle.setChecked(preferences.getBoolean("system_is_off", false) ^ true);
+      flexToggle.setChecked(preferences.getBoolean("flex_is_off", false) ^ true);
+      return view;
+   }
+
+   @Override
+   public String getPageTitle() {
+      return screenName;
+   }
+
+   /**
+    * Screen tracking runs on every g1, not only when the view is first created.
+    */
+   @Override
+   public void g1() {
+      super.g1();
+      IsoTodayApp.getInstance().trackScreen(this.I(), screenName);
+   }
+}

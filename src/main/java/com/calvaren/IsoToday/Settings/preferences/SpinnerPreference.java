@@ -1,0 +1,54 @@
+package com.calvaren.IsoToday.Settings.preferences;
+
+import app.host.StyleableIds;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.preference.Preference;
+
+public abstract class SpinnerPreference extends Preference {
+    /**
+     * These start as empty arrays, not null, so they have a usable length even when the attributes
+     * are absent.
+     */
+    protected String[] entries = new String[0];
+    protected String[] entryValues = new String[0];
+    private int selectedIndex = 0;
+
+    public SpinnerPreference(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    private void loadArrays(Context context, AttributeSet attrs) {
+        TypedArray ta = context.obtainStyledAttributes(
+                attrs, StyleableIds.SpinnerPreference);
+        int resId;
+        // Index 0 of the styleable holds the entries array and index 1 the values array. A resId
+        // of 0 means the attribute was not set.
+        resId = ta.getResourceId(0, 0);
+        if (resId != 0) {
+            entries = context.getResources().getStringArray(resId);
+        }
+        resId = ta.getResourceId(1, 0);
+        if (resId != 0) {
+            entryValues = context.getResources().getStringArray(resId);
+        }
+        // The TypedArray must be recycled once both ids have been read.
+        ta.recycle();
+
+    }
+
+    public SpinnerPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        O(com.calvaren.IsoToday.R.layout.preference_spinner);
+        loadArrays(context, attrs);
+    }
+
+    @Override
+    protected Object onGetDefaultValue(TypedArray a, int index) {
+        // The default value from XML is read as a string.
+        return a.getString(index);
+    }
+}

@@ -1,0 +1,47 @@
+package viewmodel;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Builds a view model from the initializer registered for the requested class. The array is kept
+ * as passed, not copied.
+ */
+public final class InitializerViewModelFactory implements ViewModelProvider.Factory {
+    private final ViewModelInitializer[] initializers;
+
+    public InitializerViewModelFactory(ViewModelInitializer... viewModelInitializerArr) {
+        Intrinsics.checkNotNullParameter(viewModelInitializerArr, "initializers");
+        this.initializers = viewModelInitializerArr;
+    }
+
+    @Override
+    public ViewModel create(Class cls, CreationExtras creationExtras) {
+        Intrinsics.checkNotNullParameter(cls, "modelClass");
+        Intrinsics.checkNotNullParameter(creationExtras, "extras");
+        ViewModel viewModel = null;
+        // The last initializer registered for the class wins
+        for (ViewModelInitializer viewModelInitializer : this.initializers) {
+            // Only an exact class match counts. A subclass or superclass of cls never matches.
+            if (Intrinsics.areEqual(viewModelInitializer.getClazz(), cls)) {
+                Object created = viewModelInitializer.getInitializer().invoke(creationExtras);
+                // A result that is not a ViewModel resets the match to null, even if an earlier
+                // initializer succeeded.
+                if (created instanceof ViewModel) {
+                    viewModel = (ViewModel) created;
+                } else {
+                    viewModel = null;
+                }
+            }
+        }
+        if (viewModel != null) {
+            return viewModel;
+        }
+        // Thrown when no class matches or the last match returned something other than a
+        // ViewModel.
+        throw new IllegalArgumentException("No initializer set for given class " + cls.getName());
+    }
+}
