@@ -5,7 +5,8 @@ import android.content.Context;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import l7.i_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class a_2 {
    private volatile Context b;
@@ -15,11 +16,11 @@ public final class a_2 {
     * A listener added after c has run is called with the current context at once, before it joins
     * the set.
     */
-   public final void a(b_2 listener) {
-      i_2.e(listener, "listener");
+   public final void a(OnContextAvailableListener listener) {
+      Intrinsics.checkNotNullParameter(listener, "listener");
       Context current = b;
       if (current != null) {
-         listener.a(current);
+         listener.onContextAvailable(current);
       }
       a.add(listener);
    }
@@ -29,10 +30,10 @@ public final class a_2 {
    }
 
    public final void c(Context context) {
-      i_2.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       b = context;
-      for (b_2 listener : (Set<b_2>) a) {
-         listener.a(context);
+      for (OnContextAvailableListener listener : (Set<OnContextAvailableListener>) a) {
+         listener.onContextAvailable(context);
       }
    }
 }

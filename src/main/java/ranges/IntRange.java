@@ -1,6 +1,6 @@
 package ranges;
 
-import internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A range of values of type `Int`.
@@ -64,7 +64,7 @@ public final class IntRange extends IntProgression {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

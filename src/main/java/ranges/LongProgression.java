@@ -1,8 +1,8 @@
 package ranges;
 
-import collections.LongIterator;
-import internal.ConstructorMarker;
-import util.ProgressionUtil;
+import kotlin.collections.LongIterator;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.internal.ProgressionUtilKt;
 
 /**
  * A progression of values of type `Long`.
@@ -38,15 +38,15 @@ public abstract class LongProgression implements Iterable<Long> {
             throw new IllegalArgumentException("Step must be greater than Long.MIN_VALUE to avoid overflow on negation.");
         }
         this.start = start;
-        // The stored end comes from ProgressionUtil.lastElement, not the raw argument. The
+        // The stored end comes from getProgressionLastElement, not the raw argument. The
         // iterator stops only on exact equality with it, so it must be reachable from start in
         // whole steps.
-        this.endInclusive = ProgressionUtil.lastElement(start, endInclusive, step);
+        this.endInclusive = ProgressionUtilKt.getProgressionLastElement(start, endInclusive, step);
         this.step = step;
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

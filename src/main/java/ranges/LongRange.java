@@ -1,6 +1,6 @@
 package ranges;
 
-import internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A range of values of type `Long`.
@@ -54,10 +54,12 @@ public final class LongRange extends LongProgression {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         private Companion() {}
+
+        public final LongRange getEmpty() { return EMPTY; }
     }
 }

@@ -8,12 +8,17 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MutableCreationExtras extends CreationExtras {
     public MutableCreationExtras(CreationExtras creationExtras) {
         Intrinsics.checkNotNullParameter(creationExtras, "initialExtras");
-        a().putAll(creationExtras.a());
+        getMap$lifecycle_viewmodel_release().putAll(creationExtras.getMap$lifecycle_viewmodel_release());
     }
 
     public <T> void set(Key key, T value) {
         Intrinsics.checkNotNullParameter(key, "key");
-        a().put(key, value);
+        getMap$lifecycle_viewmodel_release().put(key, value);
+    }
+
+    @Override
+    public <T> T get(Key<T> key) {
+        return (T) getMap$lifecycle_viewmodel_release().get(key);
     }
 
     /**

@@ -1,0 +1,27 @@
+package b;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+public class ContextHelperTest {
+    @Test public void listenersGetTheContext() {
+        a_2 helper = new a_2();
+        List<String> calls = new ArrayList<>();
+        Context first = new ContextWrapper(null), second = new ContextWrapper(null);
+        helper.a(c -> calls.add("early:" + (c == first ? 1 : 2)));
+        assertTrue(calls.isEmpty());
+        helper.c(first);
+        helper.a(c -> calls.add("late:" + (c == first ? 1 : 2)));
+        assertEquals(List.of("early:1", "late:1"), calls);
+        helper.c(second);
+        assertEquals(List.of("early:1", "late:1", "early:2", "late:2"), calls);
+        helper.b();
+        helper.a(c -> calls.add("after clear"));
+        assertEquals(4, calls.size());
+    }
+}
