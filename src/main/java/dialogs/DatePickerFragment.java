@@ -84,7 +84,7 @@ public class DatePickerFragment extends PopupController
         MainActivity.applyTypeface((ViewGroup)view, MainActivity.getFuturaBookTypeface());
         this.view = view;
 
-        AppCompatActivity activity = (AppCompatActivity) this.I();
+        AppCompatActivity activity = (AppCompatActivity) this.getActivity();
 
         okButton = view.findViewById(R.id.btnOK);
         cancelButton = view.findViewById(R.id.btnCancel);
@@ -160,7 +160,7 @@ public class DatePickerFragment extends PopupController
                 // popup is set through setDataSource. When it is null, nothing is dismissed.
                 DialogFragment frag = DatePickerFragment.this.popup;
                 if (frag != null)
-                    frag.n2();
+                    frag.dismiss();
             }
         };
 

@@ -74,7 +74,7 @@ public class PopupDialogFragment extends BaseDialogFragment {
         frag.widthRatio = wRatio;
         frag.activity = activity;
         Bundle b = new Bundle();
-        frag.T1(b);
+        frag.setArguments(b);
 
         IsoTodayApp.getInstance().getScreenHeight(activity);
         int screenWidth = IsoTodayApp.getInstance().getScreenWidth(activity);
@@ -126,7 +126,7 @@ public class PopupDialogFragment extends BaseDialogFragment {
         frag.widthRatio = wRatio;
         frag.activity = activity;
         Bundle b = new Bundle();
-        frag.T1(b);
+        frag.setArguments(b);
 
         IsoTodayApp.getInstance().getScreenHeight(activity);
         IsoTodayApp.getInstance().getScreenWidth(activity);
@@ -166,7 +166,7 @@ public class PopupDialogFragment extends BaseDialogFragment {
         frag.widthRatio = wRatio;
         frag.activity = activity;
         Bundle b = new Bundle();
-        frag.T1(b);
+        frag.setArguments(b);
 
         getNavigationBarHeight(activity);
         IsoTodayApp.getInstance().getScreenHeight(activity);
@@ -198,10 +198,10 @@ public class PopupDialogFragment extends BaseDialogFragment {
 
 
     /**
-     * Called from g1 after the superclass call, so the dialog window already exists.
+     * Called from onResume after the superclass call, so the dialog window already exists.
      */
     private void applyWindowAttributes(){
-        final Window window = p2().getWindow();
+        final Window window = getDialog().getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.gravity = gravity;
         // Dimming is flagged in both modes, but only window mode sets the amount explicitly.
@@ -269,9 +269,9 @@ public class PopupDialogFragment extends BaseDialogFragment {
         // The controller is embedded only when the inflated layout provides a calloutContent
         // container, and it is registered under this.tag.
         if (this.view.findViewById(R.id.calloutContent) != null) {
-            FragmentTransaction trans =  O().n();
-            trans.q(R.id.calloutContent, this.controller, this.tag);
-            trans.i();
+            FragmentTransaction trans =  getChildFragmentManager().beginTransaction();
+            trans.replace(R.id.calloutContent, this.controller, this.tag);
+            trans.commit();
         }
 
         View titleControl = this.view.findViewById(R.id.titleControl);
@@ -293,7 +293,7 @@ public class PopupDialogFragment extends BaseDialogFragment {
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        n2();
+                        dismiss();
                     }
                 });
             }
@@ -303,7 +303,7 @@ public class PopupDialogFragment extends BaseDialogFragment {
                 closeIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        n2();
+                        dismiss();
                     }
                 });
             }
@@ -313,8 +313,8 @@ public class PopupDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
 
         applyWindowAttributes();
     }

@@ -27,7 +27,7 @@ public class RenewablesHomeFragment extends MainTabFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         boolean z;
-        this.activity = (MainActivity) I();
+        this.activity = (MainActivity) getActivity();
         int selectLayout = selectLayout(this.activity, this.mainPageIndex, this.selectedIndex);
         // A result of 0 falls back to mainPageIndex, and then to selectedIndex if that is also 0.
         if (selectLayout == 0) {
@@ -40,7 +40,7 @@ public class RenewablesHomeFragment extends MainTabFragment {
             this.tabIndex = i;
             View inflate = layoutInflater.inflate(i, viewGroup, false);
             this.containerView = inflate;
-            super.onToolbarReady(inflate, (MainActivity) I(), false);
+            super.onToolbarReady(inflate, (MainActivity) getActivity(), false);
             // The presenter constructor binds the data right away.
             this.refreshTarget = new RenewablesHomePresenter(this.containerView, this, DataManager.getInstance());
             z = false;
@@ -57,8 +57,8 @@ public class RenewablesHomeFragment extends MainTabFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.activity.setTouchListeners(this.containerView, true);
     }
 
@@ -94,12 +94,12 @@ public class RenewablesHomeFragment extends MainTabFragment {
     @Override
     public void onDataRefreshed() {
         // The view argument is not read by onVisibilityChange.
-        onVisibilityChange(q0(), true);
+        onVisibilityChange(getView(), true);
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         onDataRefreshed();
         hideKeyboard();
     }
@@ -114,7 +114,7 @@ public class RenewablesHomeFragment extends MainTabFragment {
         String str = (String) view.getTag();
         // The info button is recognised by its resource entry name. The current screen's ordinal
         // is stored so the info page knows its subject.
-        if (i0().getResourceEntryName(view.getId()).equals("menu_info")) {
+        if (getResources().getResourceEntryName(view.getId()).equals("menu_info")) {
             PageConfig pageConfig = (PageConfig) PageRegistry.getInstance().pages.get(PageIndex.INFO_INDEX);
             // The pages map must hold an INFO_INDEX entry, or this throws.
             pageConfig.arguments.put(PageProperty.info_subject_display_index, Integer.valueOf(this.activity.getCurrentScreen().ordinal()));

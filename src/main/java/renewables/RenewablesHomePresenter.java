@@ -15,8 +15,8 @@ import com.calvaren.IsoToday.Web.ISOWebView;
 
 import app.alerts.DataManager;
 import app.event.MainPageBase;
-import app.ui.AppConfig;
-import app.ui.ChartTouchHandler;
+import app.config.AppConfig;
+import app.util.ChartTouchHandler;
 import app.web.WebEventListener;
 
 /**
@@ -188,10 +188,9 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
      */
     public void bindLinkBars() {
         Drawable selectedBackground;
-        // The pie and donut views share this tag. onPageStarted therefore resets both cells for
-        // either WebView, while onPageFinished and onReceivedError check the donut first and stop
-        // at the first match.
+        // The donut's tag; the pie gets its own, so the page callbacks can tell the two apart.
         String str = "SUPPLY_HOME_INDEX";
+        String pieTag = "RENEWABLES_HOME_INDEX";
         View findViewById = this.rootView.findViewById(R.id.renewablesServingLoad);
         if (findViewById != null) {
             this.pieTouchSurface = findViewById.findViewById(R.id.touchSurface);
@@ -215,7 +214,7 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
                 this.pieTouchSurface.setVisibility(8);
                 // The touch surface stays hidden, but its tag is what the page callbacks compare
                 // against.
-                this.pieTouchSurface.setTag(str);
+                this.pieTouchSurface.setTag(pieTag);
             }
             // Unlike bindWebSlot, the chart web view is left visible while it loads.
             if (url != null && url.length() > 0 && (this.pieWebView != null && (this.pieWebView instanceof ISOWebView))) {
@@ -223,7 +222,7 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
                 iSOWebView.setExternalWebListener(this);
                 iSOWebView.loadUrl(url);
                 iSOWebView.setVisibility(View.VISIBLE);
-                iSOWebView.setTag(str);
+                iSOWebView.setTag(pieTag);
             }
             if (this.pieProcessing != null) {
                 this.pieProcessing.setVisibility(8);
@@ -267,7 +266,7 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
                 this.donutProcessing.setVisibility(8);
             }
         }
-        Drawable drawable = this.fragment.i0().getDrawable(R.drawable.ico_right_arrow);
+        Drawable drawable = this.fragment.getResources().getDrawable(R.drawable.ico_right_arrow);
         View findViewById10 = this.rootView.findViewById(R.id.renewablesTrendISOBar);
         if (findViewById10 != null) {
             Drawable drawable2 = null;
@@ -275,12 +274,12 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
             // variant is handed to ChartTouchHandler.
             if (this.largeLayout) {
                 View view = findViewById10;
-                view.setBackground(this.fragment.i0().getDrawable(R.drawable.link_bar_background_large_single));
-                drawable2 = this.fragment.i0().getDrawable(R.drawable.link_bar_background_large_single_selected);
+                view.setBackground(this.fragment.getResources().getDrawable(R.drawable.link_bar_background_large_single));
+                drawable2 = this.fragment.getResources().getDrawable(R.drawable.link_bar_background_large_single_selected);
             } else {
                 View view2 = findViewById10;
-                view2.setBackground(this.fragment.i0().getDrawable(R.drawable.link_bar_background_small_single));
-                drawable2 = this.fragment.i0().getDrawable(R.drawable.link_bar_background_small_single_selected);
+                view2.setBackground(this.fragment.getResources().getDrawable(R.drawable.link_bar_background_small_single));
+                drawable2 = this.fragment.getResources().getDrawable(R.drawable.link_bar_background_small_single_selected);
             }
             TextView textView = (TextView) findViewById10.findViewById(R.id.linkBarText);
             View findViewById11 = findViewById10.findViewById(R.id.processingImage);
@@ -296,16 +295,16 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
             textView.setText(Html.fromHtml("Renewables trend"));
             this.trendLinkBar = new ChartTouchHandler(findViewById14, findViewById10, this.activity, this.fragment, str2, drawable2);
         }
-        Drawable drawable3 = this.fragment.i0().getDrawable(R.drawable.ico_right_arrow);
+        Drawable drawable3 = this.fragment.getResources().getDrawable(R.drawable.ico_right_arrow);
         Drawable drawable4 = null;
         View findViewById15 = this.rootView.findViewById(R.id.additionalRenewablesReportsBar);
         if (findViewById15 != null) {
             if (this.largeLayout) {
-                findViewById15.setBackground(this.fragment.i0().getDrawable(R.drawable.link_bar_background_large_single));
-                selectedBackground = this.fragment.i0().getDrawable(R.drawable.link_bar_background_large_single_selected);
+                findViewById15.setBackground(this.fragment.getResources().getDrawable(R.drawable.link_bar_background_large_single));
+                selectedBackground = this.fragment.getResources().getDrawable(R.drawable.link_bar_background_large_single_selected);
             } else {
-                findViewById15.setBackground(this.fragment.i0().getDrawable(R.drawable.link_bar_background_small_single));
-                selectedBackground = this.fragment.i0().getDrawable(R.drawable.link_bar_background_small_single_selected);
+                findViewById15.setBackground(this.fragment.getResources().getDrawable(R.drawable.link_bar_background_small_single));
+                selectedBackground = this.fragment.getResources().getDrawable(R.drawable.link_bar_background_small_single_selected);
             }
             drawable4 = selectedBackground;
             TextView textView2 = (TextView) findViewById15.findViewById(R.id.linkBarText);
@@ -313,7 +312,7 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
             ImageView imageView2 = (ImageView) findViewById15.findViewById(R.id.linkBarImage);
             imageView.setImageDrawable(drawable3);
             textView2.setText(R.string.additional_reports_caption);
-            imageView2.setImageDrawable(this.fragment.i0().getDrawable(R.drawable.ico_reports));
+            imageView2.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.ico_reports));
             // No WebSlot is created here, so bindLinkBars leaves reportsSlot unset.
             this.reportsLinkBar = new ChartTouchHandler(findViewById15.findViewById(R.id.touchSurface), findViewById15, this.activity, this.fragment, "ADDITIONAL_RENEWABLES_REPORTS", drawable4);
         }
@@ -421,10 +420,10 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
      */
     public RenewablesHomePresenter(View view, RenewablesHomeFragment renewablesHomeFragment, DataManager dataManager) {
         this.rootView = null;
-        this.activity = (MainActivity) renewablesHomeFragment.I();
+        this.activity = (MainActivity) renewablesHomeFragment.getActivity();
         this.rootView = view;
         this.fragment = renewablesHomeFragment;
-        this.touchHighlight = renewablesHomeFragment.i0().getDrawable(R.color.calvaren_touch_color);
+        this.touchHighlight = renewablesHomeFragment.getResources().getDrawable(R.color.calvaren_touch_color);
         this.largeLayout = IsoTodayApp.getInstance().isLargeScreen();
         this.dataSource = dataManager;
         loadData();

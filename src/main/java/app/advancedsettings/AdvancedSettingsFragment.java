@@ -40,24 +40,24 @@ public class AdvancedSettingsFragment extends BaseMarketFragment
     private Switch unlockPhoneRotationSwitch;
 
     @Override
-    public void L0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.L0(savedInstanceState);
-        V1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View P0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.advanced_settings_base_layout, container, false);
         // The cast throws ClassCastException unless the result is a MainActivity; the rest of the
         // class casts activity the same way.
-        activity = (MainActivity) I();
-        ToolbarHelper.initToolbar(this, view, activity, true, false, null);
-        mainPage = new LinkBarBinder(view, this, null, (MainActivity) activity);
+        activity = (MainActivity) getActivity();
+        ToolbarHelper.initializeViewState(this, view, activity, true, false, null);
+        refreshTarget = new LinkBarBinder(view, this, null, (MainActivity) activity);
 
         PageRegistry.PageIndex pi = ((MainActivity) activity).getCurrentScreen();
-        PageConfig screenDef = PageRegistry.getInstance().pages.get(pi);
+        PageConfig screenDef = (PageConfig) PageRegistry.getInstance().pages.get(pi);
         // screenDef is used without a null check, so the current screen must have an entry in
         // PageRegistry pages.
         isTabletDevice =  screenDef.isCollapsible();
@@ -103,12 +103,12 @@ public class AdvancedSettingsFragment extends BaseMarketFragment
             preferences.edit().putBoolean("force_detect_tablet_size", forceTabletSwitch.isChecked()).commit();
         }
 
-        V1(false);
+        setHasOptionsMenu(false);
         return view;
     }
 
     @Override
-    public boolean Z0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         return true;
     }
@@ -138,6 +138,7 @@ public class AdvancedSettingsFragment extends BaseMarketFragment
         treatDebugLikeReleaseSwitch.setOnClickListener(this);
         crashOnSupplySwitch.setOnClickListener(this);
         hideAlertsSwitch.setOnClickListener(this);
+        resetAlertDateSwitch.setOnClickListener(this);
     }
 
     @Override
@@ -147,7 +148,7 @@ public class AdvancedSettingsFragment extends BaseMarketFragment
         // Dispatch is by the id's entry name, so each case string must match a view id in the
         // layout. A view with no resource id makes getResourceEntryName throw
         // Resources.NotFoundException.
-        String resourceName = i0().getResourceEntryName(v.getId());
+        String resourceName = getResources().getResourceEntryName(v.getId());
         switch (resourceName)
         {
             case "swchAutoDetect":
@@ -193,7 +194,7 @@ public class AdvancedSettingsFragment extends BaseMarketFragment
                 // The current screen's ordinal goes into the info page's arguments before
                 // onInfoClick runs. Reordering PageIndex therefore changes which screen the info
                 // page is given.
-                PageConfig pageDef = PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.INFO_INDEX);
+                PageConfig pageDef = (PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.INFO_INDEX);
                 pageDef.arguments.put(PageRegistry.PageProperty.info_subject_display_index, ((MainActivity) activity).getCurrentScreen().ordinal());
                 ((MainActivity) activity).onInfoClick(v);
                 return;
@@ -201,14 +202,14 @@ public class AdvancedSettingsFragment extends BaseMarketFragment
             {
                 boolean issChecked = unlockPhoneRotationSwitch.isChecked();
                 preferences.edit().putBoolean("unlock_phone_orientation", issChecked).commit();
-                activity.g0();
+                activity.supportInvalidateOptionsMenu();
                 return;
             }
             case "swchUseDebugData":
             {
                 boolean issChecked = useDebugDataSwitch.isChecked();
                 preferences.edit().putBoolean("use_debug_data", issChecked).commit();
-                activity.g0();
+                activity.supportInvalidateOptionsMenu();
                 return;
             }
             case "swchTreatDebugLikeRelease":
@@ -216,16 +217,19 @@ public class AdvancedSettingsFragment extends BaseMarketFragment
                 boolean issChecked = treatDebugLikeReleaseSwitch.isChecked();
                 preferences.edit().putBoolean("treat_debug_like_release", issChecked).commit();
 
-                activity.g0();
+                activity.supportInvalidateOptionsMenu();
                 return;
             }
             case "swchCrashOnSupply":
             {
                 boolean issChecked = crashOnSupplySwitch.isChecked();
                 preferences.edit().putBoolean("crash_on_suply_page", issChecked).commit();
-                activity.g0();
+                activity.supportInvalidateOptionsMenu();
                 return;
             }
+            case "swchResetAlertDate":
+                preferences.edit().putBoolean("reset_alert_date", resetAlertDateSwitch.isChecked()).commit();
+                return;
             case "swchHideAlerts":
             {
                 boolean isChecked= hideAlertsSwitch.isChecked();

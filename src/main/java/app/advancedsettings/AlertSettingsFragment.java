@@ -36,22 +36,22 @@ public class AlertSettingsFragment extends BaseMarketFragment {
     private Switch flexSwitch;
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
-        this.V1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.alert_settings_base_layout, container, false);
-        ToolbarHelper.setupToolbar(this, view, this.activity = (MainActivity)this.I(), true, false, null);
-        this.binder = new LinkBarBinderSecondary(view, this, DataManager.getInstance(), (MainActivity)this.activity);
+        ToolbarHelper.initializeViewState(this, view, this.activity = (MainActivity)this.getActivity(), true, false, null);
+        this.refreshTarget = new LinkBarBinderSecondary(view, this, DataManager.getInstance(), (MainActivity)this.activity);
         // The page config is read for whichever screen is current before setCurrentScreen below
         // switches it to ALERT_SETTINGS_INDEX. The registry must hold an entry for that screen, or
         // page is null and isExpanded throws.
         PageConfig page = (PageConfig)PageRegistry.getInstance().pages.get(((MainActivity)this.activity).getCurrentScreen());
         this.flexEnabled = page.isExpanded();
-        ToolbarHelper.applyPageConfig(page, this, view, this.activity, true, false, null);
+        ToolbarHelper.initViewStateFor(page, this, view, this.activity, true, false, null);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(IsoTodayApp.getInstance());
         MainActivity.applyTypeface((ViewGroup)view, MainActivity.getFuturaBookTypeface());
         ((MainActivity)this.activity).setCurrentScreen(PageRegistry.PageIndex.ALERT_SETTINGS_INDEX);
@@ -63,12 +63,12 @@ public class AlertSettingsFragment extends BaseMarketFragment {
         // A key that was never written reads as off.
         this.systemSwitch.setChecked(this.preferences.getBoolean("system_is_on", false));
         this.flexSwitch.setChecked(this.preferences.getBoolean("flex_is_on", false));
-        this.V1(false);
+        this.setHasOptionsMenu(false);
         return view;
     }
 
     @Override
-    public boolean Z0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return true;
     }
 

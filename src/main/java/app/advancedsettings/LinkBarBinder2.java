@@ -21,9 +21,9 @@ import app.alerts.DataManager;
 import app.event.BaseMarketFragment;
 import app.event.MainPageBase;
 import app.event.PageView;
-import app.ui.AppConfig;
-import app.ui.ChartTouchHandler;
-import app.ui.MainListener;
+import app.config.AppConfig;
+import app.util.ChartTouchHandler;
+import app.touch.MainListener;
 import app.web.WebEventListener;
 
 /**
@@ -107,6 +107,10 @@ public class LinkBarBinder2 extends MainPageBase implements WebEventListener, Ma
     @Override
     public void reload() {
 
+    }
+
+    @Override
+    public void bindViews() {
     }
 
     @Override

@@ -26,10 +26,10 @@ import app.briefing3.PageConfig;
 import app.briefing3.PageRegistry;
 import app.event.MainTabFragment;
 import app.resources.PreferenceStore;
-import app.ui.AppConfig;
+import app.config.AppConfig;
 
 /**
- * Main settings tab. Its root view is kept across onCreateView calls until S0 releases it.
+ * Main settings tab. Its root view is kept across onCreateView calls until onDestroyView releases it.
  */
 public class SettingsFragment extends MainTabFragment {
     public static String screenName = "Main Settings Screen";
@@ -114,25 +114,25 @@ public class SettingsFragment extends MainTabFragment {
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
-        this.V1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.activity = (MainActivity)this.I();
+        this.activity = (MainActivity)this.getActivity();
         // The first call inflates and builds the binder. Later calls reuse the kept view and only
         // reload the binder's data.
         if (this.rootView == null) {
-            this.layoutId = R.layout.settings_base_layout;
+            this.tabIndex = R.layout.settings_base_layout;
             this.rootView = inflater.inflate(R.layout.settings_base_layout, container, false);
-            super.onToolbarReady(this.rootView, (MainActivity)this.I(), false);
+            super.onToolbarReady(this.rootView, (MainActivity)this.getActivity(), false);
             screenName = "Main Settings Screen";
-            this.binder = new LinkBarBinder2(this.rootView, this, DataManager.getInstance(), (MainActivity)this.activity);
-            this.binder.loadData();
+            this.refreshTarget = new LinkBarBinder2(this.rootView, this, DataManager.getInstance(), (MainActivity)this.activity);
+            this.refreshTarget.loadData();
         } else {
-            this.binder.loadData();
+            this.refreshTarget.loadData();
             this.onVisibilityChange(this.rootView, false);
         }
 
@@ -207,22 +207,22 @@ public class SettingsFragment extends MainTabFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        ((MainActivity)this.activity).detachRootView(this.rootView, true);
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((MainActivity)this.activity).setTouchListeners(this.rootView, true);
         // Clearing these makes the next onCreateView inflate and bind from scratch.
         this.rootView = null;
-        this.binder = null;
+        this.refreshTarget = null;
     }
 
     @Override
-    public boolean Z0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return true;
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class SettingsFragment extends MainTabFragment {
 
     @Override
     public void onDataRefreshed() {
-        WebView webView = this.q0().findViewById(R.id.infoWebView);
+        WebView webView = this.getView().findViewById(R.id.infoWebView);
         if (webView != null) {
             // Clearing the cache, plus the changed date parameter, makes the reload fetch from the
             // server.
@@ -255,6 +255,6 @@ public class SettingsFragment extends MainTabFragment {
     @Override
     public void onVisibilityChange(View view, boolean visible) {
         super.onVisibilityChange(view, visible);
-        this.binder.reload();
+        this.refreshTarget.reload();
     }
 }

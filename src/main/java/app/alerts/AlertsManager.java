@@ -315,12 +315,12 @@ public class AlertsManager implements DetailListener {
 
             try {
                 String url = request.url;
-                AlertsManager.this.pendingResult = null;
+                AlertsManager.this.errorMessage = AlertsManager.this.pendingResult = null;
                 HttpFetcher f = new HttpFetcher();
                 jsonContent = f.fetch(url, 1, true);
                 // On a fetch error, return before clearing so the previous alerts stay in place.
                 if (jsonContent.equals(AlertsManager.this.activity.getResources().getString(R.string.connection_error)) || jsonContent.equals(AlertsManager.this.activity.getResources().getString(R.string.server_error))) {
-                    AlertsManager.this.errorMessage = AlertsManager.this.pendingResult;
+                    AlertsManager.this.errorMessage = jsonContent;
                     AlertsManager.this.pendingResult = null;
                     return AlertsManager.this.pendingResult;
                 }
@@ -364,6 +364,7 @@ public class AlertsManager implements DetailListener {
                         // false, so nothing is stored and new alerts stay new.
                         Collections.sort(AlertsManager.this.alerts);
                         AlertsManager.this.alertCount = AlertsManager.this.countNewAlerts(false);
+                        AlertsManager.this.fetched = true;
                     } else {
                         AlertsManager.this.errorMessage = "Can't find the Alert list in the alert data.";
                         AlertsManager.this.pendingResult = null;

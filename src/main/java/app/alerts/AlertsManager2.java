@@ -179,7 +179,7 @@ public class AlertsManager2
                                                         // entry.
                                                         if(!statuses.containsKey(name))
                                                         {
-                                                            GridStatus gs = GridStatus.create();
+                                                            GridStatus gs = GridStatus.defaultStatus();
                                                             gs.name = name;
                                                             gs.displayText = name;
                                                             // An existing status object from GridStatusManager
@@ -208,7 +208,7 @@ public class AlertsManager2
                                                         // placeholder, however many entries fail.
                                                         if(!statuses.containsKey("Unknown"))
                                                         {
-                                                            GridStatus gs = GridStatus.create();
+                                                            GridStatus gs = GridStatus.defaultStatus();
                                                             gs.name = "Unknown";
                                                             gs.displayText = "Unknown";
                                                             statuses.put("Unknown", gs);

@@ -28,6 +28,7 @@ import app.briefing3.BriefingSelection;
 import app.briefing3.EventsListener;
 import app.briefing3.PageConfig;
 import app.briefing3.PageRegistry;
+import app.config.AppConfig;
 import app.event.MainTabFragment;
 import app.event.ToolbarHelper;
 
@@ -128,9 +129,9 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
     }
 
     @Override
-    public void initState(Bundle savedInstanceState) {
-        super.initState(savedInstanceState);
-        V1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -144,7 +145,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
         }
         if (adapter != null) {
             this.adapter.applyFilter(searchQuery, selectedFilter);
-            this.eventList.p1(0); // scroll to start
+            this.eventList.scrollToPosition(0); // scroll to start
         }
     }
 
@@ -165,7 +166,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
         // reloadEvents passes selectedFilter again.
         this.adapter.categoryFilter = newSelectedFilter;
         selectedFilter = newSelectedFilter;
-        showFilterStatus(q0(), selectedFilter);
+        showFilterStatus(getView(), selectedFilter);
         reloadEvents();
     }
 
@@ -198,11 +199,11 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        V1(true);
-        activity2 = (MainActivity) I();
+        setHasOptionsMenu(true);
+        activity2 = (MainActivity) getActivity();
         // Keeps the keyboard closed when the page opens, until the search box is tapped.
         activity2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        activity2.setCurrentPage(PageRegistry.PageIndex.CALENDAR_INDEX);
+        activity2.setCurrentScreen(PageRegistry.PageIndex.CALENDAR_INDEX);
         rootView2 = inflateLayout(inflater, container
                 , R.layout.calendar_base_layout
                 , R.layout.calendar_base_layout);
@@ -216,16 +217,16 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
         // views are set up wherever they are found.
         configureMenu(activity2.findViewById(android.R.id.content), false);
         if (IsoTodayApp.getInstance().isLargeScreen()) {
-            selectedBackground = (Drawable) i0().getDrawable(R.drawable.daily_briefing_item_background_selected_large);
-            normalBackground = (Drawable) i0().getDrawable(R.drawable.daily_briefing_item_background_large);
+            selectedBackground = (Drawable) getResources().getDrawable(R.drawable.daily_briefing_item_background_selected_large);
+            normalBackground = (Drawable) getResources().getDrawable(R.drawable.daily_briefing_item_background_large);
         } else {
-            selectedBackground = (Drawable) i0().getDrawable(R.drawable.daily_briefing_item_background_selected_small);
-            normalBackground = (Drawable) i0().getDrawable(R.drawable.daily_briefing_item_background_small);
+            selectedBackground = (Drawable) getResources().getDrawable(R.drawable.daily_briefing_item_background_selected_small);
+            normalBackground = (Drawable) getResources().getDrawable(R.drawable.daily_briefing_item_background_small);
         }
         refreshThreshold = 0;
-        pageIndex = i0().getInteger(R.integer.expand_search_bar_milliseconds);
+        pageIndex = getResources().getInteger(R.integer.expand_search_bar_milliseconds);
         eventList = rootView2.findViewById(R.id.dailyBriefingRecycler);
-        eventList.setLayoutManager(new LinearLayoutManager(I()));
+        eventList.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new DailyBriefingAdapter(activity2, DailyBriefingAdapter.sortByKey, new OnEventTouchListener() {
             @Override
             public boolean onEventTouch(View v, MotionEvent event, int position, app.briefing3.BriefingItem item, EventViewHolder eventViewHolder, DailyBriefingAdapter.CategoryStyle categoryStyle) {
@@ -296,15 +297,15 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
                     if (position == adapter.getItemCount() - 1) {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(o0(R.string.url_calendar_web_url)));
+                                    Uri.parse(AppConfig.getInstance().getString(R.string.url_calendar_web_url)));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            g2(intent);
+                            startActivity(intent);
                         } catch (Exception e) {
                             Log.e("Exception Caught", e.toString());
                         }
                     } else {
                         ((PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.EVENT_DETAILS)).arguments.put(PageRegistry.PageProperty.calendar_event, item);
-                        activity2.showPage(PageRegistry.PageIndex.EVENT_DETAILS);
+                        activity2.navigateToScreen(PageRegistry.PageIndex.EVENT_DETAILS);
                     }
                 }
             }
@@ -353,7 +354,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
                             // Stop animation
                             swipeLayout2.setRefreshing(false);
                         }
-                    }, CalendarFragment.this.i0().getInteger(R.integer.page_refresh_slider_view_milliseconds));
+                    }, CalendarFragment.this.getResources().getInteger(R.integer.page_refresh_slider_view_milliseconds));
                 }
 
             });
@@ -400,7 +401,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
 
             }
         });
-        activity2.onPageCreated(PageRegistry.PageIndex.CALENDAR_INDEX);
+        activity2.showScreen(PageRegistry.PageIndex.CALENDAR_INDEX);
 
         showFilterStatus(rootView2, selectedFilter);
         return rootView2;
@@ -410,16 +411,11 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
     public void onPause() {
         // Replaces any earlier saved scroll state with the list's current state, before
         // super.onPause().
-        PageConfig pageConfig = ((PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.DAILY_BRIEFING_INDEX));
+        PageConfig pageConfig = ((PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.CALENDAR_INDEX));
         pageConfig.arguments.remove(PageRegistry.PageProperty.daily_briefing_recycler_state);
         Parcelable recyclerState = eventList.getLayoutManager().onSaveInstanceState();
         pageConfig.arguments.put(PageRegistry.PageProperty.daily_briefing_recycler_state, recyclerState);
         super.onPause();
-    }
-
-    @Override
-    public void onPauseCleanup() {
-        super.onPauseCleanup();
     }
 
     @Override
@@ -455,7 +451,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
                     @Override
                     public void onClick(View v) {
                         if (searchWidget != null) {
-                            if (searchWidget.L()) {
+                            if (searchWidget.isIconified()) {
                                 lightSearchBar.setText("");
                                 searchWidget.setIconified(false);
                                 searchWidget.requestFocus();
@@ -496,14 +492,14 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
                 });
                 searchWidget.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextChange(String query) {
                         searchQuery = query;
                         reloadEvents();
                         return false;
                     }
 
                     @Override
-                    public boolean b(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         searchQuery = query;
                         searchWidget.clearFocus();
                         searchWidget.getQuery().toString();
@@ -530,7 +526,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
                             InputMethodManager imm = (InputMethodManager) activity2.getSystemService(activity2.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(CalendarFragment.this.rootView.getWindowToken(), 0);
                             TextView lightSearchBar2 = (TextView) CalendarFragment.this.rootView.findViewById(R.id.searchBarLight);
-                            if (searchView.L()) {
+                            if (searchView.isIconified()) {
                                 if (lightSearchBar2 != null) {
                                     lightSearchBar2.setText(searchQuery);
                                 }
@@ -546,11 +542,11 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
 
     @Override
     public void onClick(View v) {
-        if (!v0()) return;
+        if (!isAdded()) return;
         String tag = (String) v.getTag();
         // getResourceEntryName throws for a view without a resource id, so only views with ids may
         // route clicks here.
-        switch (i0().getResourceEntryName(v.getId())) {
+        switch (getResources().getResourceEntryName(v.getId())) {
             case "searchView":
                 SearchView searchWidget = (SearchView) v;
                 break;
@@ -569,7 +565,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
 
     @Override
     public void handleTouch(MotionEvent e) { // unfocuses the search view and hides the keyboard
-        hideKeyboard(q0());
+        hideKeyboard(getView());
     }
 
     @Override

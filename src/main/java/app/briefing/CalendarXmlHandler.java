@@ -136,6 +136,8 @@ public class CalendarXmlHandler extends DefaultHandler {
 
 	public void endElement(String namespaceURI, String localName,
 						   String qName) {
+		// Text after a closing tag (indentation) belongs to no field.
+		elementName = "";
 		if (localName.equals("event")) {
 			// These derive fields from the start time. setPostDate must run before postDate is
 			// parsed below.
@@ -151,13 +153,12 @@ public class CalendarXmlHandler extends DefaultHandler {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			// skip events that started before the cut-off date
-			if ((rangeEnd == null) && startDate.before(cutoffDate)) {
+			// skip events that started before the cut-off date or have no readable start time
+			if ((rangeEnd == null) && (startDate == null || startDate.before(cutoffDate))) {
 				return;
 			}
 			announcements.add(item);
 		}
-
 	}
 
 	public void startDocument() {

@@ -365,7 +365,7 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Events
 
                     /// test for search, if there is criteria to use
 
-                        boolean checkdata = searchWords != null &&  searchWords.size() == 1 && searchWords.get(0) == "";
+                        boolean checkdata = searchWords != null &&  searchWords.size() == 1 && "".equals(searchWords.get(0));
 
                         // With no usable words, every item passes the text test.
                         if (!checkdata & searchWords.size() > 0) {
@@ -389,7 +389,7 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Events
                     // additional filtering by category ... only required if user entered category
 
 
-                    boolean checkcat = catWords != null &&  catWords.size() == 1 && catWords.get(0) == "";
+                    boolean checkcat = catWords != null &&  catWords.size() == 1 && "".equals(catWords.get(0));
 
                     // if category match is specified ...
                     if (catWords.size() > 0 & !checkcat) {
@@ -485,13 +485,13 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Events
         BriefingItem previous = null;
         BriefingItem next = null;
 
-        if (0 <= position && position < visibleEvents.size() ) {
+        if (visibleEvents != null && 0 <= position && position < visibleEvents.size() ) {
             item = (BriefingItem) visibleEvents.get(position);
         }
-        if (0 < position && position < visibleEvents.size() ) {
+        if (visibleEvents != null && 0 < position && position < visibleEvents.size() ) {
             previous = (BriefingItem) visibleEvents.get(position - 1);
         }
-        if (position  < visibleEvents.size() - 1 ) {
+        if (visibleEvents != null && position  < visibleEvents.size() - 1 ) {
             next = (BriefingItem) visibleEvents.get(position + 1);
         }
 

@@ -48,7 +48,7 @@ public class FilterDialog extends Dialog implements android.view.View.OnClickLis
             BriefingGroup g = (BriefingGroup) groupMap.get(k);
             FilterSelection item = new FilterSelection();
             item.group = g;
-            item.selected = (selectedItems.contains(k));
+            item.selected = g.selected = selectedItems.contains(g);
         }
         return groupMap;
     }

@@ -19,7 +19,7 @@ class RefreshRunnable implements Runnable {
 	public void run() {
 		// Runs on the UI thread. It logs the refresh, then refreshes with backgroundRefresh set to
 		// true.
-		IsoTodayApp.getInstance().logEvent(task.fragment.I(), app.briefing.CalendarFragment.screenTitle, "auto_refresh", "Automatic graph refresh from timer", "");
+		IsoTodayApp.getInstance().logEvent(task.fragment.getActivity(), app.briefing.CalendarFragment.screenTitle, "auto_refresh", "Automatic graph refresh from timer", "");
 		this.task.fragment.onVisibilityChange(this.task.view, true);
 	}
 

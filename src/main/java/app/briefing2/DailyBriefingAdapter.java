@@ -125,6 +125,8 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Briefi
                 refreshing = true;
             }
             allItems = selection.filterItems;
+            applyFilter(query, tags);
+            notifyDataSetChanged();
             repository.loadBriefings(false, true, false);
         }
     }
@@ -166,7 +168,7 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Briefi
                 for (BriefingEntity item : (List<BriefingEntity>) allItems) {
                     // A lone empty token means there is no search text, so the item passes the
                     // search test without looking at its fields.
-                    boolean unmatched = ((searchTokens != null && searchTokens.size() == 1 && searchTokens.get(0) == "") == false) & searchTokens.size() > 0;
+                    boolean unmatched = ((searchTokens != null && searchTokens.size() == 1 && "".equals(searchTokens.get(0))) == false) & searchTokens.size() > 0;
                     if (unmatched) {
                         // The fields are joined with no separator, so a term can match across the
                         // join between two fields.
@@ -185,7 +187,7 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Briefi
 
                     boolean unfiltered = false;
                     // A lone empty category token means no category restriction.
-                    if (!unfiltered && categoryTokens != null && categoryTokens.size() == 1 && categoryTokens.get(0) == "") {
+                    if (!unfiltered && categoryTokens != null && categoryTokens.size() == 1 && "".equals(categoryTokens.get(0))) {
                         unfiltered = true;
                     }
                     if (!unfiltered && categoryTokens.size() > 0) {
@@ -351,6 +353,8 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Briefi
             if(holder.alertIcon != null) {
                 if (!item.important) {
                     holder.alertIcon.setVisibility(View.GONE);
+                } else {
+                    holder.alertIcon.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -379,6 +383,7 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Briefi
                     if (category != null && !"null".equals(category.toLowerCase())) {
 
                         // search for a style background for our category
+                        selectedBackground = this.groupBackground;
                         if(existingFilters.containsKey(category)) {
                             BriefingFilter filter = (BriefingFilter)existingFilters.get(category);
                             selectedBackground = filter.badge;

@@ -33,6 +33,7 @@ import app.briefing3.BriefingsListener;
 import app.briefing3.FilterSelection;
 import app.briefing3.PageConfig;
 import app.briefing3.PageRegistry;
+import app.config.AppConfig;
 import app.event.MainTabFragment;
 import app.event.ToolbarHelper;
 
@@ -125,9 +126,9 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
     }
 
     @Override
-    public void initState(Bundle savedState) {
-        super.initState(savedState);
-       setMenuEnabled(true);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+       setHasOptionsMenu(true);
     }
 
     /**
@@ -138,7 +139,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
         if (filterQuery != null  && filterQuery.length() > 0){};
         if (briefingAdapter != null) {
             briefingAdapter.setFilter(searchQuery, filterQuery);
-            recyclerView.p1(0);
+            recyclerView.scrollToPosition(0);
         }
         showFilterStatus(getView(),filterQuery);
     }
@@ -184,13 +185,13 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Hashtable pageHashtable;
-        setMenuEnabled(true);
+        setHasOptionsMenu(true);
         activity3 = (MainActivity)getActivity();
         pageHashtable = PageRegistry.getInstance().pages;
         PageRegistry.PageIndex pageIndex = PageRegistry.PageIndex.DAILY_BRIEFING_INDEX;
         PageConfig pageConfig = (PageConfig) pageHashtable.get(pageIndex);
         // The page size comes from the registry entry, which must exist for DAILY_BRIEFING_INDEX.
-        final View pageView = inflateLayout(inflater, container, pageConfig.widthPx(), pageConfig.heightPx());
+        final View pageView = inflateLayout(inflater, container, pageConfig.getWidthPx(), pageConfig.getHeightPx());
         rootView = pageView;
         //configure tool header
         ToolbarHelper.initializeViewState(this,rootView,this.activity3,false,false,null);
@@ -204,7 +205,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
             defaultBackground = getResources().getDrawable(R.drawable.daily_briefing_item_background_small);
         }
         refreshThreshold = 0.0F;
-        expandSearchDuration = getResources().getInteger(R.integer.expand_search_bar_milliseconds);
+        this.pageIndex = getResources().getInteger(R.integer.expand_search_bar_milliseconds);
         // Menu wiring is applied to the page root and then to the activity content; see the
         // attach/detach rule in configureMenu.
         configureMenu(rootView,false);
@@ -222,7 +223,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
                     // The last row always opens the web briefing URL instead of the item's own
                     // url.
                     if (position == (totalItems - 1)) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_daily_briefing_web_url)));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getInstance().getString(R.string.url_daily_briefing_web_url)));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }else {
@@ -247,7 +248,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
                     try {
                         //show web page for last Item selected
                         if (position == (totalItems - 1)) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_daily_briefing_web_url)));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getInstance().getString(R.string.url_daily_briefing_web_url)));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         } else {
@@ -256,7 +257,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
                             // it must be stored before navigateTo.
                             pageConfig.arguments.put(PageRegistry.PageProperty.daily_briefing_entity, item);
 
-                            activity3.navigateTo(PageRegistry.PageIndex.DAILY_BRIEFING_DEATAILS);
+                            activity3.navigateToScreen(PageRegistry.PageIndex.DAILY_BRIEFING_DEATAILS);
                         }
                     } catch (Exception e) {
                         Log.e("Exception Caught", e.toString());
@@ -428,7 +429,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
             }
 
         });
-        activity3.showPage(PageRegistry.PageIndex.DAILY_BRIEFING_INDEX);
+        activity3.showScreen(PageRegistry.PageIndex.DAILY_BRIEFING_INDEX);
         return rootView;
     }
 
@@ -486,7 +487,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
                 searchBarLight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View views) {
-                        if (searchLight != null && searchLight.L()) {
+                        if (searchLight != null && searchLight.isIconified()) {
                             searchLight.setIconified(false);
                             searchLight.requestFocus();
                             showKeyboard();
@@ -537,7 +538,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
                     // false leaves SearchView's own handling in place.
                     searchLight.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                         @Override
-                        public boolean a(String query) {
+                        public boolean onQueryTextChange(String query) {
                             searchQuery = query;
                             refreshBriefing();
                             return false;
@@ -545,7 +546,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
                         }
 
                         @Override
-                        public boolean b(String query) {
+                        public boolean onQueryTextSubmit(String query) {
                             searchQuery = query;
                             searchLight.clearFocus();
                             String searchTerm = searchLight.getQuery().toString();
@@ -567,7 +568,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
                             // placeholder.
                             if (hasFocus) {
                                 showKeyboard();
-                                searchLight.d0(searchQuery, false);
+                                searchLight.setQuery(searchQuery, false);
                                 //hide the light text
                                 TextView lightSearchText = rootView.findViewById(R.id.searchBarLight);
                                 if (lightSearchText != null) {
@@ -591,7 +592,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
                                 imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
                                 //show the light text
                                 TextView lightSearchText = rootView.findViewById(R.id.searchBarLight);
-                                if (((SearchView) views).L() && lightSearchText != null) {
+                                if (((SearchView) views).isIconified() && lightSearchText != null) {
                                     lightSearchText.setText(searchQuery);
                                 }
                             }
@@ -621,7 +622,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
     @Override
     public void onClick(View views) {
         // Clicks arriving before the view is ready are dropped.
-        if (!isViewReady()) return;
+        if (!isAdded()) return;
         final String tag = (String) views.getTag();
         // Dispatch is by resource entry name, so every view routed here needs an id;
         // getResourceEntryName throws for views without one.
@@ -648,7 +649,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
     }
 
     @Override
-    public void onPageTouch(MotionEvent event){
+    public void handleTouch(MotionEvent event){
         //hide the keyboard
         hideKeyboard(getView());
     }

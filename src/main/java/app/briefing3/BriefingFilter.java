@@ -45,11 +45,11 @@ public class BriefingFilter {
         } catch (JSONException e) {}
 
         try {
-            // BadgeColor must be text Color.parseColor accepts, such as "#RRGGBB". Only
-            // JSONException is caught here.
+            // BadgeColor must be text Color.parseColor accepts, such as "#RRGGBB". Other text
+            // leaves the filter without a badge.
             this.badgeColor = Color.parseColor(json.getString("BadgeColor"));
             this.badge = createBadge(this.badgeColor, act);
-        } catch (JSONException e) {}
+        } catch (JSONException | IllegalArgumentException e) {}
     }
 
     private Drawable createBadge(int color, Activity act) {

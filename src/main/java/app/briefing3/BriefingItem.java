@@ -98,12 +98,11 @@ public class BriefingItem implements Serializable, Comparable {
 
         try {
             date2 = (new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a")).parse(date);
-
+            this.postDate = (new SimpleDateFormat("yyyy-MM-dd").format(date2));
         } catch (Exception except) {
             except.printStackTrace();
         }
 
-        this.postDate = (new SimpleDateFormat("yyyy-MM-dd").format(date2));
     }
 
     public void setBody(String body) {

@@ -191,7 +191,7 @@ public class PageConfig {
                 bf.setSelectedIndex(this.heightPx);
             }
 
-            ((Fragment)f).d2(true);
+            ((Fragment)f).setRetainInstance(true);
             f.setTabType(pItem);
 
             holder.setEvent(f);
@@ -199,6 +199,15 @@ public class PageConfig {
         }
 
         return holder;
+    }
+
+    /**
+     * Makes sure the fragment holder entry exists before navigation reads it.
+     */
+    public void prepare() {
+        if (this.arguments.get(PageRegistry.PageProperty.fragment) == null) {
+            this.arguments.put(PageRegistry.PageProperty.fragment, new SelectedEventHolder());
+        }
     }
 
     public void setWidthPx(int wider)

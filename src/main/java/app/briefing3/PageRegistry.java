@@ -19,14 +19,11 @@ import app.home.EmissionsFragment;
 import app.home.HomeFragment;
 import app.home.PriceMapFragment;
 import app.home.SupplyFragment;
-import app.host.TwitterFragment;
 import app.info.InfoFragment;
 import app.report.AdditionalReportFragment;
 import app.report.ParameterReportFragment;
 import renewables.RenewablesHomeFragment;
 import app.config.AppConfig;
-import app.about.AboutFragment;
-import app.about.AboutTabletFragment;
 import app.notice.AlertsFragment;
 import app.alerts.DataManager;
 import app.alerts.GridStatusManager;
@@ -163,7 +160,7 @@ public class PageRegistry {
      * Keyed by PageIndex with PageConfig values. Several indexes, for example SEARCH_INDEX and
      * OLD_PRICES_PAGE, get no entry, so looking them up returns null.
      */
-    public Hashtable pages;
+    public Hashtable<PageIndex, PageConfig> pages;
 
     /**
      * Both maps start empty; nothing in this class adds to them.
@@ -323,6 +320,8 @@ public class PageRegistry {
                     "Renewables",
                     RenewablesHomeFragment.class.getName());
             this.putPage(PageIndex.RENEWABLES_CHART_INDEX, pageConfig);
+            pageConfig.setWidthPx(R.layout.renewables_base_layout);
+            pageConfig.setHeightPx(R.layout.renewables_base_layout);
 
 
             //=========================================================
@@ -497,7 +496,7 @@ public class PageRegistry {
                     "Hybrids",
                     HybridsHomeFragment.class.getName());
             this.putPage(PageIndex.HYBRIDS_HOME_INDEX, pageConfig);
-            pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.renewables_home_info_title));
+            pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.hybrids_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.hybrids_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
             pageConfig.setWidthPx(R.layout.hybrids_base_layout);
@@ -588,7 +587,7 @@ public class PageRegistry {
                     false,
                     "About ISO Today",
                     "ISO Today",
-                    AboutFragment.class.getName());
+                    "app.about.AboutFragment");
             this.putPage(PageIndex.MAIN_ACTIVITY_LAYOUT_INDEX, pageConfig);
 
 
@@ -612,7 +611,7 @@ public class PageRegistry {
                     false,
                     "About ISO Today",
                     "ISO Today",
-                    AboutTabletFragment.class.getName());
+                    "app.about.AboutTabletFragment");
             this.putPage(PageIndex.MAIN_TABLET_ACTIVITY_LAYOUT_INDEX, pageConfig);
 
             //Information
@@ -734,7 +733,7 @@ public class PageRegistry {
                     app.info.AboutFragment.class.getName());
 
             // The fragment above is named with its full package because app.about.AboutFragment,
-            // imported at the top, has the same simple name. Its titles come from resources rather
+            // named by the pages above, has the same simple name. Its titles come from resources rather
             // than literals, and 0 is passed where other pages give an info string resource.
             this.putPage(PageIndex.ABOUT_ISO_TODAY, pageConfig);
             pageConfig.arguments.put(PageProperty.info_title, resources.getString(R.string.iso_today_application_details_title));
@@ -795,7 +794,7 @@ public class PageRegistry {
                     false,
                     "Information",
                     "Twitter",
-                    TwitterFragment.class.getName());
+                    "app.host.TwitterFragment");
             this.putPage(PageIndex.TWITTER_INDEX, pageConfig);
             pageConfig.arguments.put(PageProperty.info_title, "Information");
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.url_info_demand));
@@ -940,7 +939,7 @@ public class PageRegistry {
             parametersReportConfig.arguments.put(PageProperty.date_picker_max_date,calendar.getTime());
 
 
-            parametersReportConfig=this.putPage(PageIndex.HYBRIDS_TREND_CHART, basePageConfig.copy(true,PageIndex.RENEWABLES_TREND_CHART,true));
+            parametersReportConfig=this.putPage(PageIndex.HYBRIDS_TREND_CHART, basePageConfig.copy(true,PageIndex.HYBRIDS_TREND_CHART,true));
 
             //PageIndex.HYBRIDS_TREND_CHART
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_hybrids));

@@ -22,7 +22,7 @@ public class HybridsHomeFragment extends MainTabFragment {
 
     @Override
     public View onCreateView (LayoutInflater i, ViewGroup v, Bundle b){
-        activity4 = (MainActivity) I();
+        activity4 = (MainActivity) getActivity();
         int toLayout = selectLayout(activity4,mainPageIndex, selectedIndex);
         // Reuse the inflated view only when the chosen layout is unchanged; then just reload its
         // content.
@@ -31,12 +31,12 @@ public class HybridsHomeFragment extends MainTabFragment {
         }else {
             tabIndex = toLayout;
             containerView = i.inflate(toLayout, v, false);
-            super.onToolbarReady(containerView, (MainActivity) I(),false);
+            super.onToolbarReady(containerView, (MainActivity) getActivity(),false);
             // Created only on inflation; the reuse path calls reload on it, so it must already
             // exist.
             refreshTarget = new HybridsHomeView(containerView, this, DataManager.getInstance());
         }
-        activity4.setCurrentPageIndex(PageRegistry.PageIndex.HYBRIDS_HOME_INDEX);
+        activity4.setCurrentScreen(PageRegistry.PageIndex.HYBRIDS_HOME_INDEX);
         updateTabButtons(containerView, -1);
         setupSwipeRefresh(containerView);
         configureMenu(containerView, false);
@@ -45,8 +45,8 @@ public class HybridsHomeFragment extends MainTabFragment {
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onDestroyView() {
+        super.onDestroyView();
         activity4.setTouchListeners(containerView,true);
     }
 
@@ -54,7 +54,7 @@ public class HybridsHomeFragment extends MainTabFragment {
     public void onResume() {
         super.onResume();
         onDataRefreshed();
-        updateUi();
+        hideKeyboard();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class HybridsHomeFragment extends MainTabFragment {
     @Override
     public void onClick(View v){
         String name = (String) v.getTag();
-        String element = i0().getResourceEntryName(v.getId());
+        String element = getResources().getResourceEntryName(v.getId());
         // A clicked view with no resource id makes the name lookup throw.
         if (element.equals("menu_info") ) {
             // Tell the info page which screen it was opened from
@@ -105,12 +105,12 @@ public class HybridsHomeFragment extends MainTabFragment {
                 }
             }
         }
-       refreshTarget.reload();
+       refreshTarget.onRefreshEmpty();
     }
 
     @Override
     public void onDataRefreshed() {
         // Called on every resume, so each resume reloads all web tabs and the refresh target.
-        onVisibilityChange(lastRefresh(),true);
+        onVisibilityChange(getView(),true);
     }
 }

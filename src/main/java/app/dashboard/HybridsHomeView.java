@@ -15,7 +15,7 @@ import com.calvaren.IsoToday.Web.ISOWebView;
 
 import app.alerts.DataManager;
 import app.event.MainPageBase;
-import app.util.AppConfig;
+import app.config.AppConfig;
 import app.util.ChartTouchHandler;
 import app.web.WebEventListener;
 
@@ -88,7 +88,7 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
     public HybridsHomeView(View rootView, HybridsHomeFragment host, DataManager dataStore)
     {	
     	
-    	this.mainActivity = (MainActivity) host.getMainActivity();
+    	this.mainActivity = (MainActivity) host.getActivity();
     	this.rootView = rootView;
     	this.host = host;
     	this.touchColor = host.getResources().getDrawable(R.color.calvaren_touch_color);

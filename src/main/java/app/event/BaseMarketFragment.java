@@ -52,6 +52,7 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
     protected boolean refreshing;
     protected int pageIndex;
     protected int toolbarTextColor;
+    protected boolean toolbarHidden;
     protected boolean listenersAttached = false;
     protected SwipeRefreshLayout swipeLayout;
     protected int tabIndex;
@@ -74,11 +75,11 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
     }
 
     @Override
-    public Animation M0(int transit, boolean enter, final int nextAnim) {
+    public Animation onCreateAnimation(int transit, boolean enter, final int nextAnim) {
         // A custom animation is used only when transitions are enabled and an animation resource
         // is given. Otherwise the superclass result is returned.
         if (animateTransitions && nextAnim != 0) {
-            Animation anim = AnimationUtils.loadAnimation(I(), nextAnim);
+            Animation anim = AnimationUtils.loadAnimation(getActivity(), nextAnim);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -101,42 +102,42 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
             });
             return anim;
         }
-        return super.M0(transit, enter, nextAnim);
+        return super.onCreateAnimation(transit, enter, nextAnim);
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host is cast to BaseActivity, so any other host throws ClassCastException. The same
-        // cast and registerFragment call also run in g1.
-        activity = (BaseActivity) I();
+        // cast and registerFragment call also run in onResume.
+        activity = (BaseActivity) getActivity();
         activity.registerFragment(this);
     }
 
     // Subclasses must provide their own view.
     @Override
-    public View P0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         throw null;
     }
 
     @Override
-    public void g1() {
-        super.g1();
-        activity = (BaseActivity) I();
+    public void onResume() {
+        super.onResume();
+        activity = (BaseActivity) getActivity();
         activity.registerFragment(this);
     }
 
     @Override
-    public void S0() {
+    public void onDestroyView() {
         // Passing blank=true means the listeners are always cleared here, because it bypasses the
         // listenersAttached guard.
-        configureMenu(q0(), true);
-        super.S0();
+        configureMenu(getView(), true);
+        super.onDestroyView();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onDetach() {
+        super.onDetach();
         // Detaching the refresh listener drops the callback that refers to this fragment.
         // swipeLayout is null when setupSwipeRefresh was never called or found no swipeLayout
         // view.
@@ -179,13 +180,13 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
                     });
                     sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                         @Override
-                        public boolean a(String query) {
+                        public boolean onQueryTextChange(String query) {
 
                             return false;
                         }
 
                         @Override
-                        public boolean b(String newText) {
+                        public boolean onQueryTextSubmit(String newText) {
                             // Focus is dropped on every call. The search icon then shows the
                             // active drawable for a non-empty query and the plain one for an empty
                             // query.
@@ -258,7 +259,7 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
      */
     protected View inflateLayout(LayoutInflater inflater, ViewGroup vg, int narrowLayout, int wideLayout) {
         int id;
-        String layoutMode = PreferenceManager.getDefaultSharedPreferences((MainActivity) I()).getString("selected_layout", "0");
+        String layoutMode = PreferenceManager.getDefaultSharedPreferences((MainActivity) getActivity()).getString("selected_layout", "0");
         switch (layoutMode) {
             case "0":
             default:
@@ -277,7 +278,7 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
     @Override
     public void onClick(View view) {
         String name = (String) view.getTag();
-        String ln = i0().getResourceEntryName(view.getId());
+        String ln = getResources().getResourceEntryName(view.getId());
         switch (ln) {
             default:
                 break;
@@ -315,7 +316,7 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
         }
         TextView title = (TextView) container.findViewById(R.id.toolbarText);
         if (title != null) {
-            title.setTextColor(i0().getColor(toolbarTextColor));
+            title.setTextColor(getResources().getColor(toolbarTextColor));
         }
     }
 
@@ -409,7 +410,7 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
                                 public void run() {
                                     swipeLayout.setRefreshing(false);
                                 }
-                            }, i0().getInteger(R.integer.page_refresh_slider_view_milliseconds));
+                            }, getResources().getInteger(R.integer.page_refresh_slider_view_milliseconds));
 
 
                             // Each manager reloads with false as its first argument. refreshTarget

@@ -24,6 +24,10 @@ public abstract class MainPageBase {
 		// NO-OP
 	}
 	public abstract void bindViews();
+
+	public void reload() {
+		// NO-OP
+	}
 	
 	// Helper function to set refresh date
 	protected static void updateRefreshDate(View containerView, BaseMarketFragment fragment ) {
@@ -43,7 +47,7 @@ public abstract class MainPageBase {
 					Object refreshDate = dm.getValue("slotDate",null);
 					refreshDateView.setText("Updated: " +
 							NumberParser.formatDate(fragment
-									.i0(),
+									.getResources(),
 									refreshDate.toString()));
 				} catch (Exception e) {
 				}

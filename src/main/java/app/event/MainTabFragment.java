@@ -37,7 +37,7 @@ import app.briefing3.DetailListener;
 import app.briefing3.PageConfig;
 import app.briefing3.PageRegistry;
 import dialogs.PopupResult;
-import app.util.ButtonTouchListener;
+import app.touch.ButtonTouchListener;
 import app.util.NumberParser;
 import app.web.WebEventListener;
 
@@ -94,7 +94,7 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
                 public void run() {
                     // TimerTask runs on the Timer's background thread, so the refresh is handed to
                     // the UI thread before it touches views.
-                    I().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refreshOnTimer();
@@ -130,13 +130,13 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
     }
 
     /**
-     * This does nothing unless v0() returns true. lastRefresh is stamped only after the loads and
+     * This does nothing unless isAdded() returns true. lastRefresh is stamped only after the loads and
      * onDataRefreshed have been called.
      */
     public void refreshOnTimer() {
-        if( v0() ) {
+        if( isAdded() ) {
             // Log it
-            IsoTodayApp.getInstance().logEvent(I(), getPageTitle(),"auto_refresh", "Automatic graph refresh from timer", "");
+            IsoTodayApp.getInstance().logEvent(getActivity(), getPageTitle(),"auto_refresh", "Automatic graph refresh from timer", "");
             DataManager.getInstance().load(false, refreshTarget);
             GridStatusManager.getInstance().fetchGridStatus(false, refreshTarget);
             AlertsManager3.getInstance().fetchAlerts(false, refreshTarget);
@@ -151,10 +151,10 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
      * Button colors are read once here, so updateTabButtons does not look them up per slot.
      */
     @Override
-    public void L0(Bundle bundle) {
-        super.L0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         navigationItems = new ArrayList();
-        activity = (MainActivity)I();
+        activity = (MainActivity)getActivity();
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 
         selectedButtonColor = activity.getResources().getColor(R.color.black);
@@ -166,14 +166,14 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
      * configureMenu call with false attaches them again.
      */
     @Override
-    public void S0() {
-        configureMenu(q0(), true);
+    public void onDestroyView() {
+        configureMenu(getView(), true);
 
         if( containerView != null ) {
             ViewParent parent = containerView.getParent();
             
         }
-        super.S0();
+        super.onDestroyView();
     }
 
     /**
@@ -181,7 +181,7 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
      * holds its content view in column 0.
      */
     @Override
-    public void T0() {
+    public void onDetach() {
         if( refreshTimer != null ) {
             refreshTimer.cancel();
             refreshTimer.purge();
@@ -202,12 +202,12 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
                 }
             }
         }
-        super.T0();
+        super.onDetach();
     }
 
 
     @Override
-    public boolean Z0(MenuItem item) { return true;}
+    public boolean onOptionsItemSelected(MenuItem item) { return true;}
 
     @Override
     public void onPageFinished(WebView view, String url) {
@@ -241,7 +241,7 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
         String buttonTag = (String) button.getTag();
         // A view with no positive id gets an empty name, so only a view whose resource entry name
         // is menu_refresh triggers the manual refresh.
-        String buttonTagName = button.getId() > 0 ? i0().getResourceEntryName(button.getId()) : "";
+        String buttonTagName = button.getId() > 0 ? getResources().getResourceEntryName(button.getId()) : "";
         if("menu_refresh".equals(buttonTagName)) {
             // Do manual refresh
             onDataRefreshed();
@@ -250,7 +250,7 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
             float buttonPressVolume = NumberParser.getFloat(resources, R.dimen.volume_percent_of_max);
             // This local shadows the field, so the navigation calls below go through this cast.
             // The INFO_INDEX case reaches the field through this.activity.
-            MainActivity activity = (MainActivity)I();
+            MainActivity activity = (MainActivity)getActivity();
 
             // Look up the registered page that matches the tag of the caller
             PageConfig page = (PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.valueOf(button.getTag().toString()));
@@ -435,12 +435,12 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
     @Override
     protected View inflateLayout(LayoutInflater inflater, ViewGroup container, int layoutForPhone, int layoutForTablet) {
         View view;
-        MainActivity activity = (MainActivity)I();
+        MainActivity activity = (MainActivity)getActivity();
         // selectLayout picks the phone or tablet layout. Inflating also tells the activity this
         // fragment's current page.
         int layoutResourceId = selectLayout(activity, layoutForPhone, layoutForTablet);
         view = inflater.inflate(layoutResourceId, container, false);
-        activity.setCurrentPage(this.currentPage);
+        activity.setCurrentScreen(this.currentPage);
         return view;
     }
 
@@ -451,9 +451,9 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
 
     @Override
     public void onToolbarReady(View container, AppCompatActivity activity, boolean isOnMainPane) {
-        // The containerView set here is the one hideKeyboard and S0 use later.
+        // The containerView set here is the one hideKeyboard and onDestroyView use later.
         containerView = container;
-        ToolbarHelper.initializeViewState(this, container, (AppCompatActivity) I(), isOnMainPane, false, null);
+        ToolbarHelper.initializeViewState(this, container, (AppCompatActivity) getActivity(), isOnMainPane, false, null);
     }
 
     @Override
@@ -507,8 +507,8 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
      * uses.
      */
     public void updateTabButtons(View view, int tabIndex) {
-        Resources resources = i0();
-        MainActivity activity = ((MainActivity)I());
+        Resources resources = getResources();
+        MainActivity activity = ((MainActivity)getActivity());
         RelativeLayout container = (RelativeLayout) view
                 .findViewById(R.id.mainButtons);
         if (container != null) {

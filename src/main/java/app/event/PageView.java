@@ -22,7 +22,7 @@ public interface PageView {
     String getPageTitle();
 
     // Implemented by Fragment itself.
-    Fragment n();
+    Fragment getParentFragment();
 
     void onDataRefreshed();
 

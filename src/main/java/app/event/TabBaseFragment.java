@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.ListFragment;
 
 import app.briefing3.PageRegistry;
 import app.host.ActionRouter;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Base for tab pages. It forwards row events to the activity's ActionRouter and attaches
  * ButtonTouchListener to tab and menu views.
  */
-public class TabBaseFragment extends w_2 implements PageView, MainListener {
+public class TabBaseFragment extends ListFragment implements PageView, MainListener {
 
     protected PageRegistry.PageIndex tabType;
     protected float lastAlpha = -1;
@@ -43,21 +43,21 @@ public class TabBaseFragment extends w_2 implements PageView, MainListener {
     public void onPageShown() {}
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         items = new ArrayList<>();
         // The host must be a MainActivity. Both the router registration and all row forwarding go
         // through it.
-        mainActivity = (MainActivity) I();
+        mainActivity = (MainActivity) getActivity();
         audioManager = (AudioManager)mainActivity.getSystemService(Context.AUDIO_SERVICE);
         ActionRouter.forActivity(mainActivity).register(this);
 
     }
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // blank=true always clears the touch listeners, whatever the attached flag says.
-        setupTouchListeners(q0(), true);
+        setupTouchListeners(getView(), true);
     }
 
     @Override

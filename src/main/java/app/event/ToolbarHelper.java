@@ -33,7 +33,7 @@ public abstract class ToolbarHelper {
     }
 
     /**
-     * The toolbar is looked up in the given view first, then in fragment.n().q0(), then in the
+     * The toolbar is looked up in the given view first, then in fragment.getParentFragment().getView(), then in the
      * activity. Any exception is logged and swallowed, so a failure can leave the toolbar partly
      * set up but never reaches the caller.
      */
@@ -42,8 +42,8 @@ public abstract class ToolbarHelper {
             boolean isMain = (boolean) (activity instanceof MainActivity);
             Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
 
-            if (fragment.n() != null && toolbar == null && fragment.n().q0() != null) {
-                toolbar = (Toolbar) fragment.n().q0().findViewById(R.id.toolbar);
+            if (fragment.getParentFragment() != null && toolbar == null && fragment.getParentFragment().getView() != null) {
+                toolbar = (Toolbar) fragment.getParentFragment().getView().findViewById(R.id.toolbar);
             }
             if (toolbar == null) {
                 toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
@@ -82,7 +82,7 @@ public abstract class ToolbarHelper {
     protected static void updateActionBar(PageConfig fromPage, PageView pageView, View v, boolean showBack, boolean hideInfo, String titleText) {
         Fragment fragment = (Fragment) pageView;
 
-        AppCompatActivity activity = (AppCompatActivity) fragment.I();
+        AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
         MainActivity ma = (MainActivity) activity;
 
         Toolbar toolBar = null;
@@ -103,19 +103,19 @@ public abstract class ToolbarHelper {
         }
 
         ToolbarHelper.fixUpToolbar(page, fragment, ma, v, layout, toolBar, hideInfo, titleText);
-        // Back navigation is on when showBack is set or when activity.I().n0() is above zero.
-        boolean backNavigation = (boolean) ((activity.I().n0() > 0 || showBack));
+        // Back navigation is on when showBack is set or when the back stack count is above zero.
+        boolean backNavigation = (boolean) ((activity.getSupportFragmentManager().getBackStackEntryCount() > 0 || showBack));
         if (toolBar != null) {
             activity.setSupportActionBar(toolBar);
         }
-        ActionBar ab = com.calvaren.IsoToday.R();
+        ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            ab.s(backNavigation);
-            ab.t(backNavigation);
-            ab.w(backNavigation);
-            ab.u(false);
+            ab.setDisplayHomeAsUpEnabled(backNavigation);
+            ab.setDisplayShowHomeEnabled(backNavigation);
+            ab.setHomeButtonEnabled(backNavigation);
+            ab.setDisplayShowTitleEnabled(false);
 
-            ab.x(null);
+            ab.setTitle(null);
         }
 
     }
@@ -158,11 +158,11 @@ public abstract class ToolbarHelper {
 
                 }
                 $backingPlate = (TextView) v.findViewById(R.id.furtherBackgroundColorControl);
-                // When the toolbar falls back to fragment.n().q0(), the backing plate is taken
+                // When the toolbar falls back to fragment.getParentFragment().getView(), the backing plate is taken
                 // from the same view. Each one still falls back to the activity on its own.
-                if (fragment.n() != null && toolBar == null && fragment.n().q0() != null) {
-                    toolBar = (Toolbar) fragment.n().q0().findViewById(R.id.toolbar);
-                    $backingPlate = (TextView) fragment.n().q0().findViewById(R.id.furtherBackgroundColorControl);
+                if (fragment.getParentFragment() != null && toolBar == null && fragment.getParentFragment().getView() != null) {
+                    toolBar = (Toolbar) fragment.getParentFragment().getView().findViewById(R.id.toolbar);
+                    $backingPlate = (TextView) fragment.getParentFragment().getView().findViewById(R.id.furtherBackgroundColorControl);
                 }
 
                 if (toolBar == null) {

@@ -18,7 +18,7 @@ import java.text.DecimalFormat;
 import app.event.MainPageBase;
 import app.alerts.DataManager;
 import app.alerts.GridStatusManager;
-import app.util.AppConfig;
+import app.config.AppConfig;
 import app.util.ChartTouchHandler;
 import app.util.DoubleRef;
 import app.util.NumberParser;
@@ -71,17 +71,17 @@ public class Co2StatsPanel extends MainPageBase implements WebEventListener {
         touchColor = fragment.getResources().getDrawable(R.color.calvaren_touch_color);
         tablet = IsoTodayApp.getInstance().isLargeScreen();
         this.dataStore = dataStore;
-        activity = emissionsFragment.mainActivity;
+        activity = emissionsFragment.activity;
 
         // Make sure a GridStatusManager instance exists before registering, because setCallback is
         // called on getInstance() directly.
         if (GridStatusManager.getInstance() == null) {
-            GridStatusManager.getOrCreate(emissionsFragment.mainActivity);
+            GridStatusManager.getOrCreate(emissionsFragment.activity);
         }
         GridStatusManager.getInstance().setCallback(this);
 
         if (DataManager.getInstance() == null) {
-            DataManager.getOrCreate(emissionsFragment.mainActivity);
+            DataManager.getOrCreate(emissionsFragment.activity);
         }
 
         // fragment, root and activity must already be set here, because loadData reads them.

@@ -19,8 +19,8 @@ import java.text.SimpleDateFormat;
 import app.alerts.DataManager;
 import app.alerts.GridStatusManager;
 import app.event.MainPageBase;
-import app.ui.AppConfig;
-import app.ui.ChartTouchHandler;
+import app.config.AppConfig;
+import app.util.ChartTouchHandler;
 import app.web.WebEventListener;
 
 public class DemandDashboard extends MainPageBase implements WebEventListener
@@ -34,7 +34,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 	View ractWebView,ractChartView,ractProcessingLayout,ractErrorLayout,ractTouchSurface;
 	View capacityWebView,capacityTouchSurface,capacityProcessingLayout,capacityErrorLayout;
 	// set when the matching chart reported a load error
-	boolean capacityLoading,netDemandLoading,demandTrendLoading;
+	boolean capacityLoading,netDemandLoading,demandTrendLoading,ractLoading,sevenDayLoading;
 	Drawable ractBackground;
 	Drawable sevenDayBackground;
 	Drawable demandTrendBackground;
@@ -52,7 +52,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 		// the subtree that was passed in.
 		this.rootView = rootView.getRootView();
 		this.host = host;
-		touchTint = host.i0().getDrawable(R.color.calvaren_touch_color);
+		touchTint = host.getResources().getDrawable(R.color.calvaren_touch_color);
 		IsoTodayApp app = IsoTodayApp.getInstance();
 		
 		tablet = app.isLargeScreen();
@@ -92,12 +92,12 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 		String caption = fallback;
 		try
 		{
-			caption = host.o0(defaultCaptionResId);
-			String pattern = host.o0(patternResId);
+			caption = host.getString(defaultCaptionResId);
+			String pattern = host.getString(patternResId);
 			// Commas are stripped before parsing, so the input date format must not expect them.
 			String input = raw.replace(",", "");
-			DateFormat inputFormat = new SimpleDateFormat(host.o0(inputFormatResId));
-			DateFormat outputFormat = new SimpleDateFormat(host.o0(outputFormatResId));
+			DateFormat inputFormat = new SimpleDateFormat(host.getString(inputFormatResId));
+			DateFormat outputFormat = new SimpleDateFormat(host.getString(outputFormatResId));
 			caption = pattern.replace("{peak_date}", outputFormat.format(inputFormat.parse(input)));
 		}
 		catch(Exception ignore)
@@ -248,6 +248,18 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 				capacityWebView.setVisibility(View.VISIBLE);
 			}
 		}
+		else if(ractTouchSurface != null && view.getTag().equals(ractTouchSurface.getTag()))
+		{
+			ractErrorLayout.setVisibility(ractLoading ? View.VISIBLE : View.INVISIBLE);
+			ractProcessingLayout.setVisibility(View.INVISIBLE);
+			ractWebView.setVisibility(ractLoading ? View.INVISIBLE : View.VISIBLE);
+		}
+		else if(sevenDayTouchSurface != null && view.getTag().equals(sevenDayTouchSurface.getTag()))
+		{
+			sevenDayErrorLayout.setVisibility(sevenDayLoading ? View.VISIBLE : View.INVISIBLE);
+			sevenDayProcessingLayout.setVisibility(View.INVISIBLE);
+			sevenDayWebView.setVisibility(sevenDayLoading ? View.INVISIBLE : View.VISIBLE);
+		}
 	}
 	@Override 
 	public void loadData()
@@ -261,9 +273,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 		}
 		MainPageBase.updateRefreshDate(rootView, host);
 	
-		// The today's-peak caption reads TodaysPeakDemandTS here but todayForecastPeakDemandTS in
-		// bindViews.
-		String captionString = buildPeakCaption(dataManager, "TodaysPeakDemandTS",
+		String captionString = buildPeakCaption(dataManager, "todayForecastPeakDemandTS",
 				R.string.todays_peak_demand_caption_pattern, R.string.todays_peak_demand_caption_default,
 				R.string.todays_peak_demand_date_input_format, R.string.todays_peak_demand_caption_date_format);
 		// "--,---" is passed as the default text for each number.
@@ -278,7 +288,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 				"Current demand");
 		setMetricCard(R.id.tomorrowsPeak, selectByDataMode(R.drawable.ico_tomorrows_peak, R.drawable.ico_tomorrows_peak_tablet),
 				formatNumber(dataManager.getValue("tomorrowsForecastPeakDemand", ""), "--,---"), "MW",
-				host.o0(R.string.tomorrows_forecasted_peak_caption_pattern));
+				host.getString(R.string.tomorrows_forecasted_peak_caption_pattern));
 		setMetricCard(R.id.todaysPeak, selectByDataMode(R.drawable.ico_forecasted_peak, R.drawable.ico_forecasted_peak_tablet),
 				formatNumber(dataManager.getValue("todayForecastPeakDemand", ""), "--,---"), "MW",
 				captionString);
@@ -399,7 +409,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 		if(chartBG != null)
 		{
 			// The background is stored and applied in one expression.
-			chartBG.setBackground(netDemandBackground = host.i0().getDrawable(R.color.calvaren_net_demand_trend_thumb_background));
+			chartBG.setBackground(netDemandBackground = host.getResources().getDrawable(R.color.calvaren_net_demand_trend_thumb_background));
 			netDemandChartView = chartBG;
 			netDemandTouchSurface = chartBG.findViewById(R.id.touchSurface);
 			netDemandErrorLayout = chartBG.findViewById(R.id.errorImageLayout);
@@ -413,7 +423,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 		chartBG = rootView.findViewById(R.id.demandTrendChart);
 		if(chartBG != null)
 		{
-			demandTrendBackground = host.i0().getDrawable(R.color.calvaren_demand_trend_thumb_background);
+			demandTrendBackground = host.getResources().getDrawable(R.color.calvaren_demand_trend_thumb_background);
 			chartBG.setBackground(demandTrendBackground);
 			demandTrendChartView = chartBG;
 			demandTrendTouchSurface = chartBG.findViewById(R.id.touchSurface);
@@ -428,7 +438,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 		if(chartBG != null)
 		{
 			// RACT and seven-day reuse the demand-trend background color.
-			ractBackground = host.i0().getDrawable(R.color.calvaren_demand_trend_thumb_background);
+			ractBackground = host.getResources().getDrawable(R.color.calvaren_demand_trend_thumb_background);
 			chartBG.setBackground(ractBackground);
 			
 			ractTouchSurface = chartBG.findViewById(R.id.touchSurface);
@@ -443,7 +453,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 		chartBG = rootView.findViewById(R.id.seven_day_Chart);
 		if(chartBG != null)
 		{
-			sevenDayBackground = host.i0().getDrawable(R.color.calvaren_demand_trend_thumb_background);
+			sevenDayBackground = host.getResources().getDrawable(R.color.calvaren_demand_trend_thumb_background);
 			chartBG.setBackground(sevenDayBackground);
 			sevenDayTouchSurface = chartBG.findViewById(R.id.touchSurface);
 			sevenDayChartView = chartBG;
@@ -454,7 +464,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 			View touchSurface = chartBG.findViewById(R.id.touchSurface);
 			sevenDayHelper = new ChartTouchHandler(touchSurface,chartBG,host,host,"SEVEN_DAY_CHART",touchTint);
 		}
-		Drawable barArrowIcon = host.i0().getDrawable(R.drawable.ico_right_arrow);
+		Drawable barArrowIcon = host.getResources().getDrawable(R.drawable.ico_right_arrow);
 		rootBarView = rootView.findViewById(R.id.additionalDemandReports);
 		if(rootBarView != null)
 		{
@@ -463,13 +473,13 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 			// touch highlight instead of touchTint.
 			if(tablet)
 			{
-				rootBarView.setBackground(host.i0().getDrawable(R.drawable.link_bar_background_large_single));
-				selected = host.i0().getDrawable(R.drawable.link_bar_background_large_single_selected);
+				rootBarView.setBackground(host.getResources().getDrawable(R.drawable.link_bar_background_large_single));
+				selected = host.getResources().getDrawable(R.drawable.link_bar_background_large_single_selected);
 			}
 			else
 			{
-				rootBarView.setBackground(host.i0().getDrawable(R.drawable.link_bar_background_small_single));
-				selected = host.i0().getDrawable(R.drawable.link_bar_background_small_single_selected);
+				rootBarView.setBackground(host.getResources().getDrawable(R.drawable.link_bar_background_small_single));
+				selected = host.getResources().getDrawable(R.drawable.link_bar_background_small_single_selected);
 			}
 			// These casts assume the link bar layout holds all three views. A missing one throws
 			// on the calls below.
@@ -478,7 +488,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 			ImageView tbImg = (ImageView)rootBarView.findViewById(R.id.linkBarImage);
 			goImg.setImageDrawable(barArrowIcon);
 			navText.setText(R.string.additional_reports_caption);
-			tbImg.setImageDrawable(host.i0().getDrawable(R.drawable.ico_reports));	
+			tbImg.setImageDrawable(host.getResources().getDrawable(R.drawable.ico_reports));	
 			View touchSurface = rootBarView.findViewById(R.id.touchSurface);
 			additionalReportsHelper = new ChartTouchHandler(touchSurface,rootBarView,host,host,"ADDITIONAL_DEMAND_REPORTS",selected);
 		}
@@ -486,8 +496,6 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap icon)
 	{
-		// Only net demand, demand trend and capacity are tracked here. The RACT and seven-day web
-		// views keep the visibility setupWebChart gave them.
 		if(netDemandTouchSurface != null && view.getTag().equals(netDemandTouchSurface.getTag()))
 		{
 			netDemandLoading = false;
@@ -509,6 +517,20 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 			capacityErrorLayout.setVisibility(View.INVISIBLE);
 			capacityWebView.setVisibility(View.INVISIBLE);
 		}
+		else if(ractTouchSurface != null && view.getTag().equals(ractTouchSurface.getTag()))
+		{
+			ractLoading = false;
+			ractProcessingLayout.setVisibility(View.VISIBLE);
+			ractErrorLayout.setVisibility(View.INVISIBLE);
+			ractWebView.setVisibility(View.INVISIBLE);
+		}
+		else if(sevenDayTouchSurface != null && view.getTag().equals(sevenDayTouchSurface.getTag()))
+		{
+			sevenDayLoading = false;
+			sevenDayProcessingLayout.setVisibility(View.VISIBLE);
+			sevenDayErrorLayout.setVisibility(View.INVISIBLE);
+			sevenDayWebView.setVisibility(View.INVISIBLE);
+		}
 	}
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
@@ -523,6 +545,10 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 		{
 			capacityLoading = true;
 		}
+		else if(ractTouchSurface != null && view.getTag().equals(ractTouchSurface.getTag()))
+			ractLoading = true;
+		else if(sevenDayTouchSurface != null && view.getTag().equals(sevenDayTouchSurface.getTag()))
+			sevenDayLoading = true;
 	}
 	
 }

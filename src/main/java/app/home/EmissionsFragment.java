@@ -25,7 +25,7 @@ public class EmissionsFragment extends MainTabFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		 // The activity is cast before PageRegistry.create, which must precede setCurrentScreen.
-		 activity = (MainActivity) I();
+		 activity = (MainActivity) getActivity();
 		 PageRegistry.create(activity);
 		 activity.setCurrentScreen(PageRegistry.PageIndex.EMISSIONS_HOME_INDEX);
 		 tabIndex = R.layout.emissions_base_layout;
@@ -34,7 +34,7 @@ public class EmissionsFragment extends MainTabFragment
 		 boolean forceRefresh = false;
 		 super.onToolbarReady(containerView, activity,forceRefresh);
 		 // The dashboard is given a null manager.
-		 refreshTarget = new EmissionsDashboard(containerView, this,null);
+		 refreshTarget = new Co2StatsPanel(containerView, this,null);
 		 // Index 3 is this tab's button. When animation is skipped the tab bar is updated
 		 // directly.
 		 if(activity.isSkipAnimation())
@@ -42,7 +42,7 @@ public class EmissionsFragment extends MainTabFragment
 			 updateTabButtons(containerView,3);
 		 }
 		 else
-			 activity.animateToScreen(PageRegistry.PageIndex.EMISSIONS_HOME_INDEX);
+			 activity.renderScreen(PageRegistry.PageIndex.EMISSIONS_HOME_INDEX, true, -1, null);
 		 
 		 setupSwipeRefresh(containerView);
 		
@@ -53,15 +53,15 @@ public class EmissionsFragment extends MainTabFragment
 		return containerView;
 	}
 	@Override
-	public void S0()
+	public void onDestroyView()
 	{
-		super.S0();
-		configureMenu(q0(),true);
+		super.onDestroyView();
+		configureMenu(getView(),true);
 	}
 	@Override
-	public void g1()
+	public void onResume()
 	{
-		super.g1();
+		super.onResume();
 		onDataRefreshed();
 		hideKeyboard();
 	}
@@ -77,7 +77,7 @@ public class EmissionsFragment extends MainTabFragment
 	{
 		String vw = (String)view.getTag();
 		// This throws if the clicked view has no resource id.
-		String name = i0().getResourceEntryName(view.getId());
+		String name = getResources().getResourceEntryName(view.getId());
 		if(name.equals("menu_info"))
 		{
 			PageConfig pc = (PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.INFO_INDEX);
@@ -137,7 +137,7 @@ public class EmissionsFragment extends MainTabFragment
 	{
 		// A data refresh reuses the visibility path, reloading every tab view and the dashboard
 		// charts.
-		onVisibilityChange(q0(),true);
+		onVisibilityChange(getView(),true);
 		
 	}
 }

@@ -28,9 +28,9 @@ public class HomeFragment extends MainTabFragment {
     private View createView(View view, LayoutInflater inflater, ViewGroup container) {
 
         // The registry is created with the activity before any page is selected.
-        PageRegistry.create(mainActivity = ((MainActivity)I()));
+        PageRegistry.create(mainActivity = ((MainActivity)getActivity()));
         PageRegistry.PageIndex pageIndex = PageRegistry.PageIndex.MAIN_HOME_INDEX;
-        mainActivity.selectPage(pageIndex);
+        mainActivity.setCurrentScreen(pageIndex);
 
         tabIndex = R.layout.home_base_layout;
         Analytics.trackPage("Home", R.layout.home_base_layout);
@@ -40,7 +40,7 @@ public class HomeFragment extends MainTabFragment {
             view = inflater.inflate(R.layout.home_base_layout, container, false);
         }
 
-        super.onToolbarReady(view, (MainActivity)I(), false);
+        super.onToolbarReady(view, (MainActivity)getActivity(), false);
 
         // Created once; later calls keep the first HomeView even if the view changes.
         if (refreshTarget == null) {
@@ -48,7 +48,7 @@ public class HomeFragment extends MainTabFragment {
         }
 
         View scroller = (ScrollView)containerView.findViewById(R.id.mainScroller);
-        mainActivity.showPage(pageIndex);
+        mainActivity.showScreen(pageIndex);
         setupSwipeRefresh(view);
 
         if (scroller != null) {
@@ -79,14 +79,14 @@ public class HomeFragment extends MainTabFragment {
     }
 
     @Override
-    public void S0() {
-        configureMenu(q0(), true);
-        super.S0();
+    public void onDestroyView() {
+        configureMenu(getView(), true);
+        super.onDestroyView();
     }
     
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         hideKeyboard();
     }
     
@@ -94,8 +94,8 @@ public class HomeFragment extends MainTabFragment {
     /**
     * Life-Cycle callbacks
     */
-    @Override public void h1(Bundle savedInstanceState) {
-        super.h1(savedInstanceState);
+    @Override public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
     }
 
@@ -138,6 +138,6 @@ public class HomeFragment extends MainTabFragment {
 
     @Override
     public void onDataRefreshed() {
-        onVisibilityChange(q0(), true);
+        onVisibilityChange(getView(), true);
     }
 }

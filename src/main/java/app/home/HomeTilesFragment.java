@@ -17,7 +17,7 @@ import com.calvaren.IsoToday.MainActivity;
 import com.calvaren.IsoToday.R;
 import com.calvaren.IsoToday.Web.ISOWebView;
 
-import app.util.AppConfig;
+import app.config.AppConfig;
 import app.util.ChartTouchHandler;
 import app.web.WebEventListener;
 
@@ -28,7 +28,7 @@ import app.web.WebEventListener;
  */
 public class HomeTilesFragment extends MainPageBase implements WebEventListener {
 
-    HomeHost host;
+    SupplyFragment host;
 
     View rootView = null;
 
@@ -91,6 +91,8 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
 
     boolean renewablesHasError;
 
+    boolean hybridHasError;
+
     /**
      * Taken from the large-screen check and used to choose the large or small link-bar
      * backgrounds.
@@ -134,7 +136,7 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
     /**
      * Needs a host whose activity is a MainActivity, otherwise the first cast throws.
      */
-    public HomeTilesFragment(View view, HomeHost host, DataManager dataMgr) {
+    public HomeTilesFragment(View view, SupplyFragment host, DataManager dataMgr) {
         activity = (MainActivity) host.getActivity();
 
         rootView = view.getRootView();
@@ -451,6 +453,11 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
             setVisibilityIfPresent(renewablesProcessingLayout, View.VISIBLE);
             setVisibilityIfPresent(renewablesErrorLayout, View.INVISIBLE);
             setVisibilityIfPresent(renewablesWebView, View.INVISIBLE);
+        } else if (hybridTouchSurface != null && view.getTag().equals(hybridTouchSurface.getTag())) {
+            hybridHasError = false;
+            setVisibilityIfPresent(hybridProcessingLayout, View.VISIBLE);
+            setVisibilityIfPresent(hybridErrorLayout, View.INVISIBLE);
+            setVisibilityIfPresent(hybridWebView, View.INVISIBLE);
         } else if (donutTouchSurface != null && view.getTag().equals(donutTouchSurface.getTag())) {
             donutHasError = false;
             setVisibilityIfPresent(donutProcessingLayout, View.VISIBLE);
@@ -480,6 +487,8 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
             renewablesHasError = true;
         } else if (supplyTouchSurface != null && view.getTag().equals(supplyTouchSurface.getTag())) {
             supplyHasError = true;
+        } else if (hybridTouchSurface != null && view.getTag().equals(hybridTouchSurface.getTag())) {
+            hybridHasError = true;
         } else if (donutTouchSurface != null && view.getTag().equals(donutTouchSurface.getTag())) {
             donutHasError = true;
         } else if (batteriesSlot != null && view.getTag().equals(batteriesSlot.tag)) {
@@ -517,6 +526,10 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
                 renewablesProcessingLayout.setVisibility(View.INVISIBLE);
                 renewablesWebView.setVisibility(View.VISIBLE);
             }
+        } else if (hybridTouchSurface != null && view.getTag().equals(hybridTouchSurface.getTag())) {
+            hybridErrorLayout.setVisibility(hybridHasError ? View.VISIBLE : View.INVISIBLE);
+            hybridProcessingLayout.setVisibility(View.INVISIBLE);
+            hybridWebView.setVisibility(hybridHasError ? View.INVISIBLE : View.VISIBLE);
         } else if( donutTouchSurface != null && view.getTag().equals( donutTouchSurface.getTag())) {
             if( donutHasError ) {
                 donutErrorLayout.setVisibility( View.VISIBLE );
@@ -553,7 +566,7 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
 
     /**
      * Full bind: the icons, values, units and captions of the three tiles, then every chart.
-     * updateValues is the lighter path and rewrites only the values.
+     * bindViews is the lighter path and rewrites only the values.
      */
     @Override
     public void loadData() {
@@ -593,7 +606,7 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
      * the processing view returns until the page finishes.
      */
     @Override
-    public void reloadCharts() {
+    public void onRefreshEmpty() {
         // Refresh moment
         updateRefreshDate(rootView, host);
 
@@ -609,6 +622,9 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
             ISOWebView sampledPie = (ISOWebView) supplyWebView;
             sampledPie.reload();
         }
+        if( hybridWebView instanceof ISOWebView ) {
+            ((ISOWebView) hybridWebView).reload();
+        }
         // The slot WebViews are cast without an instanceof check, so a slot web view that is not
         // an ISOWebView would throw a ClassCastException here.
         if( batteriesSlot != null && batteriesSlot.webView != null ) {
@@ -623,7 +639,7 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
      * Refreshes only the tile numbers. The charts are left alone.
      */
     @Override
-    public void updateValues() {
+    public void bindViews() {
         // Refresh moment
         updateRefreshDate(rootView, host);
 

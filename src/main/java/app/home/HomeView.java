@@ -22,12 +22,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.alerts.AlertSource;
-import alerts.AlertsAdapter;
-import alerts.AlertsManager;
+import app.alerts.AlertsManager2;
+import app.alerts.AlertsManager3;
 import app.alerts.DataManager;
 import app.alerts.GridStatusManager;
 import app.event.MainPageBase;
-import prefs.PrefsUtil;
 
 import com.calvaren.IsoToday.IsoTodayApp;
 import com.calvaren.IsoToday.MainActivity;
@@ -41,10 +40,10 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.AppConfig;
-import util.ChartTouchHandler;
+import app.config.AppConfig;
+import app.util.ChartTouchHandler;
 
-import web.WebEventListener;
+import app.web.WebEventListener;
 
 import app.briefing3.PageRegistry;
 
@@ -71,7 +70,7 @@ public class HomeView extends MainPageBase implements WebEventListener {
      * Per-chart failure flags: set in onReceivedError, cleared in onPageStarted, read in
      * onPageFinished.
      */
-    boolean tabletMode, renewablesFailed, demandFailed, capacityFailed;
+    boolean tabletMode, renewablesFailed, demandFailed, capacityFailed, hybridFailed;
     View renewablesView, renewablesProcessingLayout, renewablesErrorLayout, renewablesWebView;
     View rootView, demandView, hybridView;
     View capacityProcessingLayout, capacityErrorLayout, capacityWebView, hybridProcessingLayout, hybridErrorLayout,
@@ -90,7 +89,7 @@ public class HomeView extends MainPageBase implements WebEventListener {
         isoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // addNoticeItem replaces this zone with America/Los_Angeles before every format.
         dateFormat.setTimeZone(TimeZone.getTimeZone("PST"));
-        prefs = PrefsUtil.getPrefs(mainActivity9);
+        prefs = IsoTodayApp.getInstance().getPrefs();
 
         activity9 = mainActivity9;
         rootView = parentView.getRootView();
@@ -111,14 +110,14 @@ public class HomeView extends MainPageBase implements WebEventListener {
             DataManager.getOrCreate(mainActivity9);
         }
         DataManager.getInstance().setCallback(this);
-        if (AlertsAdapter.getInstance() == null) {
-            AlertsAdapter.createInstance(mainActivity9);
+        if (AlertsManager2.getInstance() == null) {
+            AlertsManager2.createInstance(mainActivity9);
         }
-        AlertsAdapter.getInstance().setListener(this);
-        if (AlertsManager.getInstance() == null) {
-            AlertsManager.getOrCreate(mainActivity9);
+        AlertsManager2.getInstance().setListener(this);
+        if (AlertsManager3.getInstance() == null) {
+            AlertsManager3.getOrCreate(mainActivity9);
         }
-        AlertsManager.getInstance().setCallback(this);
+        AlertsManager3.getInstance().setCallback(this);
 
         // This runs last because loadData reads rootView, cardHost, tabletMode and touchColor, all
         // set above.
@@ -216,6 +215,8 @@ public class HomeView extends MainPageBase implements WebEventListener {
                 if (null != iconNormal) iconNormal.setBackgroundResource(R.drawable.card_today_green_square);
                 if (null == iconNormal) return;
             } else {
+                for (View countView : new View[]{icon2, upcomingSpacer2, arrowButton2, iconInEffect2, headingInEffect2, upcomingIcon2, headingUpcoming2, headingTiming2})
+                    if (null != countView) countView.setVisibility(View.VISIBLE);
                 if (null != headingNormal) headingNormal.setVisibility(View.INVISIBLE);
                 if (null != iconNormal) iconNormal.setVisibility(View.INVISIBLE);
                 // Returning here keeps the normal icon hidden, since the line below would make it
@@ -300,6 +301,10 @@ public class HomeView extends MainPageBase implements WebEventListener {
                 capacityProcessingLayout.setVisibility(View.INVISIBLE);
                 capacityWebView.setVisibility(View.VISIBLE);
             }
+        } else if (null != hybridTouchSurface && view.getTag().equals(hybridTouchSurface.getTag())) {
+            hybridErrorLayout.setVisibility(hybridFailed ? View.VISIBLE : View.INVISIBLE);
+            hybridProcessingLayout.setVisibility(View.INVISIBLE);
+            hybridWebView.setVisibility(hybridFailed ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -544,9 +549,9 @@ public class HomeView extends MainPageBase implements WebEventListener {
             dataStore = DataManager.getInstance();
             if (dataStore == null)
                 dataStore = DataManager.getOrCreate(MainActivity.getInstance());
-            AlertsAdapter gridStatus = AlertsAdapter.getInstance();
+            AlertsManager2 gridStatus = AlertsManager2.getInstance();
             if (gridStatus == null)
-                gridStatus = AlertsAdapter.createInstance(MainActivity.getInstance());
+                gridStatus = AlertsManager2.createInstance(MainActivity.getInstance());
 
             // Only the "ActiveEvents" entry is used. A missing adapter, map or entry is logged and
             // leaves the cards as they were.
@@ -600,6 +605,11 @@ public class HomeView extends MainPageBase implements WebEventListener {
             capacityProcessingLayout.setVisibility(View.VISIBLE);
             capacityErrorLayout.setVisibility(View.INVISIBLE);
             capacityWebView.setVisibility(View.INVISIBLE);
+        } else if (null != hybridTouchSurface && view.getTag().equals(hybridTouchSurface.getTag())) {
+            hybridFailed = false;
+            hybridProcessingLayout.setVisibility(View.VISIBLE);
+            hybridErrorLayout.setVisibility(View.INVISIBLE);
+            hybridWebView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -784,9 +794,9 @@ public class HomeView extends MainPageBase implements WebEventListener {
             try {
                 // UTC start/end -> "MM/dd/yyyy HH:mm - HH:mm PT" in Pacific time
                 if (startDateTime.endsWith("Z"))
-                    startDateTime = startDateTime.substring(0, startDateTime.length() - 2);
+                    startDateTime = startDateTime.substring(0, startDateTime.length() - 1);
                 if (endDateTime.endsWith("Z"))
-                    endDateTime = endDateTime.substring(0, endDateTime.length() - 2);
+                    endDateTime = endDateTime.substring(0, endDateTime.length() - 1);
                 // The shared formats are re-zoned before each use: parsing is in UTC and display
                 // in Pacific time with daylight saving. For example, 22:00 to 23:00 UTC in summer
                 // prints as 15:00 - 16:00 PT. SimpleDateFormat instances are not thread-safe, and
@@ -932,6 +942,8 @@ public class HomeView extends MainPageBase implements WebEventListener {
             demandFailed = true;
         } else if (null != capacityTouchSurface && view.getTag().equals(capacityTouchSurface.getTag())) {
             capacityFailed = true;
+        } else if (null != hybridTouchSurface && view.getTag().equals(hybridTouchSurface.getTag())) {
+            hybridFailed = true;
         }
     }
 }

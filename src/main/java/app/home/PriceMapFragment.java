@@ -37,11 +37,17 @@ import com.calvaren.IsoToday.MainActivity;
 import com.calvaren.IsoToday.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.e_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.tabs.TabLayout;
 
@@ -56,7 +62,7 @@ import app.host.HttpFetcher;
 import app.host.PriceInfoWindowAdapter;
 import app.map.PriceMarker;
 import app.map.PriceMarkerDialog;
-import app.util.AppConfig;
+import app.config.AppConfig;
 import app.util.FloatHolder;
 import app.util.NumberParser;
 
@@ -78,7 +84,7 @@ import org.json.JSONObject;
  * one for control areas, one for contour data in the current bounds, and one for marker building.
  */
 @SuppressLint("NewApi")
-public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.c_3 {
+public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener {
 	public static String screenTitle = "Price Map Screen";
 
 	boolean refreshPending = false;
@@ -89,7 +95,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
     private String[] legendFieldNames;
     private String[] timeFieldNames;
 
-	private g3.c_2 map;
+	private GoogleMap map;
 	private MapView mapView;
 	private Spinner regionSpinner;
 	private boolean mapInitialized;
@@ -102,7 +108,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 	private View pricesBase;
 
 	/**
-	 * Markers currently placed, keyed by markerOptions.z(). placeMarker and updateRange rely on
+	 * Markers currently placed, keyed by markerOptions.getTitle(). placeMarker and updateRange rely on
 	 * this matching what is on the map.
 	 */
 	private final HashMap markers = new HashMap();
@@ -129,7 +135,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 	
 	private String selectedArea;
 	private int selectedMarketIndex;
-	private i3.d_2 selectedMarker;
+	private Marker selectedMarker;
 	
 	private JSONArray marketPricesArray;
 	private JSONArray controlAreasArray;
@@ -190,7 +196,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
                 markerTask.cancel(true);
             }
             if (clearMap) {
-                map.b();
+                map.clear();
                 markers.clear();
             }
             // Progress is shifted by 150, so progress 0 means -150 and progress 150 means 0.
@@ -227,7 +233,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 	private void setLoadingState(Boolean isLoaded) {
 		loading = !isLoaded;
         try {
-            I().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         } catch( Exception e ){
             e.printStackTrace();
         }
@@ -248,7 +254,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 				// and 5.9 becomes 5 for an Integer default.
 				if (temp instanceof Integer && defaultValue instanceof Double)
 					temp = Double.valueOf(temp.toString());
-				else if (temp instanceof Integer && defaultValue instanceof Float)
+				else if (temp instanceof Number && defaultValue instanceof Float)
 					temp = Float.valueOf(temp.toString());
 				else if ((temp instanceof Double || temp instanceof Float) && defaultValue instanceof Integer)
 					temp = ((Double)temp).intValue();
@@ -324,9 +330,9 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 						selected = true;
 					}
 					if (colorValue >= 0)
-						i0().getIdentifier("legend" + (colorValue) + legendSuffix, "drawable",I().getPackageName());
+						getResources().getIdentifier("legend" + (colorValue) + legendSuffix, "drawable",getActivity().getPackageName());
 					else
-						i0().getIdentifier("legend_neg" + Math.abs(colorValue) + legendSuffix, "drawable",I().getPackageName());
+						getResources().getIdentifier("legend_neg" + Math.abs(colorValue) + legendSuffix, "drawable",getActivity().getPackageName());
 
 					// The twelve price field names form four groups of three, one entry per
 					// market: price at m, congestion at m+3, energy at m+6 and losses at m+9.
@@ -361,9 +367,9 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 					newMarker.setLosses(losslValue);
                     newMarker.setMarkerOptions(
                     		new MarkerOptions()
-                    			.F(new LatLng(latitude, longitude))
-								.H(nodeName)
-	                			.G(
+                    			.position(new LatLng(latitude, longitude))
+								.title(nodeName)
+	                			.snippet(
 	                				"Node Type: " + nodeType + "\n" + 
 	                				"Region: " + nodeRegion + "\n" + 
 	                				"Locational Marginal Price: $" + priceValue + "\n\n" +
@@ -372,7 +378,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 	                				"Energy: $" + engyValue + "\n" +
 	                				"Losses: $" + losslValue
 	    						)
-                				.B(getCachedIcon(selected, pv))
+                				.icon(getCachedIcon(selected, pv != null ? pv : 0)) // an unparsed price draws in the $0 colour
             				);
 
                     newMarker.setPriceValue(pv);
@@ -397,39 +403,39 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 		}
 
 		protected void onBuildDone(String buildError) {
-			if (!v0())
+			if (!isAdded())
 				return;
 		}
 
 		protected void placeMarker(PriceMarker... newMarkers) {
-			if (!v0())
+			if (!isAdded())
 				return;
 			try {
 				PriceMarker priceMarker = newMarkers[0];
-				LatLngBounds mapBounds = map.c().a().p;
+				LatLngBounds mapBounds = map.getProjection().getVisibleRegion().latLngBounds;
 				MarkerOptions markerOptions = priceMarker.getMarkerOptions();
-				LatLng markerLatLng = new LatLng(markerOptions.w().l, markerOptions.w().m);
+				LatLng markerLatLng = new LatLng(markerOptions.getPosition().latitude, markerOptions.getPosition().longitude);
 				// Only nodes inside the current visible bounds are added. The camera listener
 				// reloads for new bounds, so nodes come and go as the map pans.
-				if (mapBounds.g(markerLatLng)) {
-					// markers is keyed by markerOptions.z(), so a node already placed is not added
+				if (mapBounds.contains(markerLatLng)) {
+					// markers is keyed by markerOptions.getTitle(), so a node already placed is not added
 					// a second time.
-					if (!(markers.containsKey(markerOptions.z()))) {
-						i3.d_2 marker = map.a(markerOptions);
+					if (!(markers.containsKey(markerOptions.getTitle()))) {
+						Marker marker = map.addMarker(markerOptions);
 						priceMarker.setMarker(marker);
 						updateMarkerVisibility(priceMarker, minRange, maxRange);
 
-						markers.put(markerOptions.z(), priceMarker);
+						markers.put(markerOptions.getTitle(), priceMarker);
 					}
 				}
 				else {
 					// A node now outside the bounds loses its entry, so a later pass can add it
 					// again once it is back in view.
-					if (markers.containsKey(markerOptions.z())) {
+					if (markers.containsKey(markerOptions.getTitle())) {
 						
-						PriceMarker temp = (PriceMarker)markers.get(markerOptions.z());
-						temp.getMarker().f();
-						markers.remove(markerOptions.z());
+						PriceMarker temp = (PriceMarker)markers.get(markerOptions.getTitle());
+						temp.getMarker().remove();
+						markers.remove(markerOptions.getTitle());
 					}
 				}
 
@@ -443,11 +449,11 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 
 	// Shows the marker only when its price lies within the filter range; the ends of the range are open
 	void updateMarkerVisibility(PriceMarker marker, float minRange, float maxRange) {
-		i3.d_2 actualMarker = marker.getMarker();
+		Marker actualMarker = marker.getMarker();
 
 		// With both ends at their limits, every marker is shown, including those without a price.
 		if (minRange <= -150 && maxRange >= 150)
-			actualMarker.h(true);
+			actualMarker.setVisible(true);
 		else {
 			Object rawValue = marker.getPriceValue();
 			if (rawValue != null)
@@ -459,26 +465,26 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 					// price, and max at 150 every higher one. With min -150 and max 20, a price of
 					// -300 shows and 25 hides; with min 10 and max 150, a price of 400 shows.
 					if ((minRange <= -150 && value <= minRange) || (maxRange >= 150 && value >= maxRange)) {
-						actualMarker.h(true);
+						actualMarker.setVisible(true);
 					}
 					else if (value >= minRange && value <= maxRange)
-						actualMarker.h(true);
+						actualMarker.setVisible(true);
 					else
-						actualMarker.h(false);
+						actualMarker.setVisible(false);
 				}
 				catch(Exception ex) {
 					// A value that cannot be unboxed as a float stays visible rather than being
 					// hidden.
-					actualMarker.h(true);
+					actualMarker.setVisible(true);
 				}
 			}
 			else
-				actualMarker.h(true);
+				actualMarker.setVisible(true);
 		}
 	}
 	
 
-	private i3.b_2 toBitmapDescriptor(Drawable drawable) {
+	private BitmapDescriptor toBitmapDescriptor(Drawable drawable) {
 	    Canvas canvas = new Canvas();
 	    // The bitmap takes the drawable's intrinsic size. Every layer therefore needs a positive
 	    // intrinsic size, or createBitmap throws.
@@ -487,15 +493,15 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 	    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 	    drawable.draw(canvas);
 
-	    return i3.c_2.a(bitmap);
+	    return BitmapDescriptorFactory.fromBitmap(bitmap);
 	}
 
-	protected i3.b_2 createMarkerIcon(boolean isSelected, int color) {
+	protected BitmapDescriptor createMarkerIcon(boolean isSelected, int color) {
 		// The point diameters are read once and reused for every icon.
 		if (!pointSizesLoaded){
 			pointSizesLoaded = true;
 			
-			Resources resources = i0();
+			Resources resources = getResources();
 			selectedPointDiameter = resources.getDimensionPixelSize(R.dimen.price_map_selected_point_diameter);
 			unselectedPointDiameter = resources.getDimensionPixelSize(R.dimen.price_map_unselected_point_diameter);
 		}
@@ -555,21 +561,21 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 	/**
 	 * map is stored before loadMarketAreas runs, because that call does nothing while map is null.
 	 */
-	@Override public void f(g3.c_2 newMap) {
+	@Override public void onMapReady(GoogleMap newMap) {
 		map = newMap;
 		loadMarketAreas();
-		final PriceInfoWindowAdapter adapter = new PriceInfoWindowAdapter(I().getLayoutInflater(), markers);
+		final PriceInfoWindowAdapter adapter = new PriceInfoWindowAdapter(getActivity().getLayoutInflater(), markers);
 		// The camera starts centered on 37, -121 at zoom 6. The control area defaults use the same
 		// point.
-		map.e(g3.b_2.a(new LatLng(37, -121), 6));
-		map.g(4);
-        map.d().a(false);
-		map.f(adapter);
-		map.i(new g3.c_2.c_3() {
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37, -121), 6));
+		map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+        map.getUiSettings().setMapToolbarEnabled(false);
+		map.setInfoWindowAdapter(adapter);
+		map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 						
-			@Override public void e(i3.d_2 marker) {
+			@Override public void onInfoWindowClick(Marker marker) {
 				adapter.setClickedMarker(marker);
-				PriceMarker priceMarker = (PriceMarker)markers.get(marker.c());
+				PriceMarker priceMarker = (PriceMarker)markers.get(marker.getTitle());
 				
 				// When the marker has no entry, for example after the map was cleared, a bare
 				// PriceMarker wrapping it still lets the dialog open.
@@ -577,47 +583,47 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 					priceMarker = new PriceMarker();
 					priceMarker.setMarker(marker);
 				}
-				FragmentManager fragmentManager = mainActivity.I();
+				FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
 
-				PriceMarkerDialog.newInstance(priceMarker, areasByCode).y2(fragmentManager, "map_marker");
+				PriceMarkerDialog.newInstance(priceMarker, areasByCode).show(fragmentManager, "map_marker");
 			}
 
 		});
 
-		map.j(new g3.c_2.d_2() {
+		map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 					
 			@Override
-			public boolean a(i3.d_2 marker) {
+			public boolean onMarkerClick(Marker marker) {
 				IsoTodayApp.getInstance().logEvent(mainActivity, screenTitle, "button_press", "Price Node selected", "");
 				// Tapping the selected marker again clears the selection. Returning true in both
 				// paths consumes the tap.
 				if (selectedMarker != null) {
-					selectedMarker.d();
+					selectedMarker.hideInfoWindow();
 					if (selectedMarker.equals(marker))
 					{
 						selectedMarker = null;
 						return true;
 					}
 				}
-				marker.i();
+				marker.showInfoWindow();
 				selectedMarker = marker;
 				return true;
 			}
 		});
-        hostActivity = (AppCompatActivity) I();
-        map.h(createCameraListener());
+        hostActivity = (AppCompatActivity) getActivity();
+        map.setOnCameraChangeListener(createCameraListener());
 
 	}
 
-    public g3.c_2.b_2 createCameraListener(){
-        return new g3.c_2.b_2() {
+    public GoogleMap.OnCameraChangeListener createCameraListener(){
+        return new GoogleMap.OnCameraChangeListener() {
 
             @Override
-            public void a(CameraPosition cameraPosition) {
+            public void onCameraChange(CameraPosition cameraPosition) {
                 // Panning or zooming reloads contours for the new bounds without clearing the map.
                 // Existing markers are kept and only new ones are added. The reload is skipped
-                // while selectedMarker.e() is true.
-                if (selectedMarker ==null || (selectedMarker!= null && !selectedMarker.e()))
+                // while selectedMarker.isInfoWindowShown() is true.
+                if (selectedMarker ==null || (selectedMarker!= null && !selectedMarker.isInfoWindowShown()))
                     loadPriceContours(false);
             }
 
@@ -628,31 +634,31 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 	 * Re-checks Play services. On success it reloads the control areas and the contours, clearing
 	 * the map; both loads do nothing until map has been set.
 	 */
-	@Override public void g1() {
-		super.g1();
+	@Override public void onResume() {
+		super.onResume();
         hideKeyboard();
 		if (isMapsInstalled()) {
-			mainActivity.I();
-			O();
-			mapView = (MapView)q0().findViewById(R.id.price_map);
+			mainActivity.getSupportFragmentManager();
+			getChildFragmentManager();
+			mapView = (MapView)getView().findViewById(R.id.price_map);
 			mapInitialized = true;
-			int available = e_2.n().g(MainActivity.appContext);
+			int available = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(MainActivity.appContext);
 			if (available != ConnectionResult.SUCCESS)
-				e_2.n().k(I(), available, 1);
+				GoogleApiAvailability.getInstance().showErrorDialogFragment(getActivity(), available, 1);
 			else if (mapView != null)
-				mapView.a(this);
+				mapView.getMapAsync(this);
 		}
 		if (mapView != null)
             try {
-		        mapView.f();
+		        mapView.onResume();
             } catch( Exception e ){
             }
 
 
-        IsoTodayApp.getInstance().trackScreen(I(), screenTitle);
+        IsoTodayApp.getInstance().trackScreen(getActivity(), screenTitle);
         int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(MainActivity.appContext);
         if (errorCode != ConnectionResult.SUCCESS) {
-            GooglePlayServicesUtil.getErrorDialog(errorCode, I(), 1);
+            GooglePlayServicesUtil.getErrorDialog(errorCode, getActivity(), 1);
         } else {
             loadMarketAreas();
             loadPriceContours(true);
@@ -975,7 +981,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 		return result;
 	}
 
-	@Override public void e(i3.d_2 marker) {
+	@Override public void onInfoWindowClick(Marker marker) {
 		Toast.makeText(mainActivity, "Info window clicked", 0).show();
 
 	}
@@ -1015,17 +1021,19 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 			}
 			catch (Exception ex) {
 				// Any other failure is reported as a connection error.
-				return i0().getString(R.string.connection_error);
+				return getResources().getString(R.string.connection_error);
 			}
 		}
 		
 		protected void applyContours(final String contourError) {
-			if (!v0())
+			if (!isAdded())
 				return;
 					
 					// The loading flag is cleared before the error check, so it also clears when
 					// the fetch failed.
 					setLoadingState(true);
+					if (contourError != null && !contourError.equals(""))
+						Toast.makeText(MainActivity.appContext, contourError, Toast.LENGTH_SHORT).show();
 					try {
 						// Markers are rebuilt only when the fetch succeeded and returned at least
 						// one node. A null priceNodes throws and is caught below.
@@ -1074,7 +1082,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 		private String fetchMarketPrices(String url) {
 					
 			HttpFetcher fetcher = new HttpFetcher();
-			String marketContent = fetcher.fetch(AppConfig.getInstance().resolveUrl(i0().getString(R.string.urlMarketPricesJson)), 1, true);
+			String marketContent = fetcher.fetch(AppConfig.getInstance().resolveUrl(getResources().getString(R.string.urlMarketPricesJson)), 1, true);
 			String areaContent = fetcher.fetch(AppConfig.getInstance().getUrl(R.string.urlControlAreaJson), 1, true);
 					
 			// A market price failure is reported ahead of a control area failure.
@@ -1167,15 +1175,15 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 				}
 			}
 			catch (Exception ex) {
-				if (v0())
-					return i0().getString(R.string.connection_error);
+				if (isAdded())
+					return getResources().getString(R.string.connection_error);
 				else
 					return "Server error, please try again.";
 			}
 		}
 
 		protected void populateAreaSpinner(final String marketPricesError) {
-			if (!v0())
+			if (!isAdded())
 				return;
 					// The spinner is disabled in onCreateView and is enabled and filled only after
 					// a successful load.
@@ -1186,7 +1194,8 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 								R.layout.price_ca_spinner_dd_bottom_item, areasByCode);
 						regionSpinner.setAdapter(areaAdapter);
 						regionSpinner.setSelection(areaAdapter.getPositionOf(selectedArea));
-					}
+					} else
+						Toast.makeText(MainActivity.appContext, marketPricesError, Toast.LENGTH_SHORT).show();
 		}
 		
 		@Override protected Object doInBackground(Object[] params) {
@@ -1198,9 +1207,9 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 		}
 	}
 
-	@Override public void Q0()
+	@Override public void onDestroy()
 	{
-		super.Q0();
+		super.onDestroy();
 	
 	}
 	
@@ -1209,7 +1218,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 
 	    try {
 	        // getApplicationInfo throws NameNotFoundException when the Maps package is absent.
-	        I().getPackageManager().getApplicationInfo("com.google.android.apps.maps", 0);
+	        getActivity().getPackageManager().getApplicationInfo("com.google.android.apps.maps", 0);
 	    } catch (PackageManager.NameNotFoundException ex){
 	        result = false;
 	    }
@@ -1224,7 +1233,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 		try {
 			// mainActivity is set first, because the listeners and the final setCurrentScreen call
 			// rely on it.
-			mainActivity = (MainActivity)I();
+			mainActivity = (MainActivity)getActivity();
             PageRegistry.create(mainActivity);
             hideKeyboard();
 
@@ -1234,7 +1243,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
             tabIndex = layoutId;
 			mapView = null;
 			rootView = inflater.inflate(layoutId, container, false);
-            ToolbarHelper.initializeViewState(this, mainActivity.findViewById(android.R.id.content), (AppCompatActivity)I(), false, false, null);
+            ToolbarHelper.initializeViewState(this, mainActivity.findViewById(android.R.id.content), (AppCompatActivity)getActivity(), false, false, null);
 			screenTitle = "Main Prices Screen";
 			setupSwipeRefresh(rootView);
             super.startRefreshTimerFromPrefs(rootView);
@@ -1250,24 +1259,24 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 				if (marketTabs != null) {
 					marketTabs.setVisibility(View.VISIBLE);
 					// Select the tab of the current market
-					marketTabs.B(selectedMarketIndex).l();
+					marketTabs.getTabAt(selectedMarketIndex).select();
 				}
 				// A null marketTabs throws here and lands in the catch below, so no tab listener
 				// is attached.
-				marketTabs.h (new TabLayout.d_2() {
+				marketTabs.addOnTabSelectedListener (new TabLayout.OnTabSelectedListener() {
 
-					@Override public void a(TabLayout.g_2 tab) {
+					@Override public void onTabUnselected(TabLayout.Tab tab) {
 					}
 
-					@Override public void b(TabLayout.g_2 tab) {
+					@Override public void onTabReselected(TabLayout.Tab tab) {
 
 					}
 
-					@Override public void c(final TabLayout.g_2 tab) {
+					@Override public void onTabSelected(final TabLayout.Tab tab) {
 						// The tab's index becomes the market index for every field name lookup, so
 						// the tabs must stay within 0..2. Switching markets reloads the contours
 						// and clears the map.
-						selectedMarketIndex = tab.g();
+						selectedMarketIndex = tab.getPosition();
 						loadPriceContours(true);
 					}
 				});
@@ -1361,14 +1370,14 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 			            // markers with the new selection styling.
 			            if (spinnerReady) {
 			                if (selectedMarker != null) {
-			                    selectedMarker.d();
+			                    selectedMarker.hideInfoWindow();
 			                }
 			                try {
 			                	double latitude = area.latitude;
 			                	String newRegion = area.getId();
 				                if (newRegion != selectedArea) {
 				                	selectedArea = newRegion;
-					                map.b();
+					                map.clear();
 					                markers.clear();
 				                }
 			                }
@@ -1378,7 +1387,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 							resumeRefresh = false;
 			            }
 			            if (area != null) {
-			            	map.e(g3.b_2.a(new LatLng(area.latitude, area.longitude), area.zoom));
+			            	map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(area.latitude, area.longitude), area.zoom));
 			            }
 			        }
 		
@@ -1407,19 +1416,19 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 			
 			if (isMapsInstalled()) {
 				mapView = (MapView)rootView.findViewById(R.id.price_map);
-				mapView.b(savedInstanceState);
+				mapView.onCreate(savedInstanceState);
 				mapInitialized = true;
 				
-				int available = e_2.n().g(MainActivity.appContext);
+				int available = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(MainActivity.appContext);
 				if (available != ConnectionResult.SUCCESS) {
-					e_2.n().k(I(), available, 1);
+					GoogleApiAvailability.getInstance().showErrorDialogFragment(getActivity(), available, 1);
 				} else {
-					mapView.a(this);
+					mapView.getMapAsync(this);
 				}
 			} else {
 				// Without the Maps app the map is not set up. The dialog cannot be dismissed and
 				// offers only the install.
-				AlertDialog.Builder builder = new AlertDialog.Builder(I());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setMessage("Please install Google Maps");
 				builder.setCancelable(false);
 				builder.setPositiveButton("Install", createInstallListener());
@@ -1438,28 +1447,28 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 	}
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if( mapView != null ){
             try {
-                mapView.c();
+                mapView.onDestroy();
             } catch( Exception e ) {
             }
         }
-        mainActivity.refreshScreenView(q0(), true);
+        mainActivity.setTouchListeners(getView(), true);
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onDetach() {
+        super.onDetach();
         resumeRefresh = true;
     }
 
-    @Override public void b1() {
-		super.b1();
+    @Override public void onPause() {
+		super.onPause();
 		if (mapView != null) {
             try {
-                mapView.e();
+                mapView.onPause();
             } catch( Exception e ){
             }
 		}
@@ -1489,7 +1498,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 	                Intent goToMarket = new Intent(Intent.ACTION_VIEW)
 	                .setData(Uri.parse("market://details?id=com.google.android.apps.maps"));
 	                startActivity(goToMarket);
-	                hostActivity.finish();
+	                getActivity().finish();
 	            } catch(Exception e) {
 	                e.printStackTrace();
 	            }
@@ -1511,17 +1520,17 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
             if( markerTask != null )
             	markerTask.cancel(true);
             if (clearMap) {
-                map.b();
+                map.clear();
                 markers.clear();
             }
             // The query carries the visible box, for example
             // "?North=38.5&South=35.2&West=-123.1&East=-118.9".
-            LatLngBounds bounds = map.c().a().p;
-            String url = AppConfig.getInstance().resolveUrl(i0().getString(R.string.urlPriceContourMapService)) + "?"
-                    + "North=" + bounds.m.l
-                    + "&South=" + bounds.l.l
-                    + "&West=" + bounds.l.m
-                    + "&East=" + bounds.m.m;
+            LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
+            String url = AppConfig.getInstance().resolveUrl(getResources().getString(R.string.urlPriceContourMapService)) + "?"
+                    + "North=" + bounds.northeast.latitude
+                    + "&South=" + bounds.southwest.latitude
+                    + "&West=" + bounds.southwest.longitude
+                    + "&East=" + bounds.northeast.longitude;
             contourTask = new ContourPricesTask();
             contourTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url});
         }
@@ -1584,8 +1593,8 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 	}
 
 
-	protected i3.b_2 getCachedIcon(boolean isSelected, float price) {
-		i3.b_2 cachedIcon;
+	protected BitmapDescriptor getCachedIcon(boolean isSelected, float price) {
+		BitmapDescriptor cachedIcon;
 
 		// Icons are cached by rounded price, so prices of 11.6 and 12.4 share the icon for 12.
 		// Selected and unselected icons differ in size, so each has its own cache.
@@ -1599,7 +1608,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 		int markerColor = colorForPrice(rp);
 		
 		if (cache.containsKey(rp))
-			cachedIcon = (i3.b_2)cache.get(rp);
+			cachedIcon = (BitmapDescriptor)cache.get(rp);
 		else {
 			cachedIcon = createMarkerIcon(isSelected, markerColor);
 			cache.put(rp, cachedIcon);
@@ -1612,25 +1621,32 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
     	return screenTitle;
     }
 
+	// Refresh (menu, swipe, timer) reloads the prices in view; the control areas only if they never loaded
+	@Override public void onDataRefreshed() {
+		if (areaAdapter == null)
+			loadMarketAreas();
+		loadPriceContours(true);
+	}
+
     @Override public void onLowMemory () {
 		super.onLowMemory ();
 		if (mapView != null) {
-			mapView.d();
+			mapView.onLowMemory();
 		}
     }
 
-	@Override public void i1() {
-		super.i1();
+	@Override public void onStart() {
+		super.onStart();
 		if (mapView != null) {
-			mapView.g();
+			mapView.onStart();
 		}
 	}
 
-	@Override public void j1() {
-		super.j1();
+	@Override public void onStop() {
+		super.onStop();
 		if (mapView != null) {
             try {
-                mapView.h();
+                mapView.onStop();
             } catch( Exception e ){
             }
 		}
@@ -1648,7 +1664,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 
 			@Override public void onClick(View v) {
 				String tag = (String)v.getTag();
-				String id = i0().getResourceEntryName(v.getId());
+				String id = getResources().getResourceEntryName(v.getId());
 				switch (id) {
 					case "menu_refresh":
 						this.onDataRefreshed();
@@ -1660,7 +1676,7 @@ public class PriceMapFragment extends MainTabFragment implements g3.e_2, g3.c_2.
 						// The current screen's ordinal is stored under info_subject_display_index
 						// before the info click is handled.
 						PageConfig nextPage = (PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.INFO_INDEX);
-						nextPage.properties.put(
+						nextPage.arguments.put(
                                 PageRegistry.PageProperty.info_subject_display_index,
 								mainActivity.getCurrentScreen().ordinal()
                         );

@@ -34,10 +34,10 @@ public class SupplyFragment extends MainTabFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        PageRegistry.create(mainActivity = ((MainActivity)I()));
+        PageRegistry.create(mainActivity = ((MainActivity)getActivity()));
         prefs = IsoTodayApp.getInstance().getPrefs();
         PageRegistry.PageIndex pageIndex = PageRegistry.PageIndex.SUPPLY_HOME_INDEX;
-        mainActivity.selectPage(pageIndex);
+        mainActivity.setCurrentScreen(pageIndex);
 
 
         // Inflate the layout for this fragment
@@ -45,12 +45,12 @@ public class SupplyFragment extends MainTabFragment {
             tabIndex = R.layout.supply_base_layout;
             Analytics.trackPage("Supply",  R.layout.supply_base_layout);
             containerView = inflater.inflate(R.layout.supply_base_layout, container, false);
-            super.onToolbarReady(containerView, (MainActivity)I(), false);
+            super.onToolbarReady(containerView, (MainActivity)getActivity(), false);
             refreshTarget = new HomeTilesFragment (containerView, SupplyFragment.this, DataManager.getInstance());
         } else {
             onVisibilityChange(containerView, false);
         }
-        mainActivity.showPage(pageIndex);
+        mainActivity.showScreen(pageIndex);
         setupSwipeRefresh(containerView);
         configureMenu(containerView, false);
         // Unlike Home, the refresh interval comes from the preferences.
@@ -60,14 +60,14 @@ public class SupplyFragment extends MainTabFragment {
     }
     
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroyView() {
+        super.onDestroyView();
         mainActivity.setTouchListeners(containerView, true);
     }
     
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         // Reloads the content each time this is called.
         onDataRefreshed();
         hideKeyboard();
@@ -121,6 +121,6 @@ public class SupplyFragment extends MainTabFragment {
 
     @Override
     public void onDataRefreshed() {
-        onVisibilityChange(q0(), true);
+        onVisibilityChange(getView(), true);
     }
 }

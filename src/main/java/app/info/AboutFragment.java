@@ -38,8 +38,8 @@ import java.util.Properties;
 import app.event.BaseMarketFragment;
 import app.briefing3.PageConfig;
 import app.briefing3.PageRegistry;
-import app.briefing3.PageRegistry.PageArgKey;
-import app.briefing3.PageRegistry.PageLayout;
+import app.briefing3.PageRegistry.PageProperty;
+import app.briefing3.PageRegistry.PageIndex;
 
 /**
  * Shows device, build, system property and package details as one styled text block. It also
@@ -94,7 +94,7 @@ public class AboutFragment extends BaseMarketFragment {
 	}
 
 	@Override
-	public void setTabType(PageLayout tabType) {
+	public void setTabType(PageIndex tabType) {
 		
 	}
     
@@ -105,13 +105,13 @@ public class AboutFragment extends BaseMarketFragment {
     	rootView3 = inflater.inflate(R.layout.about_iso_today_layout, container, false);      
     	isReady=false;
     	Toolbar toolbar = (Toolbar)rootView3.findViewById(R.id.toolbar);        
-		final AppCompatActivity activity = (AppCompatActivity)I();
+		final AppCompatActivity activity = (AppCompatActivity)getActivity();
 		
 		// The ABOUT_ISO_TODAY config must be registered, because applyToolbarStyle reads it and
 		// infoTitle. Both are set here, before that call. A missing title argument falls back to
 		// "Information".
-		infoConfig = (PageConfig)PageRegistry.getInstance().pages.get(PageLayout.ABOUT_ISO_TODAY);
-		infoTitle = (String)infoConfig.getArgument(PageArgKey.info_title, "Information");
+		infoConfig = (PageConfig)PageRegistry.getInstance().pages.get(PageIndex.ABOUT_ISO_TODAY);
+		infoTitle = (String)infoConfig.getArgument(PageProperty.info_title, "Information");
 		isLoaded = true;
 		
 		// put your package info to TextView
@@ -133,7 +133,7 @@ public class AboutFragment extends BaseMarketFragment {
 			appendRow(sb, "Display", Build.DISPLAY);
 			appendRow(sb, "Brand", Build.BRAND);
 			appendRow(sb, "Model", Build.MODEL);
-			appendRow(sb, "Display Size", o0(R.string.display_size));
+			appendRow(sb, "Display Size", getString(R.string.display_size));
 			appendRow(sb, "Hardware Accelerated", hwAcc);
 			// Adds one row per system property, in the Properties enumeration order, which is not
 			// sorted. An exception ends the loop but keeps the rows already added.
@@ -152,13 +152,13 @@ public class AboutFragment extends BaseMarketFragment {
 			PackageInfo info = null;
 			// If this lookup throws, the version and permission rows are left out.
 			try {
-				info = pm.getPackageInfo(context.getPackageName(), 0);
+				info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
 				appendRow(sb, "Version", info.versionName);
 				PermissionInfo []permInfo = info.permissions;
 				if (permInfo != null && permInfo.length > 0) {
 					appendRow(sb, "Permissions", "");
 					for (PermissionInfo perm : permInfo) {
-						appendRow(sb, "&nbsp;&nbsp;&nbsp;" + perm.name, perm.toString());
+						appendRow(sb, "   " + perm.name, perm.toString());
 					}
 				} else {
 					appendRow(sb, "Permissions", "No special permissions.");
@@ -172,37 +172,37 @@ public class AboutFragment extends BaseMarketFragment {
 		}
 		
 		
-		V1(false);
-		final AppCompatActivity act = (AppCompatActivity) I();
+		setHasOptionsMenu(false);
+		final AppCompatActivity act = (AppCompatActivity) getActivity();
     	final Toolbar tool = (Toolbar)rootView3.findViewById(R.id.toolbar);
 		act.setSupportActionBar(tool);
 		ActionBar ab = act.getSupportActionBar();
 		applyToolbarStyle(act, rootView3);
 
 		if(ab!=null){
-			ab.s(true);
-			ab.w(true);
-			ab.t(true);
-			ab.u(false);
-			ab.x(null);
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setHomeButtonEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
+			ab.setDisplayShowTitleEnabled(false);
+			ab.setTitle(null);
 		}
     	return rootView3;
     } 
     
     @Override
-    public boolean Z0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 		// Only the home item is handled, and any other item returns false. With more than one back
 		// stack entry the item counts as handled here; otherwise the superclass decides.
 		boolean result=false;
 		switch (item.getItemId()) {
 		case android.R.id.home: 
 			// act like the back button
-			 FragmentManager fm = I().getSupportFragmentManager();
+			 FragmentManager fm = getActivity().getSupportFragmentManager();
 			 result=true;
 			 if(fm.getBackStackEntryCount()>1){
-				 fm.X0();
+				 fm.popBackStack();
 			 }else{
-				 result = super.Z0(item);
+				 result = super.onOptionsItemSelected(item);
 			 }
 			 
 			 break;
@@ -212,16 +212,16 @@ public class AboutFragment extends BaseMarketFragment {
     
     @Override
     public void reload() {
-		final ActionBar ab = ((AppCompatActivity)I()).getSupportActionBar();
+		final ActionBar ab = ((AppCompatActivity)getActivity()).getSupportActionBar();
 		if(ab!=null){
-			ab.w(true);
-			ab.v(R.drawable.ico_close_blue);
+			ab.setHomeButtonEnabled(true);
+			ab.setHomeAsUpIndicator(R.drawable.ico_close_blue);
 		}
     }
     
     
     @Override
-	public void d1(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		if (progressBar != null) 
 			progressBar.setVisibility(View.INVISIBLE);
     	// isRefreshing() always returns false, so the spinner stays hidden and the refresh item
@@ -236,7 +236,7 @@ public class AboutFragment extends BaseMarketFragment {
     			menu.findItem(R.id.menu_refresh).setVisible(true); 
     		}
     	}
-    	super.d1(menu);
+    	super.onPrepareOptionsMenu(menu);
 	}
 
 
@@ -261,7 +261,7 @@ public class AboutFragment extends BaseMarketFragment {
 	}
 
 	@Override
-	public PageLayout getTabType() {
+	public PageIndex getTabType() {
 		return null;
 	}
 
@@ -280,7 +280,7 @@ public class AboutFragment extends BaseMarketFragment {
 
 			// For a selectable config, views come from rootView, or if that is null from the
 			// config fragment's view, then the current MainActivity fragment's view. One of these
-			// must be non-null. The toolbar and background then fall back to n()'s view, and
+			// must be non-null. The toolbar and background then fall back to getParentFragment()'s view, and
 			// anything still missing comes from the activity.
 			View toolBar = null;
 		    View bg = null;
@@ -288,12 +288,12 @@ public class AboutFragment extends BaseMarketFragment {
 			if(infoConfig.isSelectable()){
 				Fragment f=(Fragment)infoConfig.getFragment(activity).get();
 		    	if(rootView==null){
-		    		rootView = f.q0();
+		    		rootView = f.getView();
 		    	}
 		    	if(rootView==null){
 		    		Fragment mf = activity instanceof MainActivity ? (Fragment)((MainActivity)activity).getCurrentFragment() : null;
 		    		if(mf!=null){
-		    			rootView = mf.q0();
+		    			rootView = mf.getView();
 		    		}
 		    	}
 		    	tbText = (TextView)rootView.findViewById(R.id.toolbarText);
@@ -301,10 +301,10 @@ public class AboutFragment extends BaseMarketFragment {
 			    bg = (TextView)rootView.findViewById(R.id.furtherBackgroundColorControl);
 		    }
 			
-			if(n()!=null && toolBar==null){
-				if(n().q0()!=null){
-					toolBar = (Toolbar)n().q0().findViewById(R.id.toolbar);
-			    	bg = (TextView)n().q0().findViewById(R.id.furtherBackgroundColorControl);
+			if(getParentFragment()!=null && toolBar==null){
+				if(getParentFragment().getView()!=null){
+					toolBar = (Toolbar)getParentFragment().getView().findViewById(R.id.toolbar);
+			    	bg = (TextView)getParentFragment().getView().findViewById(R.id.furtherBackgroundColorControl);
 				}
 			}
 			if(toolBar==null){

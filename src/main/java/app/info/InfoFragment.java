@@ -21,8 +21,8 @@ import com.calvaren.IsoToday.Web.ISOFramedWebView;
 import app.event.BaseMarketFragment;
 import app.briefing3.PageConfig;
 import app.briefing3.PageRegistry;
-import app.briefing3.PageRegistry.PageArgKey;
-import app.briefing3.PageRegistry.PageLayout;
+import app.briefing3.PageRegistry.PageProperty;
+import app.briefing3.PageRegistry.PageIndex;
 
 /**
  * Shows the HTML text or URL configured for a subject page in a web view, and sets the main bar
@@ -42,7 +42,7 @@ public class InfoFragment extends BaseMarketFragment {
  
 
 	@Override
-	public void setTabType(PageLayout tabType) {
+	public void setTabType(PageIndex tabType) {
 		
 	}
     
@@ -54,33 +54,33 @@ public class InfoFragment extends BaseMarketFragment {
     	isReady=false;
     	Toolbar toolbar = (Toolbar)rootView4.findViewById(R.id.toolbar);
         
-    	MainActivity activity = (MainActivity)I();
-		infoConfig = (PageConfig)PageRegistry.getInstance().pages.get(PageLayout.INFO_INDEX);
-		hideMainBarOnTablet = (Boolean)infoConfig.getArgument(PageArgKey.hide_main_bar_on_tablet, false);
-		hideMainBarOnPhone = (Boolean)infoConfig.getArgument(PageArgKey.hide_main_bar_on_phone, false);
+    	MainActivity activity = (MainActivity)getActivity();
+		infoConfig = (PageConfig)PageRegistry.getInstance().pages.get(PageIndex.INFO_INDEX);
+		hideMainBarOnTablet = (Boolean)infoConfig.getArgument(PageProperty.hide_main_bar_on_tablet, false);
+		hideMainBarOnPhone = (Boolean)infoConfig.getArgument(PageProperty.hide_main_bar_on_phone, false);
 
 		config = infoConfig;
 		// -1 means no subject is set, so the current page's ordinal is used. Any index must be a
-		// valid PageLayout ordinal; for example, 2 selects PageLayout.values()[2].
-		Integer subjectIndex = (Integer)config.getArgument(PageArgKey.info_subject_display_index, -1);
-		showFilterButton = (Boolean)infoConfig.getArgument(PageArgKey.do_show_filter_button, false);
+		// valid PageIndex ordinal; for example, 2 selects PageIndex.values()[2].
+		Integer subjectIndex = (Integer)config.getArgument(PageProperty.info_subject_display_index, -1);
+		showFilterButton = (Boolean)infoConfig.getArgument(PageProperty.do_show_filter_button, false);
 		
-		PageLayout subject = PageLayout.INFO_INDEX;
+		PageIndex subject = PageIndex.INFO_INDEX;
 		if(subjectIndex<0){
 			if(activity instanceof MainActivity){
-				subjectIndex = (Integer)((MainActivity)activity).getCurrentPage().ordinal();
+				subjectIndex = (Integer)((MainActivity)activity).getCurrentScreen().ordinal();
 			}
 		}
 		if(subjectIndex>=0){
-			subject = PageLayout.values()[subjectIndex];
+			subject = PageIndex.values()[subjectIndex];
 		}
 		// From here on, config belongs to the subject page, while infoConfig still supplies the
 		// main bar and filter flags from INFO_INDEX.
 		config = (PageConfig)PageRegistry.getInstance().pages.get(subject);
-		String html = (String)config.getArgument(PageArgKey.html_message, "Information");
-		boolean isUrl = (Boolean)config.getArgument(PageArgKey.html_message_is_url, false);
+		String html = (String)config.getArgument(PageProperty.html_message, "Information");
+		boolean isUrl = (Boolean)config.getArgument(PageProperty.html_message_is_url, false);
 		
-		infoTitle = (String)config.getArgument(PageArgKey.info_title, "Information");
+		infoTitle = (String)config.getArgument(PageProperty.info_title, "Information");
 		ISOFramedWebView iWebView = (ISOFramedWebView)rootView4.findViewById(R.id.infoWebView);
 		// Nothing loads when html is null or empty. Because the encoding is not base64, loadData
 		// needs '#' and '%' in the HTML to be percent-encoded.
@@ -91,19 +91,19 @@ public class InfoFragment extends BaseMarketFragment {
 				iWebView.loadData(html, "text/html; charset=UTF-8", null);
 		}
 		
-		// Taken from the activity, not this layout. If it is absent, d1 only calls super.
-		progressBar = (ProgressBar)I().findViewById(R.id.menu_refreshing);
+		// Taken from the activity, not this layout. If it is absent, onPrepareOptionsMenu only calls super.
+		progressBar = (ProgressBar)getActivity().findViewById(R.id.menu_refreshing);
 		
-		V1(false);
-		final AppCompatActivity act = (AppCompatActivity)I();
+		setHasOptionsMenu(false);
+		final AppCompatActivity act = (AppCompatActivity)getActivity();
     	final Toolbar tool = (Toolbar)rootView4.findViewById(R.id.toolbar);
 		act.setSupportActionBar(tool);
 		ActionBar ab = act.getSupportActionBar();
 		if(ab!=null){
-			ab.s(true);
-			ab.w(true);
-			ab.t(true);
-			ab.u(false);
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setHomeButtonEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
+			ab.setDisplayShowTitleEnabled(false);
 		}
 		
 		if(toolbarHidden){
@@ -115,29 +115,29 @@ public class InfoFragment extends BaseMarketFragment {
 			// The main bar is INVISIBLE when the hide flag for the current device class is set,
 			// and VISIBLE otherwise.
 			if((isTablet && hideMainBarOnTablet) || (!isTablet && hideMainBarOnPhone)){
-				activity.updateMainBar(subject, true, View.INVISIBLE, infoTitle);
+				activity.renderScreen(subject, true, View.INVISIBLE, infoTitle);
 			}else if((!isTablet && !hideMainBarOnPhone) || (isTablet && !hideMainBarOnTablet)){
-				activity.updateMainBar(subject, true, View.VISIBLE, infoTitle);
+				activity.renderScreen(subject, true, View.VISIBLE, infoTitle);
 			}else{
-				activity.updateMainBar(subject, true, -1, infoTitle);
+				activity.renderScreen(subject, true, -1, infoTitle);
 			}
 		return rootView4;
     } 
     
     @Override
-    public boolean Z0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 		// Only the home item is handled, and any other item returns false. With more than one back
 		// stack entry the item counts as handled here; otherwise the superclass decides.
 		boolean result=false;
 		switch (item.getItemId()) {
 		case android.R.id.home: 
 			// act like the back button
-			 FragmentManager fm = I().getSupportFragmentManager();
+			 FragmentManager fm = getActivity().getSupportFragmentManager();
 			 result=true;
 			 if(fm.getBackStackEntryCount()>1){
-				 fm.X0();
+				 fm.popBackStack();
 			 }else{
-				 result = super.Z0(item);
+				 result = super.onOptionsItemSelected(item);
 			 }
 			 
 			 break;
@@ -148,14 +148,14 @@ public class InfoFragment extends BaseMarketFragment {
 	
     @Override
     public void reload() {
-		final ActionBar ab = ((AppCompatActivity)I()).getSupportActionBar();
+		final ActionBar ab = ((AppCompatActivity)getActivity()).getSupportActionBar();
 		if(ab!=null){
-			ab.w(true);
+			ab.setHomeButtonEnabled(true);
 		}
     }
     
     @Override
-	public void d1(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		if (progressBar != null) 
 			progressBar.setVisibility(View.INVISIBLE);
     	if (progressBar != null) {
@@ -168,7 +168,7 @@ public class InfoFragment extends BaseMarketFragment {
     			menu.findItem(R.id.menu_refresh).setVisible(true); 
     		}
     	}
-    	super.d1(menu);
+    	super.onPrepareOptionsMenu(menu);
 	}
 
 
@@ -195,7 +195,7 @@ public class InfoFragment extends BaseMarketFragment {
 	}
 
 	@Override
-	public PageLayout getTabType() {
+	public PageIndex getTabType() {
 		return null;
 	}
 

@@ -89,7 +89,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
     * message put in introText. Nothing changes if the view or either layout is missing.
     */
    private void showEmptyState(boolean hasContent, String message) {
-      View view = this.q0();
+      View view = this.getView();
       if (view != null) {
          ConstraintLayout messageLayout = (ConstraintLayout)view.findViewById(R.id.noItemMessageLayout);
          ListView listView = (ListView)view.findViewById(android.R.id.list);
@@ -100,7 +100,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
             } else {
                listView.setVisibility(View.INVISIBLE);
                messageLayout.setVisibility(View.VISIBLE);
-               TextView introText = (TextView)q0().findViewById(R.id.introText);
+               TextView introText = (TextView)getView().findViewById(R.id.introText);
                if (introText != null) {
                   introText.setText(message);
                }
@@ -111,8 +111,8 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
    }
 
    @Override
-   public void T0() {
-      super.T0();
+   public void onDetach() {
+      super.onDetach();
       if (this.swipeRefreshLayout != null) {
          this.swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)null);
       }
@@ -120,17 +120,17 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
    }
 
    @Override
-   public void d1(Menu menu) {
-      super.d1(menu);
+   public void onPrepareOptionsMenu(Menu menu) {
+      super.onPrepareOptionsMenu(menu);
    }
 
    @Override
-   public void g1() {
-      super.g1();
+   public void onResume() {
+      super.onResume();
       this.hideKeyboard();
-      IsoTodayApp.getInstance().trackScreen(this.I(), screenName);
-      // Fetches again on every g1, passing this as the listener.
-      AlertsManager.getInstance(MainActivity.getInstance()).fetchAlerts(true, (String)null, this);
+      IsoTodayApp.getInstance().trackScreen(this.getActivity(), screenName);
+      // Fetches again on every onResume, passing this as the listener.
+      AlertsManager.getInstance(MainActivity.getInstance()).fetchAlerts(true, null, this);
    }
 
    public String getPageTitle() {
@@ -142,7 +142,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
       String tag = (String)view.getTag();
       // Stores the current screen's ordinal in the info page's arguments before opening it, so
       // that page can read which screen it came from.
-      if (this.i0().getResourceEntryName(view.getId()).equals("menu_info")) {
+      if (this.getResources().getResourceEntryName(view.getId()).equals("menu_info")) {
          ((PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.INFO_INDEX)).arguments.put(PageRegistry.PageProperty.info_subject_display_index, this.mainActivity2.getCurrentScreen().ordinal());
          this.mainActivity2.onInfoClick(view);
       }
@@ -169,21 +169,21 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
    }
 
    @Override
-   public View P0(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
       try {
          this.rootView = inflater.inflate(R.layout.alerts_layout, container, false);
-         super.applyToolbarState(this.rootView, (MainActivity) this.I(), true);
-         this.mainActivity2 = (MainActivity) this.I();
+         super.applyToolbarState(this.rootView, (MainActivity) this.getActivity(), true);
+         this.mainActivity2 = (MainActivity) this.getActivity();
          this.mainActivity2.setCurrentScreen(PageRegistry.PageIndex.ALERTS_INDEX);
          this.recentNotificationDate = this.readRecentNotificationDate();
          // listAdapter is built on this exact list, so later updates must change it in place and
          // never replace it.
          this.alerts = new ArrayList();
-         this.statusAdapter = new StatusAdapter(this.I());
-         this.listAdapter = new AlertListAdapter(this.I(), R.layout.alert_item_row, this.alerts);
+         this.statusAdapter = new StatusAdapter(this.getActivity());
+         this.listAdapter = new AlertListAdapter(this.getActivity(), R.layout.alert_item_row, this.alerts);
          // Placeholder section until updateAlerts rebuilds the sections.
          this.statusAdapter.addSection("Loading", this.listAdapter);
-         this.m2(this.statusAdapter);
+         this.setListAdapter(this.statusAdapter);
          this.infoButton = (ImageView)this.rootView.findViewById(R.id.menu_info);
          if (this.infoButton != null) {
             this.infoButton.setOnClickListener(this);
@@ -195,14 +195,14 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
             settingsButton.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View clicked) {
-                  AlertsFragment.this.mainActivity2.onAlertSettingsClick(settingsButton, AlertsFragment.this);
+                  AlertsFragment.this.mainActivity2.onRowAction(settingsButton, AlertsFragment.this);
                }
             });
          }
 
          // Starts a fetch, then shows what the manager already holds, so the list is filled before
          // the fetch returns.
-         AlertsManager.getInstance(MainActivity.getInstance()).fetchAlerts(true, (String)null, this);
+         AlertsManager.getInstance(MainActivity.getInstance()).fetchAlerts(true, null, this);
          this.loadAlerts();
          this.setupSwipeRefresh(this.rootView);
 
@@ -234,7 +234,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
       this.menuHidden = visible ^ true;
 
       try {
-         this.I().invalidateOptionsMenu();
+         this.getActivity().invalidateOptionsMenu();
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -244,7 +244,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
    @Override
    public void reload() {
       super.reload();
-      ((AppCompatActivity)this.I()).R();
+      ((AppCompatActivity)this.getActivity()).getSupportActionBar();
    }
 
    public void hideKeyboard() {
@@ -261,24 +261,24 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
    }
 
    /**
-    * Does nothing unless v0() is true. A non-empty errorMessage keeps the previous alerts and
+    * Does nothing unless isAdded() is true. A non-empty errorMessage keeps the previous alerts and
     * changes only the section title. Only a null or empty errorMessage replaces alerts with items.
     */
    public void updateAlerts(String errorMessage, List items) {
       try {
-         if (this.v0()) {
+         if (this.isAdded()) {
             boolean failed = false;
-            String message = this.i0().getString(R.string.no_alerts_message);
+            String message = this.getResources().getString(R.string.no_alerts_message);
             this.refreshOptionsMenu(true);
             boolean showList;
             if (errorMessage != null && !errorMessage.equals("")) {
                // Connection errors are recognised by an exact match with the connection_error
                // string resource.
-               if (errorMessage.equals(this.i0().getString(R.string.connection_error))) {
+               if (errorMessage.equals(this.getResources().getString(R.string.connection_error))) {
                   failed = true;
                   this.statusAdapter.clearSections();
                   this.statusAdapter.addSection("No Connection", this.listAdapter);
-                  message = this.o0(R.string.no_conneciton_alerts_message);
+                  message = this.getString(R.string.no_conneciton_alerts_message);
                   showList = failed;
                } else if (errorMessage == "") {
                   showList = false;
@@ -286,7 +286,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
                   failed = true;
                   this.statusAdapter.clearSections();
                   this.statusAdapter.addSection("Server Error", this.listAdapter);
-                  message = this.o0(R.string.connection_error);
+                  message = this.getString(R.string.connection_error);
                   showList = failed;
                }
             } else {
@@ -305,7 +305,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
                }
 
                if (this.alerts.size() == 0) {
-                  message = this.o0(R.string.no_alerts_message);
+                  message = this.getString(R.string.no_alerts_message);
                   showList = failed;
                } else {
                   showList = failed;
@@ -345,8 +345,8 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
                   public void run() {
                      AlertsFragment.this.swipeRefreshLayout.setRefreshing(false);
                   }
-               }, (long)AlertsFragment.this.i0().getInteger(R.integer.page_refresh_slider_view_milliseconds));
-               AlertsManager.getInstance(MainActivity.getInstance()).fetchAlerts(true, (String)null, listener);
+               }, (long)AlertsFragment.this.getResources().getInteger(R.integer.page_refresh_slider_view_milliseconds));
+               AlertsManager.getInstance(MainActivity.getInstance()).fetchAlerts(true, null, listener);
             }
          });
          this.swipeRefreshLayout.setColorSchemeResources(R.color.swipe_refresh_color, R.color.swipe_refresh_color, R.color.swipe_refresh_color);

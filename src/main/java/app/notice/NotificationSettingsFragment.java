@@ -19,15 +19,15 @@ public class NotificationSettingsFragment extends BaseMarketFragment {
    public static String screenName = "Notification Settings Screen";
 
    @Override
-   public View P0(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-      super.L0(savedState);
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+      super.onCreate(savedState);
       View view = inflater.inflate(R.layout.alert_settings, container, false);
-      ((MainActivity) this.I()).setCurrentScreen(PageRegistry.PageIndex.ALERT_SETTINGS_INDEX);
+      ((MainActivity) this.getActivity()).setCurrentScreen(PageRegistry.PageIndex.ALERT_SETTINGS_INDEX);
       MainActivity.applyTypeface((ViewGroup)view, MainActivity.getArialTypeface());
       ToggleButton systemToggle = (ToggleButton)view.findViewById(R.id.systemNoticesToggle);
       ToggleButton flexToggle = (ToggleButton)view.findViewById(R.id.flexNoticesToggle);
       // These are the activity's own preferences, separate from the default shared preferences.
-      SharedPreferences preferences = this.I().getPreferences(Context.MODE_PRIVATE);
+      SharedPreferences preferences = this.getActivity().getPreferences(Context.MODE_PRIVATE);
       // The stored flags mean opted out, so the toggle shows the inverse. A missing key reads as
       // false, so the toggle shows on.
       systemToggle.setChecked(preferences.getBoolean("system_is_off", false) ^ true);
@@ -41,11 +41,11 @@ public class NotificationSettingsFragment extends BaseMarketFragment {
    }
 
    /**
-    * Screen tracking runs on every g1, not only when the view is first created.
+    * Screen tracking runs on every onResume, not only when the view is first created.
     */
    @Override
-   public void g1() {
-      super.g1();
-      IsoTodayApp.getInstance().trackScreen(this.I(), screenName);
+   public void onResume() {
+      super.onResume();
+      IsoTodayApp.getInstance().trackScreen(this.getActivity(), screenName);
    }
 }

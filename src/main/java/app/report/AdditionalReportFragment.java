@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.util.AppConfig;
+import app.config.AppConfig;
 
 /**
  * Shows one configured report page in a WebView. A configured daily briefing url is loaded as-is;
@@ -89,7 +89,11 @@ public class AdditionalReportFragment extends BaseMarketFragment {
                     // Every pair named by query_string_date_name has its value replaced. For
                     // example, "a=1&d=old" becomes "a=1&d=<formatted date>" when that name is "d".
                     if (dateSource.equals(parm)) {
-                        subParts[1] = selectedDate;
+                        if (subParts.length > 1) {
+                            subParts[1] = selectedDate;
+                        } else {
+                            subParts = new String[]{parm, selectedDate};
+                        }
                         dateParamSet = true;
                     }
                     queryStrParts[i] = TextUtils.join("=", subParts);
@@ -136,7 +140,7 @@ public class AdditionalReportFragment extends BaseMarketFragment {
     private void loadReportPage(WebView webView, String url){
         webView.clearCache(true);
         webView.loadUrl(url);
-        webView.addJavascriptInterface(new ScriptBridge(I()), "Android");
+        webView.addJavascriptInterface(new ScriptBridge(getActivity()), "Android");
 
         webView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -150,16 +154,16 @@ public class AdditionalReportFragment extends BaseMarketFragment {
 
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
-        V1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View P0(LayoutInflater inflater, ViewGroup container, Bundle onSavedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle onSavedInstanceState) {
         View view = inflater.inflate(R.layout.reports_home_layout, container, false);
 
-        activity = (MainActivity) I();
+        activity = (MainActivity) getActivity();
 
 
         PageConfig screenSettings;
@@ -168,7 +172,7 @@ public class AdditionalReportFragment extends BaseMarketFragment {
 
         // The settings are looked up by the activity's current screen. Without an entry, the
         // fields below keep their earlier values.
-        screenSettings = PageRegistry.getInstance().pages.get(((MainActivity)activity).getCurrentScreen());
+        screenSettings = (PageConfig) PageRegistry.getInstance().pages.get(((MainActivity)activity).getCurrentScreen());
         if (screenSettings != null){
             urlPattern = (String)screenSettings.getArgument(PageRegistry.PageProperty.url_pattern, "");
             dateToken =  (String)screenSettings.getArgument(PageRegistry.PageProperty.url_date_substitution_token, "");
@@ -178,8 +182,8 @@ public class AdditionalReportFragment extends BaseMarketFragment {
             dailyBriefing = (BriefingEntity)screenSettings.getArgument(PageRegistry.PageProperty.daily_briefing_entity, null);
             hideMainBarOnTablet = (Boolean) screenSettings.getArgument(PageRegistry.PageProperty.hide_main_bar_on_tablet, false);
             hideMainBarOnPhone = (Boolean) screenSettings.getArgument(PageRegistry.PageProperty.hide_main_bar_on_phone, false);
+            infoAvailable = screenSettings.isCollapsible();
         }
-        infoAvailable = screenSettings.isCollapsible();
         // Reports are loaded for the current time. Nothing in this class changes loadDate
         // afterwards.
         loadDate = Calendar.getInstance().getTime();
@@ -202,13 +206,13 @@ public class AdditionalReportFragment extends BaseMarketFragment {
 
         bindToolbarClicks(view);
 
-        V1(false);
+        setHasOptionsMenu(false);
         return view;
     }
 
 
     @Override
-    public boolean Z0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return true;
     }
 
@@ -218,7 +222,7 @@ public class AdditionalReportFragment extends BaseMarketFragment {
         // Dispatch uses the resource entry name of the clicked view's id, so the ids must be named
         // menu_refresh and menu_info.
         String screenTag = (String)v.getTag();
-        String name = i0().getResourceEntryName(v.getId());
+        String name = getResources().getResourceEntryName(v.getId());
         switch (name) {
             case "menu_refresh":
                 onDataRefreshed();
@@ -241,7 +245,7 @@ public class AdditionalReportFragment extends BaseMarketFragment {
     public void onDataRefreshed() {
         // Rebuilds from the view's current url with the same loadDate, so a daily briefing url
         // also gets the date parameter on refresh.
-        WebView webView = q0().findViewById(R.id.infoWebView);
+        WebView webView = getView().findViewById(R.id.infoWebView);
         webView.clearCache(true);
         webView.loadUrl(buildReportUrl(webView));
         return;

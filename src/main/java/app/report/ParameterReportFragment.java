@@ -42,7 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.util.AppConfig;
+import app.config.AppConfig;
 
 import app.web.JsBridge;
 import app.web.WebEventListener;
@@ -99,7 +99,7 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
      */
     private PopupController createDatePicker() {
         DatePickerFragment dp = DatePickerFragment.newInstance(this, dateSelection, selectedDate, minDate, maxDate);
-        dp.keepOpen = false;
+        dp.autoDismiss = true;
         return dp;
     }
     /**
@@ -123,7 +123,7 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
             fragment.fullScreen = true;
             fragment.setOnResultListener(this, dateSelection);
         }
-        fragment.y2(activity19.I(), fragment.getTag());
+        fragment.show(activity19.getSupportFragmentManager(), fragment.getPopupTag());
     }
     /**
      * Used by the top date controls. On large screens it is a callout anchored to topDateText at
@@ -136,7 +136,7 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
         PopupDialogFragment fragment;
         if (IsoTodayApp.getInstance().isLargeScreen()) {
                 fragment = PopupDialogFragment.newCallout(activity19, dp,
-                                                   q0(),
+                                                   getView(),
                                                    topDateText, Gravity.RIGHT|Gravity.TOP,
                                                    R.style.slide_left_from_right_dialog_animation, 0f, 0f, 0);
                 fragment.setFullLayoutId(R.layout.popup_frame);
@@ -148,7 +148,7 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
             fragment.fullScreen = true;
         }
         fragment.setOnResultListener(this, dateSelection);
-        fragment.y2(activity19.I(), fragment.getTag());
+        fragment.show(activity19.getSupportFragmentManager(), fragment.getPopupTag());
     }
     /**
      * INVISIBLE alone still reserves space, so hiding also sets the width to 0 and showing
@@ -171,13 +171,13 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
      * Once a toolbar is found, every menu view looked up here must exist in it.
      */
     private void setupToolbar(View view, String title) {
-        if (view == null) view = q0();
+        if (view == null) view = getView();
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         TextView toolbarText = view.findViewById(R.id.toolbarText);
         if (toolbarText != null) {
             toolbarText.setVisibility(View.VISIBLE);
             toolbarText.setText(Html.fromHtml(title));
-            toolbarText.setTextColor(i0().getColor(R.color.white));
+            toolbarText.setTextColor(getResources().getColor(R.color.white));
         }
         if (toolbar != null)
         {
@@ -210,7 +210,7 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
     private void bindDateClicks(View view) {
         Calendar cal = Calendar.getInstance();
         Date date = cal.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat(i0().getString(R.string.date_selector_output_date_format));
+        SimpleDateFormat sdf = new SimpleDateFormat(getResources().getString(R.string.date_selector_output_date_format));
         selectedDate = cal.getTime();
         String selectedDateText = sdf.format(selectedDate);
         topDateText.setText(selectedDateText);
@@ -265,7 +265,7 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
     private void loadWebPage(ISOFramedWebView wView, String url){
         wView.clearCache(true);
         wView.loadUrl(url);
-        wView.addJsInterface(new ReportScriptBridge(I()), "Android");
+        wView.addJsInterface(new ReportScriptBridge(getActivity()), "Android");
     }
 
     /** Build destination url from the configured url pattern, the current query and the selected date
@@ -305,7 +305,11 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
                         // When the chosen date is today, the date pair is blanked so the report
                         // gets no date; any other date overwrites the value.
                         if (!selectedDateYMD.equals(today)) {
-                            subParts[1] = selectedDateYMD;
+                            if (subParts.length > 1) {
+                                subParts[1] = selectedDateYMD;
+                            } else {
+                                subParts = new String[]{parm, selectedDateYMD};
+                            }
                             queryStrParts[i] = TextUtils.join("=", subParts);
                             dateParamSet = true;
                         } else {
@@ -337,10 +341,10 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
     }
 
     /**
-     * A null view falls back to q0(). Nothing loads when neither view exists.
+     * A null view falls back to getView(). Nothing loads when neither view exists.
      */
     public void reloadWebView(View v){
-        if (v == null) v = q0();
+        if (v == null) v = getView();
         if (v != null){
             ISOFramedWebView infoWebView = v.findViewById(R.id.infoWebView);
             infoWebView.clearCache(true);
@@ -349,16 +353,16 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
-        V1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View P0(LayoutInflater inflater, ViewGroup container, Bundle onSavedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle onSavedInstanceState) {
         View view = inflater.inflate(R.layout.parameter_report_layout, container, false);
 
-        activity19 = (MainActivity) I();
+        activity19 = (MainActivity) getActivity();
 
         topDateText = view.findViewById(R.id.selectedDateTop);
         dateText = view.findViewById(R.id.selectedDate);
@@ -370,7 +374,7 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
 
         // reportType remembers the screen so the info button can still name it if getCurrentScreen
         // later returns null.
-        reportSettings = PageRegistry.getInstance().pages.get(activity19.getCurrentScreen());
+        reportSettings = (PageConfig) PageRegistry.getInstance().pages.get(activity19.getCurrentScreen());
         if (activity19 != null && activity19.getCurrentScreen() != null) {
             reportType = activity19.getCurrentScreen();
         }
@@ -430,7 +434,7 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
                         public void run() {
                             swipeRefresh.setRefreshing(false);
                         }
-                    }, i0().getInteger(R.integer.page_refresh_slider_view_milliseconds));
+                    }, getResources().getInteger(R.integer.page_refresh_slider_view_milliseconds));
                 }
             });
             swipeRefresh.setColorSchemeResources(R.color.swipe_refresh_color,
@@ -452,14 +456,14 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
     }
 
     @Override
-    public boolean Z0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return true;
     }
 
     @Override
     public void onClick(View v) {
         String screenTag = (String)v.getTag();
-        String name = i0().getResourceEntryName(v.getId());
+        String name = getResources().getResourceEntryName(v.getId());
         switch (name) {
             case "menu_refresh":
                 onDataRefreshed();
@@ -483,8 +487,8 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
      * Reloads the report every time this runs.
      */
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         onDataRefreshed();
     }
 
@@ -542,14 +546,14 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
         Date backupDate = selectedDate;
         try {
             selectedDate = (Date) v.value;
-            View view = q0();
+            View view = getView();
             TextView dateTopText = view.findViewById(R.id.selectedDateTop);
             TextView dateBottomText = view.findViewById(R.id.selectedDate);
             Calendar cal = Calendar.getInstance();
             selectedDate = (Date) v.value;
 
             cal.setTime(selectedDate);
-            SimpleDateFormat sdf = new SimpleDateFormat(i0().getString(R.string.date_selector_output_date_format));
+            SimpleDateFormat sdf = new SimpleDateFormat(getResources().getString(R.string.date_selector_output_date_format));
             String updatedDateToShow = sdf.format(selectedDate);
             dateTopText.setText(updatedDateToShow);
             dateBottomText.setText(updatedDateToShow);

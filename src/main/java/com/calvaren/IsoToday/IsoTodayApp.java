@@ -78,12 +78,12 @@ public class IsoTodayApp extends BaseApplication {
             int timesLaunched = prefs.getInt("TimesLaunched", 0);
             long dateForFirstLaunch = prefs.getLong("DateForFirstLaunch", 0);
 
-            long dateDifferenceInMilliSeconds = dateForFirstLaunch;
+            long dateDifferenceInMilliSeconds = dateForFirstLaunch == 0 ? 0 : System.currentTimeMillis() - dateForFirstLaunch;
 
             long dateDifferenceInMinutes = TimeUnit.MILLISECONDS.toMinutes(dateDifferenceInMilliSeconds);
 
-            // Needs the third call in this process plus either more than 8 stored launches or a
-            // stored value above 120 minutes (7,200,000 ms).
+            // Needs the third call in this process plus either more than 8 stored launches or more
+            // than 120 minutes since the first launch.
             if (launchCount > 2 && (timesLaunched > 8 || dateDifferenceInMinutes > 120)) {
                 // Built on MainActivity.appContext, so that context must be a live activity when
                 // this runs.
@@ -405,7 +405,7 @@ public class IsoTodayApp extends BaseApplication {
                 sizeDetected = true;
 
             } catch (Exception e) {
-                Log.d("Deteting Device", e.getMessage());
+                Log.d("Deteting Device", String.valueOf(e.getMessage()));
             }
 
 
@@ -462,7 +462,7 @@ public class IsoTodayApp extends BaseApplication {
                 activity.getResources().updateConfiguration(newConfig, newMets);
 
         } catch (Exception e) {
-            Log.d("Setting Fong and DPI", e.getMessage());
+            Log.d("Setting Fong and DPI", String.valueOf(e.getMessage()));
         }
 
 

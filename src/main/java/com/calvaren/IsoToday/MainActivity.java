@@ -50,6 +50,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.alerts.AlertsManager;
+import app.alerts.AlertsManager2;
+import app.alerts.AlertsManager3;
 import app.alerts.DataManager;
 import app.alerts.GridStatusManager;
 import app.briefing3.BriefingTask;
@@ -62,6 +64,7 @@ import app.event.PageView;
 import app.event.ToolbarHelper;
 import app.host.Analytics;
 import app.host.BaseActivity;
+import app.notice.AlertsFragment;
 import app.notify.AlertReceiver;
 import app.notify.MessageHistoryAdapter;
 import app.notify.NotificationPayload;
@@ -75,13 +78,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 
-import about.AboutFragment;
+import app.about.AboutFragment;
 import settings.InitialAnimationActivity;
-import util.AppConfig;
+import app.config.AppConfig;
 import util.ButtonAnimationListener;
-import util.ButtonTouchListener;
-import util.MainListener;
-import util.NumberParser;
+import app.touch.ButtonTouchListener;
+import app.touch.MainListener;
+import app.util.NumberParser;
 
 public class MainActivity extends BaseActivity implements MainListener, DetailListener {
 
@@ -284,7 +287,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
         Resources resources = getResources();
         activeNavIcons[0] = pickDrawable(resources, R.drawable.ico_home_nav_active, R.drawable.ico_home_nav_active);
         activeNavIcons[1] = pickDrawable(resources, R.drawable.ico_demand_nav_active, R.drawable.ico_demand_nav_active);
-        activeNavIcons[2] = pickDrawable(resources, R.drawable.ico_supply_nav_active, R.drawable.ico_supply_nav);
+        activeNavIcons[2] = pickDrawable(resources, R.drawable.ico_supply_nav_active, R.drawable.ico_supply_nav_active);
         activeNavIcons[3] = pickDrawable(resources, R.drawable.ico_co2_nav_active, R.drawable.ico_co2_nav_active);
         activeNavIcons[4] = pickDrawable(resources, R.drawable.ico_prices_nav_active, R.drawable.ico_prices_nav_active);
         activeNavIcons[5] = pickDrawable(resources, R.drawable.ico_alert_nav_active, R.drawable.ico_alert_nav_active);
@@ -408,8 +411,8 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
         if (task instanceof AlertsManager.AlertLoadTask) {
             AlertsManager manager = ((AlertsManager.AlertLoadTask) task).owner;
             String classname = this.getActiveFragment().getClass().getName();
-            boolean alertsVisible = classname == "com.calvaren.IsoToday.Alerts.AlertsFragmentForOldActivity";
-            View view = this.getActiveFragment().q0();
+            boolean alertsVisible = AlertsFragment.class.getName().equals(classname);
+            View view = this.getActiveFragment().getView();
             this.updateAlertBadges(view, -1, alertsVisible);
         }
     }
@@ -516,7 +519,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
             try {
                 ToolbarHelper.initializeViewState(pageView, root, this, false, animate, orientation);
             } catch (Exception x) {
-                Analytics.report("Initialize View State", this, x);
+                Analytics.logError("Initialize View State", this, x);
             }
 
             View buttons = buttonBar;
@@ -552,7 +555,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                 }
 			}
         } catch (Exception x){
-			Analytics.report("Initialize View State", this, x);
+			Analytics.logError("Initialize View State", this, x);
 		}
     }
 
@@ -678,22 +681,25 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                         layoutId = R.id.nav_content;
                         findViewById(R.id.nav_content);
                         try {
-                            ((MainTabFragment) pageFragment).q0();
+                            ((MainTabFragment) pageFragment).getView();
                         } catch (Exception x) {
                         }
                     }
 
-                    transaction.p(layoutId, (Fragment) pageFragment);
+                    transaction.replace(layoutId, (Fragment) pageFragment);
 
                     // The entry name is read back by getCurrentFragment(), which parses it with
                     // Integer.parseInt and passes it to findFragmentById. It therefore has to stay
                     // a numeric string, or getCurrentFragment() returns null for that entry.
                     if (addToBackStack) {
-                        String tag = String.valueOf(((Fragment) pageFragment).Y());
+                        String tag = String.valueOf(((Fragment) pageFragment).getId());
                         transaction.addToBackStack(tag);
                     }
 
-                    transaction.i();
+                    // The guard is released once the transaction has run, unless the page
+                    // started the button bar animation, whose end releases it.
+                    transaction.runOnCommit(() -> { if (buttonBarAnimator == null || !buttonBarAnimator.isStarted()) navigating = false; });
+                    transaction.commit();
                 }
             }
         }
@@ -999,8 +1005,8 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
 
                 String classname = getActiveFragment().getClass().getName();
 
-                boolean alertsVisible = classname == "com.calvaren.IsoToday.Alerts.AlertsFragmentForOldActivity";
-                View view = getActiveFragment().q0();
+                boolean alertsVisible = AlertsFragment.class.getName().equals(classname);
+                View view = getActiveFragment().getView();
 
                 updateAlertBadges(view, -1, alertsVisible);
             }
@@ -1087,7 +1093,6 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
             editor.apply();
 
             editor.putBoolean("clear_app_data_on_shutdown", true).apply();
-            unregisterReceiver(notificationReceiver);
         }
 
         hideKeyboard();
@@ -1112,6 +1117,8 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
         DataManager.getOrCreate(this);
         GridStatusManager.getOrCreate(this);
         AlertsManager.getInstance(this);
+        AlertsManager2.createInstance(this);
+        AlertsManager3.getOrCreate(this);
         IsoTodayApp.getInstance().setCurrentActivity(this);
         PageRegistry.create(this);
 
@@ -1336,10 +1343,11 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
         if ((alert != null && alert.equals("Alert")) || (isButtonBarHidden() || IsoTodayApp.getInstance().getSizeOverride())) {
             setButtonBarHidden(false);
             IsoTodayApp.getInstance().setSizeOverride(false);
+            intent.removeExtra("notif");
 
             String classname = getActiveFragment().getClass().getName();
-            boolean alertsVisible = classname == "com.calvaren.IsoToday.Alerts.AlertsFragmentForOldActivity" ? true : false;
-            View view = getActiveFragment().q0();
+            boolean alertsVisible = AlertsFragment.class.getName().equals(classname) ? true : false;
+            View view = getActiveFragment().getView();
 
             updateAlertBadges(view, -1, alertsVisible);
             System.out.println("LAUNCHING FROM NOTIFICATION");
@@ -1373,14 +1381,14 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
     public void popBackStackToRoot() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.Y0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             if (fragmentManager.getFragments() != null && fragmentManager.getFragments().size() > 1) {
                 for (int inx = 0; inx < fragmentManager.getFragments().size(); inx++) {
                     Fragment fragment = fragmentManager.getFragments().get(inx);
 
                     if (fragment != null) {
-                        fragmentManager.beginTransaction().o(fragment).i();
+                        fragmentManager.beginTransaction().remove(fragment).commit();
                     }
                 }
             }
@@ -1412,7 +1420,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
         this.hideKeyboard();
 
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().X0();
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
             clearInstance();
@@ -1543,7 +1551,6 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                             break;
                         case DEMAND_HOME_INDEX:
                             selectedTab = 1;
-                            selectedTab = 2;
                             break;
                         case MAIN_HOME_INDEX:
                             selectedTab = 0;
@@ -1696,14 +1703,14 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                 }
 
                 case R.id.menu_refresh: {
-                    IsoTodayApp.getInstance().trackEvent(this, screenName, "button_press", "Refresh button clicked", "");
+                    IsoTodayApp.getInstance().logEvent(this, screenName, "button_press", "Refresh button clicked", "");
 
                     page.onDataRefreshed();
                     return true;
                 }
 
                 case R.id.menu_tweet: {
-                    IsoTodayApp.getInstance().trackEvent(this, screenName, "button_press", "Tweet icon selected", "");
+                    IsoTodayApp.getInstance().logEvent(this, screenName, "button_press", "Tweet icon selected", "");
 
                     page.onPageHidden();
                     return true;
@@ -1712,14 +1719,14 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                 case R.id.menu_alert: {
 
                     navigateWithOptions(PageRegistry.PageIndex.ALERTS_INDEX, true, true);
-                    IsoTodayApp.getInstance().trackEvent(this, screenName, "button_press", "Search icon selected", "");
+                    IsoTodayApp.getInstance().logEvent(this, screenName, "button_press", "Search icon selected", "");
 
                     page.onPageShown();
                     return true;
                 }
 
                 case R.id.menu_search: {
-                    IsoTodayApp.getInstance().trackEvent(this, screenName, "button_press", "Search icon selected", "");
+                    IsoTodayApp.getInstance().logEvent(this, screenName, "button_press", "Search icon selected", "");
 
                     page.onPageShown();
                     return true;

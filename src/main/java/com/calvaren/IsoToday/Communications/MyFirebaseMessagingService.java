@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 				channel.setDescription(description);
 				channel.setShowBadge(false);
-				channel.setLightColor(R.color.default_notification_channel_color);
+				channel.setLightColor(context.getResources().getColor(R.color.default_notification_channel_color));
 				channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 				// Create the channel with the manager
 				notificationManager.createNotificationChannel(channel);
@@ -70,8 +70,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDeletedMessages() {
+		super.onDeletedMessages();
 	}
 
 	@Override
@@ -130,8 +130,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void r(String token) {
-		super.r(token);
+	public void onNewToken(String token) {
+		super.onNewToken(token);
 	}
 
 	@Override

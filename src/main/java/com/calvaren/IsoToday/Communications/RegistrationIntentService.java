@@ -23,9 +23,9 @@ public class RegistrationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         try {
-            FirebaseMessaging.l().o().c(PushServices.getInstance().createRegistrationTask(Boolean.FALSE));
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(PushServices.getInstance().createRegistrationTask(Boolean.FALSE));
         } catch (Exception e) {
-            Log.d("RegIntentService", e.getMessage());
+            Log.d("RegIntentService", String.valueOf(e.getMessage()));
         }
 
 

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calvaren.IsoToday.IsoTodayApp;
@@ -60,7 +60,7 @@ public class IntroductionActivity extends BaseActivity implements ActivityResult
     /**
      * Builds a new IntroPageFragment for each page and passes the page index under "position".
      */
-    public class IntroPagerAdapter extends p_2 {
+    public class IntroPagerAdapter extends FragmentPagerAdapter {
 
     	public IntroPagerAdapter(FragmentManager fm) {
 	        super(fm);
@@ -171,10 +171,10 @@ public class IntroductionActivity extends BaseActivity implements ActivityResult
 			viewPager.setAdapter(introPagerAdapter);
 			
 	        // Watch for page changes.
-	        viewPager.c(new ViewPager.j_2() {
+	        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				
 				@Override
-				public void c(int arg0) {
+				public void onPageSelected(int arg0) {
 					//arg0 is the current page
 					Button button = (Button)findViewById(R.id.btnGetStarted);
 					// btnGetStarted is looked up again on every page change, so the listener is
@@ -204,11 +204,11 @@ public class IntroductionActivity extends BaseActivity implements ActivityResult
 				}
 				
 				@Override
-				public void b(int arg0) {
+				public void onPageScrollStateChanged(int arg0) {
 				}
 				
 				@Override
-				public void a(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int arg0, float arg1, int arg2) {
 				}
 			});
 

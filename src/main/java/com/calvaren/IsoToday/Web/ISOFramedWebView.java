@@ -20,11 +20,11 @@ import android.widget.TextView;
 import app.event.PageView;
 import app.host.BaseActivity;
 import app.host.StyleableIds;
-import ui.ButtonTouchListener;
-import ui.MainListener;
-import ui.NumberParser;
-import web.JsBridge;
-import web.WebEventListener;
+import app.touch.ButtonTouchListener;
+import app.touch.MainListener;
+import app.util.NumberParser;
+import app.web.JsBridge;
+import app.web.WebEventListener;
 
 import com.calvaren.IsoToday.R;
 
@@ -169,7 +169,7 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
     }
 
     @Override
-    public void onTouchDown(View view, PageView activity) {
+    public void onRowAction(View view, PageView activity) {
         if (externalTouchListener != null) {
             externalTouchListener.touchDown(view);
         }
@@ -201,7 +201,6 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
             a = context.obtainStyledAttributes(attrs, StyleableIds.framedWebView, 0, 0);
             webView.setLinkOutToBrowser(a.getBoolean(7, true));
             webView.useLargeErrorPage = a.getBoolean(12, false);
-            a.getInt(10, 0);
             touchDrawable = a.getDrawable(10);
             // Touch is on by default only when a touch drawable is given. An explicit boolean at
             // index 1 overrides that.
@@ -210,7 +209,7 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
                 touchEnabled = true;
             }
             touchEnabled = a.getBoolean(1, touchEnabled);
-            // The background captured here is the one restored in onTouchUp.
+            // The background captured here is the one restored in onRowLongPress.
             defaultBackground = this.getBackground();
             String caption = a.getString(0);
             // A missing caption becomes empty so Html.fromHtml gets a string.
@@ -226,7 +225,7 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
             framePixelSize = a.getDimensionPixelSize(5, 101);
             a.recycle();
         } catch (Exception ex) {
-            Log.d("ISOLayout", ex.getMessage());
+            Log.d("ISOLayout", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -235,7 +234,7 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
     }
 
     @Override
-    public void onTouchUp(View view, PageView activity) {
+    public void onRowLongPress(View view, PageView activity) {
         if (externalTouchListener != null) {
             externalTouchListener.touchUp(view);
         }
@@ -267,8 +266,13 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
         webView.stopLoading();
     }
 
+    /** Called when the page goes away: stops any load still running. */
+    public void cleanup() {
+        stopLoading();
+    }
+
     @Override
-    public void onTouchCancel(View view, PageView activity) {
+    public void onRowSelected(View view, PageView activity) {
         if (externalTouchListener != null) {
             externalTouchListener.touchCancel(view);
         }

@@ -10,7 +10,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import web.PluginSupport;
-import web.WebEventListener;
+import app.web.WebEventListener;
 
 import com.calvaren.IsoToday.R;
 

@@ -1,7 +1,7 @@
 package com.calvaren.IsoToday.Web;
 
 import app.host.BaseActivity;
-import web.WebEventListener;
+import app.web.WebEventListener;
 
 import android.annotation.TargetApi;
 import android.content.Context;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import app.event.PageView;
 import app.host.StyleableIds;
 
-import ui.MainListener;
+import app.touch.MainListener;
 
 /**
  * Base for press highlighting. The constructor calls the overridable hooks readStyledAttributes
@@ -56,14 +56,14 @@ public abstract class BackgroundToggleLayout extends FrameLayout implements Main
             colorBackground = new ColorDrawable(backgroundColor);
             enabled = t.getBoolean(0,true); // default value is true
         } catch (Exception e) {
-            Log.d("ISOLayout", e.getMessage());
+            Log.d("ISOLayout", String.valueOf(e.getMessage()));
         }
     }
 
 
     /** sets this view and the linked view backgrounds to colorBackground.*/
     @Override
-    public void onPress(View v, PageView parent) {
+    public void onRowSelected(View v, PageView parent) {
         setBackground(colorBackground);
         // The instanceof test also rejects a null linkedView.
         if (linkedView instanceof View)
@@ -72,7 +72,7 @@ public abstract class BackgroundToggleLayout extends FrameLayout implements Main
 
     /** restores the original background of this view and sets the linked view to childBackground.*/
     @Override
-    public void onRelease(View v, PageView parent) {
+    public void onRowLongPress(View v, PageView parent) {
         setBackground(originalBackground);
         if (linkedView instanceof View)
             linkedView.setBackground(childBackground);

@@ -18,7 +18,7 @@ import app.host.StyleableIds;
 
 import com.calvaren.IsoToday.R;
 
-import ui.NumberParser;
+import app.util.NumberParser;
 
 /**
  * Link bar with a left icon, a label and a right icon. Press and release swap the backgrounds of
@@ -49,9 +49,13 @@ public class ISOLinkBar extends BackgroundToggleLayout {
     protected void storeContext(Context c, AttributeSet attrs) {
         super.storeContext(c, attrs);
 
-        // Runs from the BackgroundToggleLayout constructor through virtual dispatch, and again
-        // from this class's constructor.
+        // Runs once, from the BackgroundToggleLayout constructor through virtual dispatch.
         inflate(c, R.layout.iso_link_bar_layout,this);
+        leftIconView = findViewById(R.id.linkBarImage);
+        textView = findViewById(R.id.linkBarText);
+        rightIconView = findViewById(R.id.linkBarGoIcon);
+        themeContext = (c instanceof BaseActivity) ? (BaseActivity) c : null;
+        audioManager = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override
@@ -81,14 +85,14 @@ public class ISOLinkBar extends BackgroundToggleLayout {
             if (finalGravity != 0)
                 this.linkGravity = finalGravity;
         } catch (Exception e) {
-            Log.d("ISOLayout", e.getMessage());
+            Log.d("ISOLayout", String.valueOf(e.getMessage()));
         }
     }
 
     /** restores the backgrounds and sets the stored backgrounds on leftIconView, textView, and rightIconView.*/
     @Override
-    public void onRelease(View v, PageView parent) {
-        super.onRelease(v, parent);
+    public void onRowLongPress(View v, PageView parent) {
+        super.onRowLongPress(v, parent);
         leftIconView.setBackground(leftBackground);
         textView.setBackground(labelBackground);
         rightIconView.setBackground(rightBackground);
@@ -96,8 +100,8 @@ public class ISOLinkBar extends BackgroundToggleLayout {
 
     /** sets the leftIconView, textView, and rightIconView backgrounds to colorBackground.*/
     @Override
-    public void onPress(View v, PageView parent) {
-        super.onPress(v, parent);
+    public void onRowSelected(View v, PageView parent) {
+        super.onRowSelected(v, parent);
         // One colorBackground drawable is shared by this view and all three children.
         leftIconView.setBackground(colorBackground);
         textView.setBackground(colorBackground);
@@ -109,7 +113,7 @@ public class ISOLinkBar extends BackgroundToggleLayout {
 
     /** plays a tap sound utilizing the default settings by the AudioManager (handles muting and all sound based issues) and a volume percent setting for UX considerations.*/
     @Override
-    public void onTap(View v, PageView parent) {
+    public void onRowAction(View v, PageView parent) {
         // simulate button click with key click
         performClick();
 
@@ -123,7 +127,6 @@ public class ISOLinkBar extends BackgroundToggleLayout {
         // The three-argument super constructor passes defStyleRes 0, so the defStyleRes given here
         // is not forwarded.
         super(context, attrs, defStyleAttr);
-        storeContext(context, attrs);
     }
 
     public ISOLinkBar(Context c, AttributeSet attrs) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.calvaren.IsoToday.IsoTodayApp;
 import com.calvaren.IsoToday.R;
 
 /**
@@ -28,8 +29,8 @@ public class ISOMetricConstraintLayout extends FrameLayout {
         this.context = c;
         this.attributes = attrs;
 
-        // When called from the constructor, usePhoneLayout still holds its default false, so the
-        // tablet layout is inflated.
+        // The app's screen-size choice picks the phone or the tablet layout.
+        usePhoneLayout = !IsoTodayApp.getInstance().isLargeScreen();
         View.inflate(c, (!usePhoneLayout)?R.layout.iso_metric_constraint_layout_tablet_layout:R.layout.iso_metric_constraint_layout_layout,this);
     }
 

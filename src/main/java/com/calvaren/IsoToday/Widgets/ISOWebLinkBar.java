@@ -17,8 +17,8 @@ import app.host.BaseActivity;
 import com.calvaren.IsoToday.R;
 import com.calvaren.IsoToday.Web.ISOFramedWebView;
 
-import ui.MainListener;
-import ui.NumberParser;
+import app.touch.MainListener;
+import app.util.NumberParser;
 
 /**
  * Bar holding a label, an icon and an embedded ISOFramedWebView. Press and release swap
@@ -58,6 +58,12 @@ public class ISOWebLinkBar extends FrameLayout implements MainListener {
         this.attributes = attrs;
 
         inflate(context, R.layout.iso_web_link_bar_layout,this);
+        textView = findViewById(R.id.linkBarText);
+        iconView = findViewById(R.id.linkBarGoIcon);
+        webView = findViewById(R.id.linkBarWebView);
+        selectedBackground = getBackground();
+        themeContext = (c instanceof BaseActivity) ? (BaseActivity) c : null;
+        audioManager = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public void reloadCurrentUrl() {
@@ -89,7 +95,7 @@ public class ISOWebLinkBar extends FrameLayout implements MainListener {
 
     /** sets this view, childView, textView and iconView to their stored backgrounds.*/
     @Override
-    public void onRelease(View v, PageView parent) {
+    public void onRowLongPress(View v, PageView parent) {
         setBackground(selectedBackground);
         // The instanceof test also rejects a null childView.
         if (childView instanceof View)
@@ -100,7 +106,7 @@ public class ISOWebLinkBar extends FrameLayout implements MainListener {
 
     /** sets this view, childView, textView and iconView backgrounds to defaultBackground.*/
     @Override
-    public void onPress(View v, PageView parent) {
+    public void onRowSelected(View v, PageView parent) {
         // One defaultBackground drawable is shared by this view, childView, textView and iconView.
         setBackground(defaultBackground);
         if (childView instanceof View)
@@ -114,7 +120,7 @@ public class ISOWebLinkBar extends FrameLayout implements MainListener {
 
     /** plays a tap sound utilizing the default settings by the AudioManager (handles muting and all sound based issues) and a volume percent setting for UX considerations.*/
     @Override
-    public void onTap(View v, PageView parent) {
+    public void onRowAction(View v, PageView parent) {
         // simulate button click with key click
         performClick();
 

@@ -63,8 +63,7 @@ public class ISOClearAppDataSwitchPreference extends SwitchPreferenceCompat {
         setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-              t();
-              throw null;
+              return true;
             }
          });
 

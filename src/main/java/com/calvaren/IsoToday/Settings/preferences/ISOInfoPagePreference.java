@@ -11,7 +11,7 @@ import android.view.ContextThemeWrapper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import app.briefing3.PageRegistry;
 
@@ -106,8 +106,8 @@ public class ISOInfoPagePreference extends Preference {
 	}
 	
 	@Override
-    protected void C() {
-        super.C();
+    protected void onClick() {
+        super.onClick();
 
         // Opens url with ACTION_VIEW only when init found a link type or a fragment type with a
         // valid page index.

@@ -64,8 +64,7 @@ public class ISOSwitchPreference extends SwitchPreferenceCompat {
         this.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-              t();
-              throw null;
+              return true;
             }
          });
 

@@ -64,8 +64,7 @@ public class ISOUnlockPhoneOrientationSwitchPreference extends SwitchPreferenceC
         setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-              t();
-              throw null;
+              return true;
             }
          });
 

@@ -13,7 +13,7 @@ import androidx.preference.Preference;
 public class PinDialogPreference extends DialogPreference {
 
     void setupDialog() {
-        R(com.calvaren.IsoToday.R.layout.preference_dialog);
+        setDialogLayoutResource(com.calvaren.IsoToday.R.layout.preference_dialog);
         setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

@@ -42,7 +42,7 @@ public abstract class SpinnerPreference extends Preference {
 
     public SpinnerPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        O(com.calvaren.IsoToday.R.layout.preference_spinner);
+        setLayoutResource(com.calvaren.IsoToday.R.layout.preference_spinner);
         loadArrays(context, attrs);
     }
 
