@@ -34,7 +34,7 @@ import app.config.AppConfig;
 public class SettingsFragment extends MainTabFragment {
     public static String screenName = "Main Settings Screen";
     private boolean appendDate;
-    private String dateFormat;
+    private String dateFormat = "MM-dd-yyyy";
     private String defaultUrl;
     private Date lastUpdated;
 
@@ -247,6 +247,7 @@ public class SettingsFragment extends MainTabFragment {
             // Clearing the cache, plus the changed date parameter, makes the reload fetch from the
             // server.
             webView.clearCache(true);
+            this.lastUpdated = new Date();
             webView.loadUrl(this.buildUrlWithDate(webView));
         }
 

@@ -263,7 +263,8 @@ public class CalendarRepository {
     /**
      * Loads the briefings and their filters in the background and then calls onBriefingsLoaded on
      * every listener. Loaded briefings replace the stored ones. keepCached shows the stored
-     * briefings when the server cannot be reached; otherwise the listeners get a null list. wait
+     * briefings when the server cannot be reached; without it, or with none stored, the listeners
+     * get a null list, which the list shows as a failure. wait
      * and force as for loadEvents.
      */
     public void loadBriefings(boolean wait, boolean keepCached, boolean force) {
@@ -431,8 +432,11 @@ public class CalendarRepository {
             } catch (Exception e) {
                 Log.d("CalendarRepository", "briefings not loaded: " + e);
             }
-            // the server could not be reached: fall back on the stored briefings
+            // the server could not be reached: fall back on the stored briefings, if there are any
             result = keepCached ? readStoredBriefings() : null;
+            if (result != null && result.size() == 0) {
+                result = null;
+            }
             return Boolean.FALSE;
         }
 

@@ -1,6 +1,8 @@
 package app.config;
 
+import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.preference.PreferenceManager;
 
 import com.calvaren.IsoToday.IsoTodayApp;
 import com.calvaren.IsoToday.R;
@@ -8,7 +10,8 @@ import com.calvaren.IsoToday.R;
 /**
  * Gives out the app's string and url resources. Url values are written as "{server}/path"; the
  * {server} token is replaced with the data server prefix: the system property isotoday.server when
- * set, else the string resource data_server_url.
+ * set, else the string resource data_server_url; debug_data_server_url when the advanced settings
+ * choose debug data.
  */
 public class AppConfig {
     public static final String SERVER_TOKEN = "{server}";
@@ -35,6 +38,11 @@ public class AppConfig {
         String server = System.getProperty(SERVER_PROPERTY);
         if (server == null || server.length() == 0) {
             server = getResources().getString(R.string.data_server_url);
+        }
+        // Advanced settings: debug data comes from the debug server unless debug is treated like release.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(IsoTodayApp.getInstance());
+        if (prefs.getBoolean("use_debug_data", true) && !prefs.getBoolean("treat_debug_like_release", true)) {
+            server = getResources().getString(R.string.debug_data_server_url);
         }
         while (server.endsWith("/")) {
             server = server.substring(0, server.length() - 1);

@@ -86,19 +86,6 @@ public class ControlAreaAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getViewTypeCount() {
-        return 3;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        if (position == 0) {
-            return 0;
-        }
-        return position == areas.size() - 1 ? 2 : 1;
-    }
-
-    @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         ControlArea area = (ControlArea) areas.get(position);
         int layout = dropDownMiddleLayout;

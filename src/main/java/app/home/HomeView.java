@@ -124,10 +124,10 @@ public class HomeView extends MainPageBase implements WebEventListener {
         loadData();
     }
 
-    // The preference is read, but alert details are always shown.
+    // Advanced settings: alert details are hidden by hide_alerts, unless debug is treated like release.
     private boolean shouldTreatDebugAsRelease() {
         try {
-            prefs.getBoolean("treat_debug_like_release", false);
+            return !prefs.getBoolean("treat_debug_like_release", true) && prefs.getBoolean("hide_alerts", false);
         } catch (Exception e) {
             logError(e);
         }

@@ -143,6 +143,7 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
 	private HashMap areasByCode;
 
 	private TabLayout marketTabs;
+	private TabLayout.OnTabSelectedListener marketTabListener;
 	private SeekBar rightSeekBar;
 	private SeekBar leftSeekBar;
 	private AsyncTask marketPricesTask;
@@ -1148,7 +1149,7 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
 							if (area.isDefault)
 								selectedArea = area.getId();
 						}
-						if (selectedArea == "") {
+						if (selectedArea.equals("")) {
 							selectedArea = "CA";
 						}
 
@@ -1263,7 +1264,7 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
 				}
 				// A null marketTabs throws here and lands in the catch below, so no tab listener
 				// is attached.
-				marketTabs.addOnTabSelectedListener (new TabLayout.OnTabSelectedListener() {
+				marketTabs.addOnTabSelectedListener (marketTabListener = new TabLayout.OnTabSelectedListener() {
 
 					@Override public void onTabUnselected(TabLayout.Tab tab) {
 					}
@@ -1375,7 +1376,7 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
 			                try {
 			                	double latitude = area.latitude;
 			                	String newRegion = area.getId();
-				                if (newRegion != selectedArea) {
+				                if (!newRegion.equals(selectedArea)) {
 				                	selectedArea = newRegion;
 					                map.clear();
 					                markers.clear();
@@ -1456,6 +1457,9 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
             }
         }
         mainActivity.setTouchListeners(getView(), true);
+        // The phone tabs belong to the activity and outlive this view, so its listener goes with it.
+        if (marketTabs != null)
+            marketTabs.removeOnTabSelectedListener(marketTabListener);
     }
 
     @Override

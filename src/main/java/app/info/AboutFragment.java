@@ -154,11 +154,11 @@ public class AboutFragment extends BaseMarketFragment {
 			try {
 				info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
 				appendRow(sb, "Version", info.versionName);
-				PermissionInfo []permInfo = info.permissions;
+				String []permInfo = info.requestedPermissions;
 				if (permInfo != null && permInfo.length > 0) {
 					appendRow(sb, "Permissions", "");
-					for (PermissionInfo perm : permInfo) {
-						appendRow(sb, "   " + perm.name, perm.toString());
+					for (String perm : permInfo) {
+						appendRow(sb, "   " + perm, "requested");
 					}
 				} else {
 					appendRow(sb, "Permissions", "No special permissions.");

@@ -1,6 +1,7 @@
 package app.notice;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,8 @@ import com.calvaren.IsoToday.R;
 import java.util.List;
 
 /**
- * One row per alert notice: subject, post date and body (the body may hold HTML markup).
+ * One row per alert notice: a strip in the event type's colour (EventTypeColor, e.g. "#FFA300";
+ * none when empty or not a colour), subject, post date and body (the body may hold HTML markup).
  */
 public class AlertListAdapter extends ArrayAdapter<AlertMessage> {
     private final int rowLayout;
@@ -34,6 +36,13 @@ public class AlertListAdapter extends ArrayAdapter<AlertMessage> {
             ((TextView) row.findViewById(R.id.alertSubject)).setText(alert.getSubject());
             ((TextView) row.findViewById(R.id.alertDate)).setText(alert.getDisplayDate());
             ((TextView) row.findViewById(R.id.alertBody)).setText(Html.fromHtml(alert.getBody()));
+            int color = Color.TRANSPARENT;
+            try {
+                color = Color.parseColor(alert.getEventTypeColor());
+            } catch (RuntimeException e) {
+                // empty or not a colour: no strip
+            }
+            row.findViewById(R.id.alertTypeColor).setBackgroundColor(color);
         }
         return row;
     }

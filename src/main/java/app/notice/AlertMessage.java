@@ -147,6 +147,10 @@ public class AlertMessage implements Comparable {
       return this.subject;
    }
 
+   public String getEventTypeColor() {
+      return this.eventTypeColor;
+   }
+
    /**
     * Keys missing from json reset fields to "" or 0, not to their earlier values. createdDate,
     * messageTitle and similar fields are untouched.

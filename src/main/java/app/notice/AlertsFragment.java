@@ -130,7 +130,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
       this.hideKeyboard();
       IsoTodayApp.getInstance().trackScreen(this.getActivity(), screenName);
       // Fetches again on every onResume, passing this as the listener.
-      AlertsManager.getInstance(MainActivity.getInstance()).fetchAlerts(true, null, this);
+      AlertsManager.getInstance(MainActivity.getInstance()).fetchAlerts(false, null, this);
    }
 
    public String getPageTitle() {
@@ -202,7 +202,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
 
          // Starts a fetch, then shows what the manager already holds, so the list is filled before
          // the fetch returns.
-         AlertsManager.getInstance(MainActivity.getInstance()).fetchAlerts(true, null, this);
+         AlertsManager.getInstance(MainActivity.getInstance()).fetchAlerts(false, null, this);
          this.loadAlerts();
          this.setupSwipeRefresh(this.rootView);
 
@@ -346,7 +346,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
                      AlertsFragment.this.swipeRefreshLayout.setRefreshing(false);
                   }
                }, (long)AlertsFragment.this.getResources().getInteger(R.integer.page_refresh_slider_view_milliseconds));
-               AlertsManager.getInstance(MainActivity.getInstance()).fetchAlerts(true, null, listener);
+               AlertsManager.getInstance(MainActivity.getInstance()).fetchAlerts(false, null, listener);
             }
          });
          this.swipeRefreshLayout.setColorSchemeResources(R.color.swipe_refresh_color, R.color.swipe_refresh_color, R.color.swipe_refresh_color);

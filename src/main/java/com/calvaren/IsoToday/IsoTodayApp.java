@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
@@ -282,6 +283,13 @@ public class IsoTodayApp extends BaseApplication {
         // Devices with telephony are always treated as phones.
         if (justPhone)
             xlarge = false;
+
+        // Unless detection is automatic, the advanced settings force the phone or tablet layout.
+        if (!prefDetectPhoneDefault)
+            xlarge = prefDetectTablet && !prefDetectPhone;
+
+        // Phones stay in portrait unless their orientation is unlocked in the settings.
+        activity.setRequestedOrientation(xlarge || prefs.getBoolean("unlock_phone_orientation", false) ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // Stored statically; isLargeScreen returns this value.
         isTablet = xlarge;

@@ -21,6 +21,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
@@ -696,10 +697,10 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                         transaction.addToBackStack(tag);
                     }
 
-                    // The guard is released once the transaction has run, unless the page
-                    // started the button bar animation, whose end releases it.
-                    transaction.runOnCommit(() -> { if (buttonBarAnimator == null || !buttonBarAnimator.isStarted()) navigating = false; });
                     transaction.commit();
+                    // Posted after the commit, so it runs once the transaction has run. It releases
+                    // the guard unless the page started the button bar animation, whose end does.
+                    new Handler(Looper.getMainLooper()).post(() -> { if (buttonBarAnimator == null || !buttonBarAnimator.isStarted()) navigating = false; });
                 }
             }
         }
@@ -1463,6 +1464,9 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
 
                 PageView currentFragment = (PageView) this.getCurrentFragment();
 
+                // A tab page reloads its feeds first (and restarts its 2-minute timer).
+                if (currentFragment instanceof MainTabFragment)
+                    ((MainTabFragment) currentFragment).startRefreshTimer(view, true, true);
                 currentFragment.onDataRefreshed();
 
             } else if (s != null) {

@@ -45,12 +45,41 @@ public final class AppRunner {
             server = DataServer.start(0);
         }
         System.setProperty("isotoday.server", server.getUrl());
+        // Spinners report a selection as on a device: after layout, with the selected row's view.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         return server;
+    }
+
+    /**
+     * Drops the app's singletons (and the Firebase stand-ins' state) left by an earlier test in this
+     * JVM, as a new process would: pages, managers and push state otherwise keep the old activity,
+     * its fragments and its counts.
+     */
+    public static void freshProcess() {
+        Class<?>[] classes = {PageRegistry.class, app.alerts.AlertsManager.class, app.alerts.AlertsManager2.class,
+                app.alerts.AlertsManager3.class, app.alerts.DataManager.class, app.alerts.GridStatusManager.class,
+                app.briefing3.CalendarRepository.class, app.notify.PushServices.class, MainActivity.class,
+                com.google.firebase.messaging.FirebaseMessaging.class, com.google.firebase.analytics.FirebaseAnalytics.class};
+        for (Class<?> c : classes) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m) && f.getType() == c) {
+                    try {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
     }
 
     /** Launches IntroductionActivity, waits out the splash and taps Get started on the last intro page. */
     public static MainActivity startThroughIntro() throws IOException {
+        freshProcess();
         startServer();
+        installMapsApp();
         ActivityController<IntroductionActivity> intro = Robolectric.buildActivity(IntroductionActivity.class).setup();
         idle(2500);
         androidx.viewpager.widget.ViewPager pager = intro.get().findViewById(R.id.pager);
@@ -60,9 +89,22 @@ public final class AppRunner {
         return startMain(shadowOf(intro.get()).getNextStartedActivity());
     }
 
+    /** Installs the Google Maps app package (the price map is built only when it looks installed). */
+    public static void installMapsApp() {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.google.android.apps.maps";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The controller of the MainActivity startMain started last (pause/resume, newIntent, destroy). */
+    public static ActivityController<MainActivity> mainController;
+
     /** Starts MainActivity from the intent a launcher activity sent and waits for its first data. */
     public static MainActivity startMain(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, intent);
+        MainActivity main = mainController.setup().visible().get();
         settle();
         return main;
     }
@@ -129,6 +171,56 @@ public final class AppRunner {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** Taps the view as a finger does (ACTION_DOWN then ACTION_UP at (1,1)) and lets the app react. */
+    public static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        settle();
+    }
+
+    /** The last URL each web view under the view was asked to load ("id: url"; a WebView does not render here). */
+    public static List<String> webUrls(View root) {
+        List<String> out = new ArrayList<String>();
+        if (root instanceof android.webkit.WebView) {
+            String id = root.getId() == View.NO_ID ? "?" : root.getResources().getResourceEntryName(root.getId());
+            out.add(id + ": " + shadowOf((android.webkit.WebView) root).getLastLoadedUrl());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(webUrls(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Serves a fresh copy of the stub data (a test may change its files) and points the app at it. */
+    public static DataServer serveDataCopy() throws IOException {
+        java.nio.file.Path from = startServer().getDataRoot().toPath();
+        java.nio.file.Path to = java.nio.file.Files.createTempDirectory("isotoday-data");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path q = to.resolve(from.relativize(p).toString());
+                if (java.nio.file.Files.isDirectory(p)) {
+                    java.nio.file.Files.createDirectories(q);
+                } else {
+                    java.nio.file.Files.copy(p, q);
+                }
+            }
+        }
+        DataServer copy = DataServer.start(0, to.toFile());
+        System.setProperty("isotoday.server", copy.getUrl());
+        return copy;
+    }
+
+    /** Replaces text in a file of the data a server serves (e.g. "sp/stats.txt"). */
+    public static void editData(DataServer server, String path, String from, String to) throws IOException {
+        java.nio.file.Path file = server.getDataRoot().toPath().resolve(path);
+        String text = new String(java.nio.file.Files.readAllBytes(file), java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.file.Files.write(file, text.replace(from, to).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -36,6 +36,9 @@ public class StartApp {
         for (String text : AppRunner.texts(shown.getWindow().getDecorView())) {
             System.out.println("  " + text.replace('\n', ' '));
         }
+        for (String url : AppRunner.webUrls(shown.getWindow().getDecorView())) {
+            System.out.println("== Web view " + url);
+        }
         File png = new File("target/screen.png");
         AppRunner.writePng(shown, png);
         System.out.println("== Window drawn to " + png.getAbsolutePath());

@@ -5,8 +5,15 @@ import app.host.StyleableIds;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import java.util.Arrays;
 
 public abstract class SpinnerPreference extends Preference {
     /**
@@ -50,5 +57,36 @@ public abstract class SpinnerPreference extends Preference {
     protected Object onGetDefaultValue(TypedArray a, int index) {
         // The default value from XML is read as a string.
         return a.getString(index);
+    }
+
+    @Override
+    protected void onSetInitialValue(Object defaultValue) {
+        // The stored value (or the default) selects the entry; an unknown value selects the first.
+        selectedIndex = Math.max(0, Arrays.asList(entryValues).indexOf(getPersistedString((String) defaultValue)));
+    }
+
+    /**
+     * Shows the entries in the row's spinner with the selected one chosen; choosing another entry
+     * stores its value.
+     */
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        Spinner spinner = (Spinner) holder.findViewById(com.calvaren.IsoToday.R.id.preferenceSpinner);
+        spinner.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, entries));
+        spinner.setSelection(selectedIndex);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position != selectedIndex && callChangeListener(entryValues[position])) {
+                    selectedIndex = position;
+                    persistString(entryValues[position]);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
     }
 }

@@ -1,0 +1,93 @@
+package settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvaren.IsoToday.AppRunner;
+import com.calvaren.IsoToday.MainActivity;
+import com.calvaren.IsoToday.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import app.event.MainTabFragment;
+
+/** Issue 10, job 2: the settings screen (InitialAnimationActivity) and its preferences. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class SettingsScreenTest {
+
+    /** The settings screen as a tab page opens it (SETTINGS_HOME_INDEX tag). */
+    private static InitialAnimationActivity openFromTabPage(MainActivity main) {
+        View icon = main.findViewById(R.id.menu_settings);
+        ((MainTabFragment) main.getActiveFragment()).onRowAction(icon, null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(InitialAnimationActivity.class.getName(), intent.getComponent().getClassName());
+        InitialAnimationActivity settings = Robolectric.buildActivity(InitialAnimationActivity.class, intent).setup().visible().get();
+        AppRunner.settle();
+        return settings;
+    }
+
+    /** Taps the preference row showing the title. */
+    private static void tapRow(InitialAnimationActivity settings, String title) {
+        RecyclerView list = settings.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppRunner.texts(row).contains(title)) {
+                row.performClick();
+                AppRunner.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + AppRunner.texts(list));
+    }
+
+    @Test
+    public void preferencesShowStoreAndTakeEffect() throws Exception {
+        MainActivity main = AppRunner.startThroughIntro();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+        InitialAnimationActivity settings = openFromTabPage(main);
+        assertEquals(0, shadowOf(settings).getPendingTransitionEnterAnimationResourceId());
+        List<String> texts = AppRunner.texts(settings.getWindow().getDecorView());
+        for (String t : new String[]{"Settings", "Detect screen size automatically", "Allow landscape on phones", "Font", "Futura",
+                "Clear app data on exit", "PIN"}) {
+            assertTrue(t + " in " + texts, texts.contains(t));
+        }
+
+        tapRow(settings, "Allow landscape on phones");
+        tapRow(settings, "Clear app data on exit");
+        Spinner fonts = settings.findViewById(R.id.preferenceSpinner);
+        fonts.setSelection(1);
+        AppRunner.settle();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        assertTrue(prefs.getBoolean("unlock_phone_orientation", false));
+        assertTrue(prefs.getBoolean("clear_app_data_on_shutdown", false));
+        assertEquals("arial", prefs.getString("selected_font", null));
+
+        settings.finish();
+        AppRunner.mainController.pause().resume();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
+        AppRunner.mainController.pause().stop().destroy();
+        AppRunner.settle();
+        assertFalse(prefs.contains("unlock_phone_orientation"));
+        assertTrue(prefs.getBoolean("clear_app_data_on_shutdown", false));
+    }
+}
