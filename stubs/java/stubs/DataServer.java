@@ -46,6 +46,7 @@ public class DataServer {
     public static final String DATA_PROPERTY = "isotoday.data";
     public static final int DEFAULT_PORT = 8765;
     public static final String CONTOUR_SERVICE = "/prices/PriceContourMap";
+    static final String DEBUG_PREFIX = "/debug";
     static final ZoneId ZONE = ZoneId.of("America/Los_Angeles");
     private static final Pattern DATE_TOKEN = Pattern.compile("\\{\\{date:([+-]?\\d+):([^}]+)\\}\\}");
 
@@ -130,6 +131,10 @@ public class DataServer {
                 return;
             }
             path = URLDecoder.decode(path, "UTF-8");
+            if (path.startsWith(DEBUG_PREFIX + "/")) {
+                // the app's debug data choice: this stand-in has one data set and serves it there too
+                path = path.substring(DEBUG_PREFIX.length());
+            }
             if (path.equals(CONTOUR_SERVICE)) {
                 priceContours(exchange, query);
                 return;

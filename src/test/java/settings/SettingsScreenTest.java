@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -32,6 +32,7 @@ import app.event.MainTabFragment;
 
 /** Issue 10, job 2: the settings screen (InitialAnimationActivity) and its preferences. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class SettingsScreenTest {
 
@@ -89,5 +90,31 @@ public class SettingsScreenTest {
         AppRunner.settle();
         assertFalse(prefs.contains("unlock_phone_orientation"));
         assertTrue(prefs.getBoolean("clear_app_data_on_shutdown", false));
+    }
+
+    @Test
+    public void storedFontShowsPinIsStoredAndInfoPageOpens() throws Exception {
+        MainActivity main = AppRunner.startThroughIntro();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("selected_font", "arial").commit();
+        main.onSettingsClick(main.findViewById(R.id.menu_settings));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertFalse(intent.getBooleanExtra("SkipInitialAnimation", true));
+        InitialAnimationActivity settings = Robolectric.buildActivity(InitialAnimationActivity.class, intent).setup().visible().get();
+        AppRunner.settle();
+        assertEquals(R.anim.slide_in_from_right, shadowOf(settings).getPendingTransitionEnterAnimationResourceId());
+        assertEquals("Arial", ((Spinner) settings.findViewById(R.id.preferenceSpinner)).getSelectedItem());
+
+        tapRow(settings, "PIN");
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                settings.getSupportFragmentManager().findFragmentByTag("settings.pin_dialog");
+        ((TextView) dialog.getDialog().findViewById(R.id.pinEditText)).setText("1234");
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        assertEquals("1234", PreferenceManager.getDefaultSharedPreferences(main).getString("app_pin", null));
+
+        tapRow(settings, "Privacy policy");
+        Intent view = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(System.getProperty("isotoday.server") + "/web/privacy_policy.html", view.getDataString());
     }
 }

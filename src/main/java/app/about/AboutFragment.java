@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -15,6 +16,7 @@ import app.briefing3.PageConfig;
 import app.briefing3.PageRegistry;
 import app.config.AppConfig;
 import app.event.BaseMarketFragment;
+import app.event.ToolbarHelper;
 
 /**
  * "About ISO Today" page of the main activity layout (MAIN_ACTIVITY_LAYOUT_INDEX). It shows the
@@ -30,6 +32,8 @@ public class AboutFragment extends BaseMarketFragment {
         ISOWebView webView = rootView.findViewById(R.id.infoWebView);
         webView.setLinkOutToBrowser(true);
         webView.loadUrl(AppConfig.getInstance().getUrl(R.string.california_iso_info_html));
+        // The toolbar shows the title and icons of this page's registry entry.
+        ToolbarHelper.initializeViewState(this, rootView, (AppCompatActivity) getActivity(), false, false, null);
         return rootView;
     }
 

@@ -493,6 +493,9 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
                 searchWidget.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextChange(String query) {
+                        // The text a re-created view restores is no change: the list keeps its
+                        // restored scroll position.
+                        if (query.equals(searchQuery)) return false;
                         searchQuery = query;
                         reloadEvents();
                         return false;

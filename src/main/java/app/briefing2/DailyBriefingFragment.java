@@ -539,6 +539,9 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
                     searchLight.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                         @Override
                         public boolean onQueryTextChange(String query) {
+                            // The text a re-created view restores is no change: the list keeps
+                            // its restored scroll position.
+                            if (query.equals(searchQuery)) return false;
                             searchQuery = query;
                             refreshBriefing();
                             return false;

@@ -10,7 +10,7 @@ import com.calvaren.IsoToday.R;
 /**
  * Gives out the app's string and url resources. Url values are written as "{server}/path"; the
  * {server} token is replaced with the data server prefix: the system property isotoday.server when
- * set, else the string resource data_server_url; debug_data_server_url when the advanced settings
+ * set, else the string resource data_server_url; its debug_data_path when the advanced settings
  * choose debug data.
  */
 public class AppConfig {
@@ -42,7 +42,7 @@ public class AppConfig {
         // Advanced settings: debug data comes from the debug server unless debug is treated like release.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(IsoTodayApp.getInstance());
         if (prefs.getBoolean("use_debug_data", true) && !prefs.getBoolean("treat_debug_like_release", true)) {
-            server = getResources().getString(R.string.debug_data_server_url);
+            server = server + getResources().getString(R.string.debug_data_path);
         }
         while (server.endsWith("/")) {
             server = server.substring(0, server.length() - 1);

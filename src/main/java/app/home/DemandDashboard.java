@@ -117,7 +117,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 			icon.setImageResource(iconResId);
 			CharSequence newUnit;
 			// The N/A case drops the trailing space and blanks the unit, so no "MW" follows it.
-			if(value != "N/A ")
+			if(!"N/A ".equals(value))
 			{
 				valueView.setText(Html.fromHtml(value));
 				newUnit = Html.fromHtml(unit);

@@ -35,6 +35,8 @@ public class DemandFragment extends MainTabFragment
 		super.onToolbarReady(containerView, activity, false);
 		refreshTarget = new DemandDashboard(containerView, this, DataManager.getInstance());
 		updateTabButtons(containerView, 1);
+		// As Home and Supply do: marks the Demand tab and sets the toolbar for this page.
+		activity.showScreen(PageRegistry.PageIndex.DEMAND_HOME_INDEX);
 		setupSwipeRefresh(containerView);
 		configureMenu(containerView, false);
 		super.startRefreshTimerFromPrefs(containerView);

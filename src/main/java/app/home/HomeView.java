@@ -673,7 +673,7 @@ public class HomeView extends MainPageBase implements WebEventListener {
                     isInEffect = item.getBoolean("InEffect");
 
                     if (notices.length() > 0)
-                        addNoticeItem(hiddenViewLayout, alertType, alertMessage, startDateTime, endDateTime, color, isInEffect, (boolean) (header == "TODAY"), notices.length());
+                        addNoticeItem(hiddenViewLayout, alertType, alertMessage, startDateTime, endDateTime, color, isInEffect, (boolean) "TODAY".equals(header), notices.length());
                 } catch (Exception e1) {
                     logError(e1);
                 }

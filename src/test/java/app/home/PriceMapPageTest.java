@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calvaren.IsoToday.AppRunner;
 import com.calvaren.IsoToday.MainActivity;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -55,9 +57,8 @@ import java.util.TreeSet;
 import app.control.ControlArea;
 import stubs.DataServer;
 
-/** Issue 7: the Prices tab (price map). Marker colours are read from the drawn map. */
+/** Issue 7: the Prices tab (price map). Marker colours are read from the drawn map (native graphics). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class PriceMapPageTest {
     private static final String CONTOUR = "prices/PriceContourMap.json";
@@ -124,13 +125,13 @@ public class PriceMapPageTest {
         return null;
     }
 
-    /** The colour drawn at the middle of the marker's dot. */
+    /** The colour drawn at the middle of the dot of a marker of the selected area. */
     private int colourOf(Marker m) {
         View mapView = page.findViewById(R.id.price_map);
         Bitmap b = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
         mapView.draw(new Canvas(b));
         Point p = map.getProjection().toScreenLocation(m.getPosition());
-        return b.getPixel(p.x, p.y - 6);
+        return b.getPixel(p.x, p.y - main.getResources().getDimensionPixelSize(R.dimen.price_map_selected_point_diameter) / 2);
     }
 
     private void selectMarket(int index) {
@@ -139,13 +140,18 @@ public class PriceMapPageTest {
         AppRunner.idle(500);
     }
 
-    private void pullToRefresh() {
-        View swipe = page.findViewById(R.id.swipeLayout);
+    /** Pulls the header down; at the end of its spinner animation (not run here) the layout calls its refresh listener. */
+    private void pullToRefresh() throws Exception {
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeLayout);
         long t = SystemClock.uptimeMillis();
         int[] ys = {10, 60, 1500, 1500};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], 100, ys[i], 0));
-        AppRunner.idle(1000);
+        assertTrue(swipe.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppRunner.settle();
     }
 
     private int contourRequests() {
@@ -155,6 +161,7 @@ public class PriceMapPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void openingPricesShowsTheDefaultAreaItsNodesAndTheHeader() throws Exception {
         open(AREAS, "\"default\":true", "\"default\":false", AREAS, "\"default\":\"f\"", "\"default\":\"t\"",
                 CONTOUR, "\"dp\":\"31.68\"", "\"dp\":\"120.4\"");
@@ -172,6 +179,7 @@ public class PriceMapPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void marketTabsSwitchPricesColoursAndHeader() throws Exception {
         open(CONTOUR, "\"qh\":15", "\"qh\":10", CONTOUR, "\"qp\":\"34.18\"", "\"qp\":\"-75.2\"",
                 CONTOUR, "\"fp\":\"23.56\"", "\"fp\":\"5\"");
@@ -277,6 +285,7 @@ public class PriceMapPageTest {
     // ---- faults in the rules the jobs rest on ----
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void openRangeEndsKeepFarPricesAndAnUnreadablePriceNeitherCrashesNorHides() throws Exception {
         open(CONTOUR, "\"dp\":\"32.04\"", "\"dp\":\"400\"", CONTOUR, "\"dp\":\"41.13\"", "\"dp\":\"-300\"",
                 CONTOUR, "\"dp\":\"35.27\"", "\"dp\":\"n/a\"");

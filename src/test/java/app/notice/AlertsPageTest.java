@@ -9,9 +9,7 @@ import android.app.NotificationManager;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -57,16 +55,8 @@ public class AlertsPageTest {
         return AppRunner.texts(page.getView().findViewById(android.R.id.list));
     }
 
-    /** Pulls the list down as a finger does, far enough to start a refresh. */
     private static void pullToRefresh(AlertsFragment page) {
-        View swipe = page.getView().findViewById(R.id.swipeLayout);
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {10, 60, 1500, 1500};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], 100, ys[i], 0));
-        }
-        AppRunner.idle(1000);
+        AppRunner.pullToRefresh(page.getView().findViewById(R.id.swipeLayout));
     }
 
     @Test
@@ -81,12 +71,12 @@ public class AlertsPageTest {
 
         AlertsFragment page = openAlertsTab(main);
         List<String> texts = listTexts(page);
-        int flex = texts.indexOf("Flex Alert called for 4 p.m. to 9 p.m.");
-        assertTrue(texts.toString(), flex >= 0);
-        assertEquals("06/12/2024 11:45:00", texts.get(flex + 1));
-        assertTrue(texts.get(flex + 2).startsWith("Consumers are urged to conserve electricity"));
-        assertTrue(flex < texts.indexOf("Restricted Maintenance Operations in effect"));
-        assertTrue(texts.indexOf("Heat bulletin: high temperatures expected") < texts.indexOf("Restricted Maintenance Operations cancelled"));
+        assertEquals(texts.toString(), "Flex Alert called for 4 p.m. to 9 p.m.", texts.get(0));
+        assertEquals("06/12/2024 11:45:00", texts.get(1));
+        assertTrue(texts.get(2).startsWith("Consumers are urged to conserve electricity"));
+        assertEquals("Restricted Maintenance Operations in effect", texts.get(3));
+        assertEquals("Heat bulletin: high temperatures expected", texts.get(6));
+        assertEquals("Restricted Maintenance Operations cancelled", texts.get(9));
         ListView list = page.getView().findViewById(android.R.id.list);
         View strip = list.getChildAt(1).findViewById(R.id.alertTypeColor);
         assertEquals(Color.parseColor("#E03C31"), ((ColorDrawable) strip.getBackground()).getColor());
@@ -107,8 +97,8 @@ public class AlertsPageTest {
                 "{\"alerts\":[{\"MessageSubject\":\"Flex Alert extended\",\"MessageBody\":\"Until 10 p.m.\",\"MessagePostDatetime\":\"2024-06-12T15:00:00\"},");
         pullToRefresh(page);
         List<String> texts = listTexts(page);
-        assertEquals(texts.toString(), 1, texts.indexOf("Flex Alert extended"));
-        assertEquals("06/12/2024 15:00:00", texts.get(2));
+        assertEquals(texts.toString(), 0, texts.indexOf("Flex Alert extended"));
+        assertEquals("06/12/2024 15:00:00", texts.get(1));
     }
 
     @Test

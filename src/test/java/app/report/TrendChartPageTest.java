@@ -5,24 +5,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calvaren.IsoToday.AppRunner;
 import com.calvaren.IsoToday.MainActivity;
 import com.calvaren.IsoToday.R;
+import com.calvaren.IsoToday.Web.ISOFramedWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import app.info.InfoFragment;
+import app.web.JsBridge;
+import dialogs.DatePickerFragment;
+import dialogs.DatePickerTest;
 
 /** Issue 11: the trend chart pages (ParameterReportFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,17 +62,29 @@ public class TrendChartPageTest {
         return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
 
+    /** Runs the web view's client through a load of its page as the WebView does; a failing load reports the error. */
+    static void load(WebView web, String error) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+        client.onPageStarted(web, url, null);
+        if (error != null) {
+            client.onReceivedError(web, WebViewClient.ERROR_CONNECT, error, url);
+        }
+        client.onPageFinished(web, url);
+    }
+
+    static void assertShown(WebView web, View error, boolean pageShown) {
+        assertEquals(pageShown ? View.VISIBLE : View.INVISIBLE, web.getVisibility());
+        assertEquals(pageShown ? View.INVISIBLE : View.VISIBLE, error.getVisibility());
+    }
+
     @Test
     public void eachTrendChartLoadsItsReportForTodayAndItsInfoIconOpensItsInfo() throws Exception {
-        long t1 = System.currentTimeMillis();
         MainActivity main = AppRunner.startThroughIntro();
-        System.out.println("TIMING start " + (System.currentTimeMillis() - t1));
         String server = System.getProperty("isotoday.server");
         String today = new SimpleDateFormat("MMM d, yyyy").format(new Date());
         for (String[] chart : CHARTS) {
-            long t0 = System.currentTimeMillis();
             Fragment page = AppRunner.openPage(main, chart[0]);
-            System.out.println("TIMING open " + (System.currentTimeMillis() - t0));
             assertTrue(chart[0], page instanceof ParameterReportFragment);
             assertEquals(chart[0], server + "/reports/" + chart[1] + ".html", url(page));
             assertEquals(chart[0], chart[2], text(page, R.id.toolbarText));
@@ -74,11 +96,63 @@ public class TrendChartPageTest {
                 Fragment info = main.getActiveFragment();
                 assertTrue(info instanceof InfoFragment);
                 assertEquals(server + "/info/ract.html", url(info));
+                main.onBackPressed();
+                AppRunner.settle();
+                WebView web = page.getView().findViewById(R.id.isoWebView);
+                ((JsBridge) shadowOf(web).getJavascriptInterface("Android")).onMessage("Chart updated");
+                assertEquals("Chart updated", ShadowToast.getTextOfLatestToast());
             }
-            t0 = System.currentTimeMillis();
             main.onBackPressed();
             AppRunner.settle();
-            System.out.println("TIMING back " + (System.currentTimeMillis() - t0));
         }
+    }
+
+    @Test
+    public void aFailedChartShowsTheErrorViewAndSwipeOrTheRefreshIconReloadsIt() throws Exception {
+        MainActivity main = AppRunner.startThroughIntro();
+        Fragment page = AppRunner.openPage(main, "DEMAND_TREND_CHART");
+        WebView web = page.getView().findViewById(R.id.isoWebView);
+        View error = page.getView().findViewById(R.id.errorImageLayout);
+        load(web, "net::ERR_CONNECTION_REFUSED");
+        assertShown(web, error, false);
+
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        SwipeRefreshLayout swipe = page.getView().findViewById(R.id.swipeLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        AppRunner.settle();
+        assertShown(web, error, true);
+
+        shadowOf(web).performNoPageLoadClientCallbacks();
+        load(web, "net::ERR_TIMED_OUT");
+        assertShown(web, error, false);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        page.getView().findViewById(R.id.menu_refresh).performClick();
+        AppRunner.settle();
+        assertShown(web, error, true);
+        assertEquals(System.getProperty("isotoday.server") + "/reports/demand.html", url(page));
+    }
+
+    /** Error rules of the framed view, and the slip of a date pair without a value. */
+    @Test
+    public void cacheMissesAreNoFailureHttpErrorsAreAndAValuelessDatePairGetsTheDate() throws Exception {
+        MainActivity main = AppRunner.startThroughIntro();
+        Fragment page = AppRunner.openPage(main, "CO2_CHART");
+        WebView web = page.getView().findViewById(R.id.isoWebView);
+        View error = page.getView().findViewById(R.id.errorImageLayout);
+        load(web, "net::ERR_CACHE_MISS");
+        assertShown(web, error, true);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url(page), null);
+        client.onReceivedHttpError(web, null, new WebResourceResponse("text/plain", "utf-8", 404, "Not Found", null, null));
+        client.onPageFinished(web, url(page));
+        assertShown(web, error, false);
+
+        String server = System.getProperty("isotoday.server");
+        ISOFramedWebView framed = page.getView().findViewById(R.id.infoWebView);
+        framed.setWebViewUrl(server + "/reports/c02.html?date&area=ca");
+        DatePickerFragment picker = DatePickerTest.picker(DatePickerTest.open(main, page.getView().findViewById(R.id.selectedDate), "slide_out_date"));
+        DatePickerTest.pickDay(picker, 2024, Calendar.JULY, 4);
+        picker.getView().findViewById(R.id.btnOK).performClick();
+        assertEquals(server + "/reports/c02.html?date=07-04-2024&area=ca", url(page));
     }
 }

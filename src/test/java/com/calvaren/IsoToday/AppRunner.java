@@ -183,6 +183,29 @@ public final class AppRunner {
         settle();
     }
 
+    /**
+     * Pulls a SwipeRefreshLayout down as a finger does. The layout calls its OnRefreshListener when
+     * its spinner animation ends, which takes drawing that Robolectric does not do, so that end
+     * callback is run here; then the app reacts.
+     */
+    public static void pullToRefresh(View swipeLayout) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] ys = {10, 60, 1500, 1500};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            swipeLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, actions[i], 100, ys[i], 0));
+        }
+        try {
+            java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
+            f.setAccessible(true);
+            ((android.view.animation.Animation.AnimationListener) f.get(swipeLayout)).onAnimationEnd(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
+
     /** The last URL each web view under the view was asked to load ("id: url"; a WebView does not render here). */
     public static List<String> webUrls(View root) {
         List<String> out = new ArrayList<String>();
@@ -195,6 +218,21 @@ public final class AppRunner {
             }
         }
         return out;
+    }
+
+    /**
+     * Plays a page load of the web view's last URL through its WebViewClient, as a WebView reports
+     * it: started, then (when error is not null) failed with that description, then finished.
+     */
+    public static void finishLoad(android.webkit.WebView web, String error) {
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+        client.onPageStarted(web, url, null);
+        if (error != null) {
+            client.onReceivedError(web, android.webkit.WebViewClient.ERROR_CONNECT, error, url);
+        }
+        client.onPageFinished(web, url);
+        settle();
     }
 
     /** Serves a fresh copy of the stub data (a test may change its files) and points the app at it. */

@@ -1,0 +1,150 @@
+package app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calvaren.IsoToday.AppRunner;
+import com.calvaren.IsoToday.MainActivity;
+import com.calvaren.IsoToday.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import stubs.DataServer;
+
+/** Issue 5: the Home page (status cards from the ActiveEvents feed, chart tiles, link bars). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+public class HomePageTest {
+    static final String EVENTS = "{\"CurrentEventsCount\":1,\"InEffectEventsCount\":1,\"UpcommingEventsCount\":1,"
+            + "\"CurrentEvents\":[{\"EventType\":\"Flex Alert\",\"Region\":\"Northern California\",\"StartDateTime_UTC\":\"2024-07-01T22:00:00Z\","
+            + "\"EndDateTime_UTC\":\"2024-07-02T03:00:00Z\",\"EventTypeColor\":\"#00FF00\",\"InEffect\":true}],"
+            + "\"UpcomingEvents\":[{\"EventType\":\"EEA Watch\",\"Region\":\"CAISO\",\"StartDateTime_UTC\":\"2024-12-02T16:30:00\","
+            + "\"EndDateTime_UTC\":\"2024-12-02T18:00:00\",\"EventTypeColor\":\"null\",\"InEffect\":false}]}";
+
+    /** Serves the events on a copy of the stub data and pulls Home down to reload. */
+    static View reloadWith(MainActivity main, String events) throws Exception {
+        DataServer data = AppRunner.serveDataCopy();
+        Files.write(data.getDataRoot().toPath().resolve("alerts/ActiveEvents.json"), events.getBytes(StandardCharsets.UTF_8));
+        View page = main.getActiveFragment().getView();
+        AppRunner.pullToRefresh(page.findViewById(R.id.swipeLayout));
+        return page;
+    }
+
+    static String text(View root, int id) {
+        TextView v = root.findViewById(id);
+        return v.isShown() ? v.getText().toString() : "(hidden)";
+    }
+
+    static int dotColour(View row) {
+        Drawable dot = ((ImageView) row.findViewById(R.id.noticeicon)).getDrawable();
+        Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        dot.setBounds(0, 0, 16, 16);
+        dot.draw(new Canvas(b));
+        return b.getPixel(8, 8);
+    }
+
+    /** Drives the tile's web view through a failed load (error view shows), then a good one (chart shows). */
+    static void failThenLoad(View tile) {
+        WebView web = tile.findViewById(R.id.isoWebView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, -6, "net::ERR_CONNECTION_REFUSED", url);
+        client.onPageFinished(web, url);
+        assertTrue(tile.findViewById(R.id.errorImageLayout).isShown() && !web.isShown());
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        assertTrue(!tile.findViewById(R.id.errorImageLayout).isShown() && web.isShown());
+        assertTrue(!tile.findViewById(R.id.processingImageLayout).isShown());
+    }
+
+    @Test
+    public void statusCardsShowTheEventsWithCountsAndExpand() throws Exception {
+        MainActivity main = AppRunner.startThroughIntro();
+        View page = reloadWith(main, EVENTS);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.texts(page).contains("Flex Alert")));
+        assertEquals(Arrays.asList("1", "Today", "1", "In effect"), Arrays.asList(text(page, R.id.icon2),
+                text(page, R.id.heading_timing2), text(page, R.id.icon_ineffect2), text(page, R.id.heading_ineffect2)));
+        LinearLayout cards = page.findViewById(R.id.statusCards);
+        View today = cards.getChildAt(0), upcoming = cards.getChildAt(1);
+        assertEquals(Arrays.asList("1", "TODAY", "1", "In effect", "Flex Alert", "Northern California",
+                "07/01/2024\n15:00 - 20:00 PT", "In effect"), AppRunner.texts(today));
+        assertEquals(0xFF00FF00, dotColour(today));
+        assertEquals(Arrays.asList("1", "UPCOMING"), AppRunner.texts(upcoming));
+        upcoming.findViewById(R.id.arrow_button).performClick();
+        assertEquals(Arrays.asList("1", "UPCOMING", "EEA Watch", "CAISO", "12/02/2024\n08:30 - 10:00 PT"), AppRunner.texts(upcoming));
+        assertEquals(0xFFFF0000, dotColour(upcoming));
+        upcoming.findViewById(R.id.arrow_button).performClick();
+        today.findViewById(R.id.arrow_button).performClick();
+        assertEquals(Arrays.asList("1", "UPCOMING"), AppRunner.texts(upcoming));
+        assertEquals(Arrays.asList("1", "TODAY", "1", "In effect"), AppRunner.texts(today));
+    }
+
+    @Test
+    public void summaryShowsNormalWithoutEventsUnknownWithoutDataAndCountsAgainAfter() throws Exception {
+        MainActivity main = AppRunner.startThroughIntro();
+        View page = reloadWith(main, EVENTS.replaceAll("Count\":1", "Count\":0"));
+        assertTrue(AppRunner.waitFor(() -> text(page, R.id.heading_normal).equals("Normal")));
+        assertEquals("(hidden)", text(page, R.id.icon2));
+        assertEquals(0, ((LinearLayout) page.findViewById(R.id.statusCards)).getChildCount());
+
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("isotoday.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        AppRunner.pullToRefresh(page.findViewById(R.id.swipeLayout));
+        assertTrue(AppRunner.waitFor(() -> text(page, R.id.heading_normal).equals("Unknown")));
+        assertEquals(main.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+
+        reloadWith(main, EVENTS);
+        assertTrue(AppRunner.waitFor(() -> text(page, R.id.icon2).equals("1")));
+        assertEquals("(hidden)", text(page, R.id.heading_normal));
+        assertEquals(2, ((LinearLayout) page.findViewById(R.id.statusCards)).getChildCount());
+    }
+
+    @Test
+    public void chartTilesLoadTheirChartsShowErrorsAndTilesAndBarsOpenTheirPages() throws Exception {
+        MainActivity main = AppRunner.startThroughIntro();
+        String server = System.getProperty("isotoday.server");
+        View page = main.getActiveFragment().getView();
+        assertEquals(Arrays.asList("isoWebView: " + server + "/charts/capacity.html", "isoWebView: " + server + "/charts/demand_btn.html",
+                "isoWebView: " + server + "/charts/renewables_pie_btn.html", "isoWebView: " + server + "/charts/hybrids_pie_btn.html"),
+                AppRunner.webUrls(page));
+        for (int tileId : new int[]{R.id.capacityDisplay, R.id.demandTrendChart, R.id.renewablesChart, R.id.hybridChart}) {
+            failThenLoad(page.findViewById(tileId));
+        }
+        int[] links = {R.id.demandTrendChart, R.id.renewablesChart, R.id.hybridChart, R.id.barLinkToCalendar,
+                R.id.barLinkToDailyBriefing, R.id.barLinkToTwitter, R.id.barLinkToFlex};
+        String[] pages = {"DEMAND_TREND_CHART", "RENEWABLES_HOME_INDEX", "HYBRIDS_HOME_INDEX", "CALENDAR_INDEX",
+                "DAILY_BRIEFING_INDEX", "TWITTER_INDEX", "FLEX_INDEX"};
+        for (int i = 0; i < links.length; i++) {
+            AppRunner.tap(main.getActiveFragment().getView().findViewById(links[i]).findViewById(R.id.touchSurface));
+            assertEquals(pages[i], main.getCurrentScreen().name());
+            main.onBackPressed();
+            AppRunner.settle();
+            assertEquals("MAIN_HOME_INDEX", main.getCurrentScreen().name());
+        }
+    }
+}
