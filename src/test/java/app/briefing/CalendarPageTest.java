@@ -190,18 +190,26 @@ public class CalendarPageTest {
         settle();
         assertTrue(titles(main).contains("Board of Governors closed session"));
 
-        list(main).scrollToPosition(5);
-        settle();
-        int shown = ((LinearLayoutManager) list(main).getLayoutManager()).findFirstVisibleItemPosition();
-        assertTrue(shown > 0);
+        ((LinearLayoutManager) list(main).getLayoutManager()).scrollToPositionWithOffset(1, 0);
+        assertEquals(1, first(main));
         main.onBackPressed();
         settle();
         tap(main.findViewById(R.id.barLinkToDailyBriefing).findViewById(R.id.touchSurface));
-        assertEquals(0, ((LinearLayoutManager) list(main).getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(0, first(main));   // not the calendar's position
+        ((LinearLayoutManager) list(main).getLayoutManager()).scrollToPositionWithOffset(3, 0);
+        assertEquals(3, first(main));
         main.onBackPressed();
         settle();
         tap(main.findViewById(R.id.barLinkToCalendar).findViewById(R.id.touchSurface));
-        assertEquals(shown, ((LinearLayoutManager) list(main).getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(1, first(main));
+        main.onBackPressed();
+        settle();
+        tap(main.findViewById(R.id.barLinkToDailyBriefing).findViewById(R.id.touchSurface));
+        assertEquals(3, first(main));
+    }
+
+    private static int first(MainActivity main) {
+        return ((LinearLayoutManager) list(main).getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     @Test

@@ -2,8 +2,11 @@ package app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static app.home.HomePageTest.failThenLoad;
+import static app.home.HomePageTest.opensPages;
+import static app.home.SupplyPageTest.page;
+import static app.home.SupplyPageTest.shows;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.calvaren.IsoToday.AppRunner;
@@ -23,14 +26,6 @@ import stubs.DataServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class DemandPageTest {
-    static View page(MainActivity main) {
-        return main.getActiveFragment().getView();
-    }
-
-    static boolean shows(MainActivity main, int tileId, String... texts) {
-        return AppRunner.waitFor(() -> AppRunner.texts(page(main).findViewById(tileId)).equals(Arrays.asList(texts)));
-    }
-
     /** Opens Demand, serves a copy of the stub data changed by the from/to pairs and pulls the page down. */
     static MainActivity openWith(String... edits) throws Exception {
         MainActivity main = AppRunner.startThroughIntro();
@@ -56,18 +51,12 @@ public class DemandPageTest {
         assertEquals(Arrays.asList("isoWebView: " + server + "/charts/capacity.html", "isoWebView: " + server + "/charts/net_demand_btn.html",
                 "isoWebView: " + server + "/charts/demand_btn.html", "isoWebView: " + server + "/charts/ract_btn.html",
                 "isoWebView: " + server + "/charts/seven_day_btn.html"), AppRunner.webUrls(page(main)));
-        HomePageTest.failThenLoad(page(main).findViewById(R.id.ractChart));
-        HomePageTest.failThenLoad(page(main).findViewById(R.id.seven_day_Chart));
+        failThenLoad(page(main).findViewById(R.id.ractChart));
+        failThenLoad(page(main).findViewById(R.id.seven_day_Chart));
         assertEquals(main.getColor(R.color.black), ((TextView) main.findViewById(R.id.tabitemDemandText)).getCurrentTextColor());
-        int[] links = {R.id.netDemandTrendChart, R.id.demandTrendChart, R.id.ractChart, R.id.seven_day_Chart, R.id.additionalDemandReports};
-        String[] pages = {"NET_DEMAND_TREND_CHART", "DEMAND_TREND_CHART", "RACT_CHART", "SEVEN_DAY_CHART", "ADDITIONAL_DEMAND_REPORTS"};
-        for (int i = 0; i < links.length; i++) {
-            AppRunner.tap(page(main).findViewById(links[i]).findViewById(R.id.touchSurface));
-            assertEquals(pages[i], main.getCurrentScreen().name());
-            main.onBackPressed();
-            AppRunner.settle();
-            assertEquals("DEMAND_HOME_INDEX", main.getCurrentScreen().name());
-        }
+        opensPages(main, "DEMAND_HOME_INDEX", new int[]{R.id.netDemandTrendChart, R.id.demandTrendChart, R.id.ractChart,
+                R.id.seven_day_Chart, R.id.additionalDemandReports}, "NET_DEMAND_TREND_CHART", "DEMAND_TREND_CHART", "RACT_CHART",
+                "SEVEN_DAY_CHART", "ADDITIONAL_DEMAND_REPORTS");
     }
 
     @Test

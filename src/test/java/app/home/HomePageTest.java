@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -35,7 +33,6 @@ import stubs.DataServer;
 
 /** Issue 5: the Home page (status cards from the ActiveEvents feed, chart tiles, link bars). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class HomePageTest {
     static final String EVENTS = "{\"CurrentEventsCount\":1,\"InEffectEventsCount\":1,\"UpcommingEventsCount\":1,"
@@ -58,12 +55,28 @@ public class HomePageTest {
         return v.isShown() ? v.getText().toString() : "(hidden)";
     }
 
+    /** Points the app at a loopback port nothing listens on: every feed gets a connection error. */
+    static void serveNothing() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("isotoday.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+    }
+
+    /** Taps each tile's or bar's touch surface: its page opens; Back returns to the given page. */
+    static void opensPages(MainActivity main, String back, int[] links, String... pages) {
+        for (int i = 0; i < links.length; i++) {
+            AppRunner.tap(main.getActiveFragment().getView().findViewById(links[i]).findViewById(R.id.touchSurface));
+            assertEquals(pages[i], main.getCurrentScreen().name());
+            main.onBackPressed();
+            AppRunner.settle();
+            assertEquals(back, main.getCurrentScreen().name());
+        }
+    }
+
+    /** The tint of the row's dot (a BitmapDrawable tinted with the event's colour). */
     static int dotColour(View row) {
-        Drawable dot = ((ImageView) row.findViewById(R.id.noticeicon)).getDrawable();
-        Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        dot.setBounds(0, 0, 16, 16);
-        dot.draw(new Canvas(b));
-        return b.getPixel(8, 8);
+        Object state = ReflectionHelpers.getField(((ImageView) row.findViewById(R.id.noticeicon)).getDrawable(), "mBitmapState");
+        return ((ColorStateList) ReflectionHelpers.getField(state, "mTint")).getDefaultColor();
     }
 
     /** Drives the tile's web view through a failed load (error view shows), then a good one (chart shows). */
@@ -111,12 +124,10 @@ public class HomePageTest {
         assertEquals("(hidden)", text(page, R.id.icon2));
         assertEquals(0, ((LinearLayout) page.findViewById(R.id.statusCards)).getChildCount());
 
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("isotoday.server", "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        serveNothing();
         AppRunner.pullToRefresh(page.findViewById(R.id.swipeLayout));
         assertTrue(AppRunner.waitFor(() -> text(page, R.id.heading_normal).equals("Unknown")));
-        assertEquals(main.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRunner.waitFor(() -> main.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast())));
 
         reloadWith(main, EVENTS);
         assertTrue(AppRunner.waitFor(() -> text(page, R.id.icon2).equals("1")));
@@ -135,16 +146,8 @@ public class HomePageTest {
         for (int tileId : new int[]{R.id.capacityDisplay, R.id.demandTrendChart, R.id.renewablesChart, R.id.hybridChart}) {
             failThenLoad(page.findViewById(tileId));
         }
-        int[] links = {R.id.demandTrendChart, R.id.renewablesChart, R.id.hybridChart, R.id.barLinkToCalendar,
-                R.id.barLinkToDailyBriefing, R.id.barLinkToTwitter, R.id.barLinkToFlex};
-        String[] pages = {"DEMAND_TREND_CHART", "RENEWABLES_HOME_INDEX", "HYBRIDS_HOME_INDEX", "CALENDAR_INDEX",
-                "DAILY_BRIEFING_INDEX", "TWITTER_INDEX", "FLEX_INDEX"};
-        for (int i = 0; i < links.length; i++) {
-            AppRunner.tap(main.getActiveFragment().getView().findViewById(links[i]).findViewById(R.id.touchSurface));
-            assertEquals(pages[i], main.getCurrentScreen().name());
-            main.onBackPressed();
-            AppRunner.settle();
-            assertEquals("MAIN_HOME_INDEX", main.getCurrentScreen().name());
-        }
+        opensPages(main, "MAIN_HOME_INDEX", new int[]{R.id.demandTrendChart, R.id.renewablesChart, R.id.hybridChart, R.id.barLinkToCalendar,
+                R.id.barLinkToDailyBriefing, R.id.barLinkToTwitter, R.id.barLinkToFlex}, "DEMAND_TREND_CHART", "RENEWABLES_HOME_INDEX",
+                "HYBRIDS_HOME_INDEX", "CALENDAR_INDEX", "DAILY_BRIEFING_INDEX", "TWITTER_INDEX", "FLEX_INDEX");
     }
 }

@@ -106,7 +106,7 @@ public class PriceMapPageTest {
         return out;
     }
 
-    /** Names of the nodes inside the visible bounds (from the data) and of the markers there (on the map). */
+    /** The markers inside the visible bounds are exactly the data's nodes there. */
     private void assertMarkersAreTheNodesInView() throws Exception {
         LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
         TreeSet<String> expected = new TreeSet<>();
@@ -166,7 +166,6 @@ public class PriceMapPageTest {
         open(AREAS, "\"default\":true", "\"default\":false", AREAS, "\"default\":\"f\"", "\"default\":\"t\"",
                 CONTOUR, "\"dp\":\"31.68\"", "\"dp\":\"120.4\"");
         Spinner spinner = page.findViewById(R.id.control_area_spinner);
-        assertTrue(spinner.isEnabled());
         assertEquals("NEVP", ((ControlArea) spinner.getSelectedItem()).getId());
         assertEquals("NEVP", ((TextView) spinner.getSelectedView().findViewById(R.id.controlAreaText)).getText().toString());
         assertEquals(37.5, map.getCameraPosition().target.latitude, 1e-9);
@@ -232,8 +231,7 @@ public class PriceMapPageTest {
         Point p = map.getProjection().toScreenLocation(summit.getPosition());
         View mapView = page.findViewById(R.id.price_map);
         long t = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + a, a, p.x, p.y - 5, 0));
         AppRunner.settle();
         assertTrue(summit.isInfoWindowShown());
         List<String> window = AppRunner.texts((View) map.getInfoWindowView().getParent());

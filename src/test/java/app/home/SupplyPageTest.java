@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import app.event.MainTabFragment;
@@ -53,17 +51,9 @@ public class SupplyPageTest {
                 "isoWebView: " + server + "/charts/hybrids_pie_btn.html", "isoWebView: " + server + "/charts/batteries_btn.html",
                 "isoWebView: " + server + "/charts/imports_btn.html"), AppRunner.webUrls(page(main)));
         HomePageTest.failThenLoad(page(main).findViewById(R.id.hybridChart));
-        int[] links = {R.id.renewablesTrendChart, R.id.renewablesChart, R.id.hybridChart, R.id.batteriesTrendISOBar,
-                R.id.importsTrendISOBar, R.id.additionalSupplyReports};
-        String[] pages = {"SUPPLY_TREND_CHART", "RENEWABLES_HOME_INDEX", "HYBRIDS_HOME_INDEX", "BATTERIES_TREND_CHART",
-                "IMPORTS_TREND_CHART", "ADDITIONAL_SUPPLY_REPORTS"};
-        for (int i = 0; i < links.length; i++) {
-            AppRunner.tap(page(main).findViewById(links[i]).findViewById(R.id.touchSurface));
-            assertEquals(pages[i], main.getCurrentScreen().name());
-            main.onBackPressed();
-            AppRunner.settle();
-            assertEquals("SUPPLY_HOME_INDEX", main.getCurrentScreen().name());
-        }
+        HomePageTest.opensPages(main, "SUPPLY_HOME_INDEX", new int[]{R.id.renewablesTrendChart, R.id.renewablesChart, R.id.hybridChart,
+                R.id.batteriesTrendISOBar, R.id.importsTrendISOBar, R.id.additionalSupplyReports}, "SUPPLY_TREND_CHART",
+                "RENEWABLES_HOME_INDEX", "HYBRIDS_HOME_INDEX", "BATTERIES_TREND_CHART", "IMPORTS_TREND_CHART", "ADDITIONAL_SUPPLY_REPORTS");
     }
 
     @Test
@@ -90,12 +80,10 @@ public class SupplyPageTest {
     public void aFailedFeedShowsPlaceholdersAndTheConnectionError() throws Exception {
         MainActivity main = AppRunner.startThroughIntro();
         AppRunner.openPage(main, "SUPPLY_HOME_INDEX");
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("isotoday.server", "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        HomePageTest.serveNothing();
         AppRunner.pullToRefresh(page(main).findViewById(R.id.swipeLayout));
         assertTrue(shows(main, R.id.currentRenewablesTile, "N/A", "MW", "Current renewables"));
         assertTrue(shows(main, R.id.currentSolarTile, "N/A", "MW", "Current solar"));
-        assertEquals(main.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRunner.waitFor(() -> main.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -25,7 +25,7 @@ public class AboutPageTest {
     public void showsDeviceBuildVersionAndPermissions() throws Exception {
         MainActivity main = AppRunner.startThroughIntro();
         View page = AppRunner.openPage(main, "ABOUT_ISO_TODAY").getView();
-        assertEquals("Application details", ((TextView) page.findViewById(R.id.toolbarText)).getText().toString());
+        assertEquals("Application details", ((TextView) main.findViewById(R.id.toolbarText)).getText().toString());
         String details = ((TextView) page.findViewById(R.id.buildNumberText)).getText().toString();
         for (String row : new String[]{"Display: " + Build.DISPLAY, "Brand: " + Build.BRAND, "Model: " + Build.MODEL,
                 "Display Size: normal", "Hardware Accelerated: ", "java.version: " + System.getProperty("java.version"),

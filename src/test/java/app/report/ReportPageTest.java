@@ -61,7 +61,7 @@ public class ReportPageTest {
             assertTrue(report[0], page instanceof AdditionalReportFragment);
             assertEquals(report[0], server + "/reports/" + report[1] + ".html?date=" + today(), shadowOf(web(page)).getLastLoadedUrl());
             if (report[0].equals("FLEX_INDEX")) {
-                assertEquals("About Flex Alert", ((TextView) page.getView().findViewById(R.id.toolbarText)).getText().toString());
+                assertEquals("About Flex Alert", ((TextView) main.findViewById(R.id.toolbarText)).getText().toString());
                 WebView web = web(page);
                 assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/flex"));
                 Intent browser = shadowOf(main).getNextStartedActivity();

@@ -87,12 +87,11 @@ public class TrendChartPageTest {
             Fragment page = AppRunner.openPage(main, chart[0]);
             assertTrue(chart[0], page instanceof ParameterReportFragment);
             assertEquals(chart[0], server + "/reports/" + chart[1] + ".html", url(page));
-            assertEquals(chart[0], chart[2], text(page, R.id.toolbarText));
+            assertEquals(chart[0], chart[2], ((TextView) main.findViewById(R.id.toolbarText)).getText().toString());
             assertEquals(today, text(page, R.id.selectedDateTop));
             assertEquals(today, text(page, R.id.selectedDate));
             if (chart[0].equals("RACT_CHART")) {
-                page.getView().findViewById(R.id.menu_info).performClick();
-                AppRunner.settle();
+                AppRunner.tap(main.findViewById(R.id.menu_info)); // the toolbar (the activity's) info icon
                 Fragment info = main.getActiveFragment();
                 assertTrue(info instanceof InfoFragment);
                 assertEquals(server + "/info/ract.html", url(info));
@@ -126,7 +125,7 @@ public class TrendChartPageTest {
         load(web, "net::ERR_TIMED_OUT");
         assertShown(web, error, false);
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
-        page.getView().findViewById(R.id.menu_refresh).performClick();
+        main.onRowAction(main.findViewById(R.id.menu_refresh), null); // the toolbar refresh action
         AppRunner.settle();
         assertShown(web, error, true);
         assertEquals(System.getProperty("isotoday.server") + "/reports/demand.html", url(page));

@@ -246,9 +246,9 @@ public class IsoTodayApp extends BaseApplication {
     }
 
     /**
-     * Normalises the activity's font scale and density first. Only screenLayout size 3
-     * (SCREENLAYOUT_SIZE_LARGE) counts as a tablet; xlarge (4) does not. The size is read from the
-     * application's resources, not the activity's.
+     * Normalises the activity's font scale and density first. Screen layout sizes large and
+     * xlarge count as a tablet. The size is read from the application's resources, not the
+     * activity's.
      */
     public boolean detectDeviceSize(BaseActivity activity) {
 
@@ -259,7 +259,7 @@ public class IsoTodayApp extends BaseApplication {
 
         int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
-        boolean xlarge = ((screenSize == 3));
+        boolean xlarge = ((screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE));
 
         String name = Build.MANUFACTURER;
         String model = Build.MODEL;

@@ -698,9 +698,13 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                     }
 
                     transaction.commit();
-                    // Posted after the commit, so it runs once the transaction has run. It releases
-                    // the guard unless the page started the button bar animation, whose end does.
-                    new Handler(Looper.getMainLooper()).post(() -> { if (buttonBarAnimator == null || !buttonBarAnimator.isStarted()) navigating = false; });
+                    // Posted after the commit, so it runs once the transaction has run. A registry
+                    // page (one with a tab type) that did not call showScreen itself gets its tab,
+                    // toolbar and bar here; the guard is then released unless the button bar
+                    // animation runs, whose end releases it.
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (navigating && (buttonBarAnimator == null || !buttonBarAnimator.isStarted()) && pageFragment.getTabType() != null) showScreen(index);
+                        if (buttonBarAnimator == null || !buttonBarAnimator.isStarted()) navigating = false; });
                 }
             }
         }
@@ -1463,6 +1467,8 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
             if ("menu_refresh".equals(resourceName)) {
 
                 PageView currentFragment = (PageView) this.getCurrentFragment();
+                // Main tabs are not on the back stack: the page shown is the one registered last.
+                if (currentFragment == null) currentFragment = (PageView) getActiveFragment();
 
                 // A tab page reloads its feeds first (and restarts its 2-minute timer).
                 if (currentFragment instanceof MainTabFragment)
