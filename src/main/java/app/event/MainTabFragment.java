@@ -489,7 +489,7 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
                 imm.hideSoftInputFromWindow(containerView.getWindowToken(), 0);
             }
         } catch (Exception e) {
-            Log.d("HideCalendar", e.getMessage());
+            Log.d("HideCalendar", String.valueOf(e.getMessage()));
         }
     }
 

@@ -42,7 +42,7 @@ public class EmissionsFragment extends MainTabFragment
 			 updateTabButtons(containerView,3);
 		 }
 		 else
-			 activity.renderScreen(PageRegistry.PageIndex.EMISSIONS_HOME_INDEX, true, -1, null);
+			 activity.showScreen(PageRegistry.PageIndex.EMISSIONS_HOME_INDEX);
 		 
 		 setupSwipeRefresh(containerView);
 		

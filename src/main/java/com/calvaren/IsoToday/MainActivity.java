@@ -142,6 +142,8 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
     AudioManager audioManager;
     PageConfig screenFactory;
     private PageRegistry.PageIndex currentScreen;
+    /** The page renderScreen last drew the tab bar and toolbar for, since the navigation began. */
+    private PageRegistry.PageIndex renderedScreen;
     ValueAnimator buttonBarAnimator;
     Menu optionsMenu;
     int activeTextColor;
@@ -477,6 +479,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
             }
 
             this.setCurrentScreen(index);
+            renderedScreen = index;
 
             boolean hideButtonBar = true;
 
@@ -644,6 +647,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
         // Ignore the request while another navigation is still running
         if (getCurrentScreen() != index && !navigating) {
             navigating = true;
+            renderedScreen = null;
 
             if (clearBackStack) {
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -698,16 +702,21 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                     }
 
                     transaction.commit();
-                    // Posted after the commit, so it runs once the transaction has run. A registry
-                    // page (one with a tab type) that did not call showScreen itself gets its tab,
-                    // toolbar and bar here; the guard is then released unless the button bar
-                    // animation runs, whose end releases it.
-                    new Handler(Looper.getMainLooper()).post(() -> {
-                        if (navigating && (buttonBarAnimator == null || !buttonBarAnimator.isStarted()) && pageFragment.getTabType() != null) showScreen(index);
-                        if (buttonBarAnimator == null || !buttonBarAnimator.isStarted()) navigating = false; });
+                    // Posted after the commit, so it runs once the transaction has run.
+                    new Handler(Looper.getMainLooper()).post(() -> afterNavigation(index, pageFragment));
                 }
             }
         }
+    }
+
+    /**
+     * Runs once a page transaction has run. A registry page (one with a tab type) that did not
+     * render itself through showScreen gets its tab, toolbar and bar here. The guard is then
+     * released unless the button bar animation runs, whose end releases it.
+     */
+    private void afterNavigation(PageRegistry.PageIndex index, PageView page) {
+        if (renderedScreen != index && page != null && page.getTabType() != null) showScreen(index);
+        if (buttonBarAnimator == null || !buttonBarAnimator.isStarted()) navigating = false;
     }
 
     public void setCurrentScreen(PageRegistry.PageIndex index) {
@@ -1425,7 +1434,11 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
         this.hideKeyboard();
 
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            // The page shown again is rendered like a page navigated to.
+            navigating = true;
+            renderedScreen = null;
             getSupportFragmentManager().popBackStack();
+            new Handler(Looper.getMainLooper()).post(() -> afterNavigation(getCurrentScreen(), (PageView) getActiveFragment()));
         } else {
             super.onBackPressed();
             clearInstance();
