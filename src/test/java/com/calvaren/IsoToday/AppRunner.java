@@ -56,6 +56,15 @@ public final class AppRunner {
      * its fragments and its counts.
      */
     public static void freshProcess() {
+        if (mainController != null) {
+            // the last run's activity closes, so its pages stop their refresh timers
+            try {
+                mainController.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a test may have closed it already
+            }
+            mainController = null;
+        }
         Class<?>[] classes = {PageRegistry.class, app.alerts.AlertsManager.class, app.alerts.AlertsManager2.class,
                 app.alerts.AlertsManager3.class, app.alerts.DataManager.class, app.alerts.GridStatusManager.class,
                 app.briefing3.CalendarRepository.class, app.notify.PushServices.class, MainActivity.class,

@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The start command (README): mvn -B -ntp test -Dtest=StartApp [-Dpage=PAGE_INDEX_NAME] [-Dqualifiers=large]
+ * The start command (README): mvn -B -ntp test -Dtest=StartApp [-Dpage=PAGE_INDEX_NAME]
  * Starts the app as a user does, prints the page title and the texts on screen and writes
  * target/screen.png. Not part of the test run.
  */
