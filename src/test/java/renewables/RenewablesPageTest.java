@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import app.home.HomePageTest;
 import app.event.MainTabFragment;
 import stubs.DataServer;
 
@@ -48,15 +49,7 @@ public class RenewablesPageTest {
         assertTrue(shadowOf(pie).getLastLoadedUrl().endsWith("/charts/renewables_pie_icon.html"));
         AppRunner.finishLoad(pie, null);
         assertEquals(View.VISIBLE, pie.getVisibility());
-        int[] bars = {R.id.renewablesTrendISOBar, R.id.additionalRenewablesReportsBar};
-        String[] pages = {"RENEWABLES_TREND_CHART", "ADDITIONAL_RENEWABLES_REPORTS"};
-        for (int i = 0; i < bars.length; i++) {
-            AppRunner.tap(main.getActiveFragment().getView().findViewById(bars[i]).findViewById(R.id.touchSurface));
-            assertEquals(pages[i], main.getCurrentScreen().name());
-            main.onBackPressed();
-            AppRunner.settle();
-            assertEquals("RENEWABLES_HOME_INDEX", main.getCurrentScreen().name());
-        }
+        HomePageTest.opensPages(main, "RENEWABLES_HOME_INDEX", new int[]{R.id.renewablesTrendISOBar, R.id.additionalRenewablesReportsBar}, "RENEWABLES_TREND_CHART", "ADDITIONAL_RENEWABLES_REPORTS");
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import app.home.HomePageTest;
 import app.event.MainTabFragment;
 import stubs.DataServer;
 
@@ -45,15 +46,7 @@ public class HybridsPageTest {
         assertTrue(shadowOf(web(page, R.id.hybridsServingLoad)).getLastLoadedUrl().endsWith("/charts/hybrids_pie_icon.html"));
         assertTrue(shadowOf(web(page, R.id.donutChart)).getLastLoadedUrl().endsWith("/charts/hybrids_pie.html"));
         assertTrue(shadowOf(web(page, R.id.hybridsTrendISOBar)).getLastLoadedUrl().endsWith("/charts/hybrids_btn.html"));
-        int[] bars = {R.id.hybridsTrendISOBar, R.id.additionalHybridsReportsBar};
-        String[] pages = {"HYBRIDS_TREND_CHART", "ADDITIONAL_HYBRIDS_REPORTS"};
-        for (int i = 0; i < bars.length; i++) {
-            AppRunner.tap(main.getActiveFragment().getView().findViewById(bars[i]).findViewById(R.id.touchSurface));
-            assertEquals(pages[i], main.getCurrentScreen().name());
-            main.onBackPressed();
-            AppRunner.settle();
-            assertEquals("HYBRIDS_HOME_INDEX", main.getCurrentScreen().name());
-        }
+        HomePageTest.opensPages(main, "HYBRIDS_HOME_INDEX", new int[]{R.id.hybridsTrendISOBar, R.id.additionalHybridsReportsBar}, "HYBRIDS_TREND_CHART", "ADDITIONAL_HYBRIDS_REPORTS");
     }
 
     @Test

@@ -45,15 +45,7 @@ public class EmissionsPageTest {
         assertTrue(url(page.findViewById(R.id.totalCo2Trend)).endsWith("/charts/c02_total_btn.html"));
         assertTrue(url(page.findViewById(R.id.co2Trend)).endsWith("/charts/c02_btn.html"));
         assertTrue(url(page.findViewById(R.id.goToHistoricalCO2Trend)).endsWith("/charts/c02_historical_btn.html"));
-        int[] tiles = {R.id.totalCo2Trend, R.id.co2Trend, R.id.goToHistoricalCO2Trend, R.id.gotToReports};
-        String[] pages = {"CO2_TOTALS_CHART", "CO2_CHART", "CO2_HISTORICAL_CHART", "ADDITIONAL_EMISSIONS_REPORTS"};
-        for (int i = 0; i < tiles.length; i++) {
-            AppRunner.tap(main.getActiveFragment().getView().findViewById(tiles[i]).findViewById(R.id.touchSurface));
-            assertEquals(pages[i], main.getCurrentScreen().name());
-            main.onBackPressed();
-            AppRunner.settle();
-            assertEquals("EMISSIONS_HOME_INDEX", main.getCurrentScreen().name());
-        }
+        HomePageTest.opensPages(main, "EMISSIONS_HOME_INDEX", new int[]{R.id.totalCo2Trend, R.id.co2Trend, R.id.goToHistoricalCO2Trend, R.id.gotToReports}, "CO2_TOTALS_CHART", "CO2_CHART", "CO2_HISTORICAL_CHART", "ADDITIONAL_EMISSIONS_REPORTS");
     }
 
     @Test

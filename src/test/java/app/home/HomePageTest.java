@@ -63,7 +63,7 @@ public class HomePageTest {
     }
 
     /** Taps each tile's or bar's touch surface: its page opens; Back returns to the given page. */
-    static void opensPages(MainActivity main, String back, int[] links, String... pages) {
+    public static void opensPages(MainActivity main, String back, int[] links, String... pages) {
         for (int i = 0; i < links.length; i++) {
             AppRunner.tap(main.getActiveFragment().getView().findViewById(links[i]).findViewById(R.id.touchSurface));
             assertEquals(pages[i], main.getCurrentScreen().name());
