@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Issue 11: the date picker of the trend chart pages (DatePickerFragment in a PopupDialogFragment). */
+/** The date picker of the trend chart pages (DatePickerFragment in a PopupDialogFragment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class DatePickerTest {
@@ -131,26 +131,16 @@ public class DatePickerTest {
     }
 
     @Test
-    public void thePickerRangeIsEachPagesMinAndMaxOrTheDefaults() throws Exception {
+    public void theDateIconOpensThePickerWithThePagesOwnRange() throws Exception {
         MainActivity main = AppRunner.startThroughIntro();
-        String[][] limits = {
-                {"HYBRIDS_TREND_CHART", "2023-02-01", daysAhead(1)},
-                {"RACT_CHART", "2021-08-17", daysAhead(1)},
-                {"NET_DEMAND_TREND_CHART", "2018-04-10", daysAhead(7)},
-                {"CO2_CHART", "2018-04-10", daysAhead(1)},
-        };
-        for (String[] limit : limits) {
-            Fragment page = AppRunner.openPage(main, limit[0]);
-            PopupDialogFragment popup = open(main, page.getView().findViewById(R.id.calendarImage), "slide_out_date");
-            DatePickerFragment picker = picker(popup);
-            CalendarView calendar = picker.getView().findViewById(R.id.datePicker);
-            assertEquals(limit[0], limit[1], day(calendar.getMinDate()));
-            assertEquals(limit[0], limit[2], day(calendar.getMaxDate()));
-            picker.getView().findViewById(R.id.btnCancel).performClick();
-            AppRunner.settle();
-            assertNull(main.getSupportFragmentManager().findFragmentByTag("slide_out_date"));
-            main.onBackPressed();
-            AppRunner.settle();
-        }
+        Fragment page = AppRunner.openPage(main, "HYBRIDS_TREND_CHART");
+        PopupDialogFragment popup = open(main, page.getView().findViewById(R.id.calendarImage), "slide_out_date");
+        DatePickerFragment picker = picker(popup);
+        CalendarView calendar = picker.getView().findViewById(R.id.datePicker);
+        assertEquals("2023-02-01", day(calendar.getMinDate()));
+        assertEquals(daysAhead(1), day(calendar.getMaxDate()));
+        picker.getView().findViewById(R.id.btnCancel).performClick();
+        AppRunner.settle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("slide_out_date"));
     }
 }

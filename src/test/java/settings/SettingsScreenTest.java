@@ -29,8 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 import app.event.MainTabFragment;
+import app.home.HomeFragment;
 
-/** Issue 10, job 2: the settings screen (InitialAnimationActivity) and its preferences. */
+/** The settings screen (InitialAnimationActivity) and its preferences. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
@@ -93,11 +94,12 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void storedFontShowsPinIsStoredAndInfoPageOpens() throws Exception {
+    public void theToolbarIconOpensItStoredFontShowsPinIsStoredInfoPageOpensAndBackReturns() throws Exception {
         MainActivity main = AppRunner.startThroughIntro();
         PreferenceManager.getDefaultSharedPreferences(main).edit().putString("selected_font", "arial").commit();
-        main.onSettingsClick(main.findViewById(R.id.menu_settings));
+        AppRunner.tap(main.findViewById(R.id.menu_settings));
         Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(InitialAnimationActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(intent.getBooleanExtra("SkipInitialAnimation", true));
         InitialAnimationActivity settings = Robolectric.buildActivity(InitialAnimationActivity.class, intent).setup().visible().get();
         AppRunner.settle();
@@ -116,5 +118,9 @@ public class SettingsScreenTest {
         Intent view = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(System.getProperty("isotoday.server") + "/web/privacy_policy.html", view.getDataString());
+
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+        assertTrue(main.getActiveFragment() instanceof HomeFragment);
     }
 }

@@ -19,11 +19,14 @@ import app.home.EmissionsFragment;
 import app.home.HomeFragment;
 import app.home.PriceMapFragment;
 import app.home.SupplyFragment;
+import app.host.TwitterFragment;
 import app.info.InfoFragment;
 import app.report.AdditionalReportFragment;
 import app.report.ParameterReportFragment;
 import renewables.RenewablesHomeFragment;
 import app.config.AppConfig;
+import app.about.AboutFragment;
+import app.about.AboutTabletFragment;
 import app.notice.AlertsFragment;
 import app.alerts.DataManager;
 import app.alerts.GridStatusManager;
@@ -160,7 +163,7 @@ public class PageRegistry {
      * Keyed by PageIndex with PageConfig values. Several indexes, for example SEARCH_INDEX and
      * OLD_PRICES_PAGE, get no entry, so looking them up returns null.
      */
-    public Hashtable<PageIndex, PageConfig> pages;
+    public Hashtable pages;
 
     /**
      * Both maps start empty; nothing in this class adds to them.
@@ -587,7 +590,7 @@ public class PageRegistry {
                     false,
                     "About ISO Today",
                     "ISO Today",
-                    "app.about.AboutFragment");
+                    AboutFragment.class.getName());
             this.putPage(PageIndex.MAIN_ACTIVITY_LAYOUT_INDEX, pageConfig);
 
 
@@ -611,7 +614,7 @@ public class PageRegistry {
                     false,
                     "About ISO Today",
                     "ISO Today",
-                    "app.about.AboutTabletFragment");
+                    AboutTabletFragment.class.getName());
             this.putPage(PageIndex.MAIN_TABLET_ACTIVITY_LAYOUT_INDEX, pageConfig);
 
             //Information
@@ -733,7 +736,7 @@ public class PageRegistry {
                     app.info.AboutFragment.class.getName());
 
             // The fragment above is named with its full package because app.about.AboutFragment,
-            // named by the pages above, has the same simple name. Its titles come from resources rather
+            // imported at the top, has the same simple name. Its titles come from resources rather
             // than literals, and 0 is passed where other pages give an info string resource.
             this.putPage(PageIndex.ABOUT_ISO_TODAY, pageConfig);
             pageConfig.arguments.put(PageProperty.info_title, resources.getString(R.string.iso_today_application_details_title));
@@ -794,7 +797,7 @@ public class PageRegistry {
                     false,
                     "Information",
                     "Twitter",
-                    "app.host.TwitterFragment");
+                    TwitterFragment.class.getName());
             this.putPage(PageIndex.TWITTER_INDEX, pageConfig);
             pageConfig.arguments.put(PageProperty.info_title, "Information");
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.url_info_demand));

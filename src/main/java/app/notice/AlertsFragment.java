@@ -120,6 +120,13 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
    }
 
    @Override
+   public void onDestroyView() {
+      super.onDestroyView();
+      // The page leaves the screen: the tab badge may show new alerts again.
+      this.mainActivity2.setAlertsVisible(false);
+   }
+
+   @Override
    public void onPrepareOptionsMenu(Menu menu) {
       super.onPrepareOptionsMenu(menu);
    }

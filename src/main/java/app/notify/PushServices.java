@@ -9,17 +9,20 @@ import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
  * Push registration. The alert kinds the user chose (default prefs "system_is_on" and
  * "flex_is_on") are FCM topics: a chosen kind is subscribed, the other unsubscribed. The token is
- * kept in the default prefs as "FirebaseToken" (shown on the settings page).
+ * kept in the default prefs as "FirebaseToken", the Firebase installation id as
+ * "FirebaseInstallationID" (both shown on the settings page).
  */
 public class PushServices {
     public static final String TOPIC_SYSTEM_NOTIFICATIONS = "system_notifications";
     public static final String TOPIC_FLEX_ALERTS = "flex_alerts";
     public static final String PREF_TOKEN = "FirebaseToken";
+    public static final String PREF_INSTALLATION_ID = "FirebaseInstallationID";
     private static final String TAG = "PushServices";
 
     private static PushServices instance;
@@ -76,11 +79,24 @@ public class PushServices {
                 if (changed) {
                     prefs.edit().putString(PREF_TOKEN, token).apply();
                 }
+                storeInstallationId(prefs);
                 if (changed || Boolean.TRUE.equals(force)) {
                     applyTopics();
                 }
             }
         };
+    }
+
+    /** Stores the Firebase installation id beside the token. */
+    private void storeInstallationId(final SharedPreferences prefs) {
+        FirebaseInstallations.getInstance().getId().addOnCompleteListener(new OnCompleteListener<String>() {
+            @Override
+            public void onComplete(Task<String> task) {
+                if (task.isSuccessful()) {
+                    prefs.edit().putString(PREF_INSTALLATION_ID, task.getResult()).apply();
+                }
+            }
+        });
     }
 
     /** Subscribes each alert kind that is on and unsubscribes each that is off. */

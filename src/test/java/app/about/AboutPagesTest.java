@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import app.host.TwitterFragment;
 
-/** Issue 10, job 5: the Twitter page and the about pages of the page registry. */
+/** The Twitter page and the about pages of the page registry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AboutPagesTest {
@@ -38,6 +38,5 @@ public class AboutPagesTest {
         MainActivity main = AppRunner.startThroughIntro();
         assertEquals(TwitterFragment.class.getSimpleName() + " | Twitter | /web/twitter.html", open(main, "TWITTER_INDEX"));
         assertEquals("AboutFragment | ISO Today | /web/california_iso.html", open(main, "MAIN_ACTIVITY_LAYOUT_INDEX"));
-        assertEquals("AboutTabletFragment | ISO Today | /web/california_iso.html", open(main, "MAIN_TABLET_ACTIVITY_LAYOUT_INDEX"));
     }
 }

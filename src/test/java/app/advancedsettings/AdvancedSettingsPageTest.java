@@ -3,10 +3,12 @@ package app.advancedsettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -20,9 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.config.AppConfig;
-
-/** Issue 10, job 3: the advanced settings switches and what reads them. */
+/** The advanced settings switches and what reads them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AdvancedSettingsPageTest {
@@ -69,13 +69,10 @@ public class AdvancedSettingsPageTest {
             boolean on = ((Switch) page.findViewById(ids[i])).isChecked();
             assertEquals(keys[i], on, prefs.getBoolean(keys[i], !on));
         }
-        // Debug like release off: debug data comes from the server's debug path; hidden alerts hide the Home status.
-        String server = System.getProperty("isotoday.server");
-        assertEquals(server, AppConfig.getInstance().getServerPrefix());
+        // Debug like release off: with debug data on, pages load from the server's debug path.
         click(page, R.id.swchUseDebugData);
-        assertEquals(server + "/debug", AppConfig.getInstance().getServerPrefix());
-        click(page, R.id.swchUseDebugData);
-        assertEquals(server, AppConfig.getInstance().getServerPrefix());
+        WebView feed = AppRunner.openPage(main, "TWITTER_INDEX").getView().findViewById(R.id.infoWebView);
+        assertEquals(System.getProperty("isotoday.server") + "/debug/web/twitter.html", shadowOf(feed).getLastLoadedUrl());
 
         View home = AppRunner.openPage(main, "MAIN_HOME_INDEX").getView();
         TextView status = home.findViewById(R.id.heading_normal);

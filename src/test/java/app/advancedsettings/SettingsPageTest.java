@@ -1,7 +1,6 @@
 package app.advancedsettings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +13,8 @@ import android.widget.TextView;
 import com.calvaren.IsoToday.AppRunner;
 import com.calvaren.IsoToday.MainActivity;
 import com.calvaren.IsoToday.R;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Issue 10, job 1: the Settings page (SettingsFragment, LinkBarBinder2). */
+/** The Settings page (SettingsFragment, LinkBarBinder2). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SettingsPageTest {
@@ -50,25 +51,19 @@ public class SettingsPageTest {
         assertEquals(server + "/web/terms_of_use.html", tapBar(main, root, R.id.linkBarToTerms));
         assertEquals(server + "/web/california_iso.html", tapBar(main, root, R.id.linkBarToWWW));
 
-        // The version line swaps to the Firebase ids kept in the preferences, and back.
-        String token = PreferenceManager.getDefaultSharedPreferences(main).getString("FirebaseToken", null);
-        assertTrue(token != null);
-        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("FirebaseInstallationID", "fid-1").commit();
+        // The version line swaps to the Firebase ids the push registration stored, and back;
+        // without an installation id it stays on the version.
         TextView version = root.findViewById(R.id.versionNumber);
         touch(version);
-        assertEquals("FBID: fid-1\nFBT " + token, version.getText().toString());
+        assertEquals("FBID: " + FirebaseInstallations.getInstance().getId().getResult() + "\nFBT "
+                + FirebaseMessaging.getInstance().getToken().getResult(), version.getText().toString());
+        touch(version);
+        assertEquals("VERSION 1.0", version.getText().toString());
+        PreferenceManager.getDefaultSharedPreferences(main).edit().remove("FirebaseInstallationID").commit();
         touch(version);
         assertEquals("VERSION 1.0", version.getText().toString());
 
         AppRunner.tap(root.findViewById(R.id.linkBarToAlerts).findViewById(R.id.touchSurface));
         assertEquals(AlertSettingsFragment.class, main.getActiveFragment().getClass());
-    }
-
-    @Test
-    public void versionStaysWithoutInstallationId() throws Exception {
-        MainActivity main = AppRunner.startThroughIntro();
-        TextView version = AppRunner.openPage(main, "SETTINGS_HOME_INDEX").getView().findViewById(R.id.versionNumber);
-        touch(version);
-        assertEquals("VERSION 1.0", version.getText().toString());
     }
 }

@@ -22,7 +22,7 @@ import app.home.HomePageTest;
 import app.event.MainTabFragment;
 import stubs.DataServer;
 
-/** Issue 6: the Hybrids page (HybridsHomeFragment + HybridsHomeView). */
+/** The Hybrids page (HybridsHomeFragment + HybridsHomeView). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class HybridsPageTest {

@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import stubs.DataServer;
 
-/** Issue 5: the Demand tab (DemandFragment + DemandDashboard) and the number formatting. */
+/** The Demand tab (DemandFragment + DemandDashboard) and the number formatting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class DemandPageTest {

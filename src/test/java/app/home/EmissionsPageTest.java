@@ -21,7 +21,7 @@ import java.util.List;
 import app.event.MainTabFragment;
 import stubs.DataServer;
 
-/** Issue 6: the Emissions tab (EmissionsFragment + Co2StatsPanel). */
+/** The Emissions tab (EmissionsFragment + Co2StatsPanel). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class EmissionsPageTest {

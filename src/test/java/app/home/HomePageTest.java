@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import stubs.DataServer;
 
-/** Issue 5: the Home page (status cards from the ActiveEvents feed, chart tiles, link bars). */
+/** The Home page (status cards from the ActiveEvents feed, chart tiles, link bars). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class HomePageTest {

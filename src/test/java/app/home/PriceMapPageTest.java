@@ -57,7 +57,7 @@ import java.util.TreeSet;
 import app.control.ControlArea;
 import stubs.DataServer;
 
-/** Issue 7: the Prices tab (price map). Marker colours are read from the drawn map (native graphics). */
+/** The Prices tab (price map). Marker colours are read from the drawn map (native graphics). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class PriceMapPageTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 10, job 4: the About ISO Today page (application details). */
+/** The About ISO Today page (application details). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AboutPageTest {
@@ -33,5 +33,14 @@ public class AboutPageTest {
                 "   android.permission.POST_NOTIFICATIONS: requested"}) {
             assertTrue(row, details.contains(row));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aTabletShowsItsSizeClass() throws Exception {
+        MainActivity main = AppRunner.startThroughIntro();
+        View page = AppRunner.openPage(main, "ABOUT_ISO_TODAY").getView();
+        String details = ((TextView) page.findViewById(R.id.buildNumberText)).getText().toString();
+        assertTrue(details, details.contains("Display Size: xlarge"));
     }
 }

@@ -36,11 +36,12 @@ import java.util.List;
 import app.advancedsettings.AlertSettingsFragment;
 import stubs.DataServer;
 
-/** Issue 9: the Alerts page and the alert settings reached from it. */
+/** The Alerts page and the alert settings reached from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AlertsPageTest {
     private static final String FEED = "alerts/LatestEmergencyNotifications.json";
+    private static final String NEWER_ALERT = "{\"alerts\":[{\"MessageSubject\":\"Flex Alert extended\",\"MessageBody\":\"Until 10 p.m.\",\"MessagePostDatetime\":\"2024-06-12T15:00:00\"},";
 
     private static void writeFeed(DataServer server, String json) throws Exception {
         Files.write(server.getDataRoot().toPath().resolve(FEED), json.getBytes(StandardCharsets.UTF_8));
@@ -93,12 +94,25 @@ public class AlertsPageTest {
         AlertsFragment page = openAlertsTab(main);
         assertFalse(listTexts(page).contains("Flex Alert extended"));
 
-        AppRunner.editData(data, FEED, "{\"alerts\":[",
-                "{\"alerts\":[{\"MessageSubject\":\"Flex Alert extended\",\"MessageBody\":\"Until 10 p.m.\",\"MessagePostDatetime\":\"2024-06-12T15:00:00\"},");
+        AppRunner.editData(data, FEED, "{\"alerts\":[", NEWER_ALERT);
         pullToRefresh(page);
         List<String> texts = listTexts(page);
         assertEquals(texts.toString(), 0, texts.indexOf("Flex Alert extended"));
         assertEquals("06/12/2024 15:00:00", texts.get(1));
+    }
+
+    @Test
+    public void aNewerAlertShowsOnTheTabBadgeOnceAlertsIsLeft() throws Exception {
+        MainActivity main = AppRunner.startThroughIntro();
+        DataServer data = AppRunner.serveDataCopy();
+        openAlertsTab(main);
+        AppRunner.tap(main.findViewById(R.id.tabitemDemand));
+        AppRunner.editData(data, FEED, "{\"alerts\":[", NEWER_ALERT);
+        AppRunner.pullToRefresh(main.getActiveFragment().getView().findViewById(R.id.swipeLayout));
+        AppRunner.tap(main.findViewById(R.id.tabitemSupply));
+        TextView badge = main.findViewById(R.id.alertBadgeText);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
     }
 
     @Test

@@ -28,7 +28,7 @@ import app.briefing3.BriefingEntity;
 import app.briefing3.PageConfig;
 import app.briefing3.PageRegistry;
 
-/** Issue 11: the report pages (AdditionalReportFragment). */
+/** The report pages (AdditionalReportFragment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ReportPageTest {

@@ -34,7 +34,7 @@ import app.web.JsBridge;
 import dialogs.DatePickerFragment;
 import dialogs.DatePickerTest;
 
-/** Issue 11: the trend chart pages (ParameterReportFragment). */
+/** The trend chart pages (ParameterReportFragment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class TrendChartPageTest {

@@ -703,7 +703,12 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
 
                     transaction.commit();
                     // Posted after the commit, so it runs once the transaction has run.
-                    new Handler(Looper.getMainLooper()).post(() -> afterNavigation(index, pageFragment));
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            afterNavigation(index, pageFragment);
+                        }
+                    });
                 }
             }
         }
@@ -715,8 +720,12 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
      * released unless the button bar animation runs, whose end releases it.
      */
     private void afterNavigation(PageRegistry.PageIndex index, PageView page) {
-        if (renderedScreen != index && page != null && page.getTabType() != null) showScreen(index);
-        if (buttonBarAnimator == null || !buttonBarAnimator.isStarted()) navigating = false;
+        if (renderedScreen != index && page != null && page.getTabType() != null) {
+            showScreen(index);
+        }
+        if (buttonBarAnimator == null || !buttonBarAnimator.isStarted()) {
+            navigating = false;
+        }
     }
 
     public void setCurrentScreen(PageRegistry.PageIndex index) {
@@ -1438,7 +1447,12 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
             navigating = true;
             renderedScreen = null;
             getSupportFragmentManager().popBackStack();
-            new Handler(Looper.getMainLooper()).post(() -> afterNavigation(getCurrentScreen(), (PageView) getActiveFragment()));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    afterNavigation(getCurrentScreen(), (PageView) getActiveFragment());
+                }
+            });
         } else {
             super.onBackPressed();
             clearInstance();
@@ -1481,12 +1495,19 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
 
                 PageView currentFragment = (PageView) this.getCurrentFragment();
                 // Main tabs are not on the back stack: the page shown is the one registered last.
-                if (currentFragment == null) currentFragment = (PageView) getActiveFragment();
+                if (currentFragment == null) {
+                    currentFragment = (PageView) getActiveFragment();
+                }
 
                 // A tab page reloads its feeds first (and restarts its 2-minute timer).
-                if (currentFragment instanceof MainTabFragment)
+                if (currentFragment instanceof MainTabFragment) {
                     ((MainTabFragment) currentFragment).startRefreshTimer(view, true, true);
+                }
                 currentFragment.onDataRefreshed();
+
+            } else if ("menu_settings".equals(resourceName)) {
+                // The toolbar icon opens the settings screen; the Settings tab opens the Settings page.
+                onSettingsClick(view);
 
             } else if (s != null) {
 

@@ -68,7 +68,8 @@ public final class AppRunner {
         Class<?>[] classes = {PageRegistry.class, app.alerts.AlertsManager.class, app.alerts.AlertsManager2.class,
                 app.alerts.AlertsManager3.class, app.alerts.DataManager.class, app.alerts.GridStatusManager.class,
                 app.briefing3.CalendarRepository.class, app.notify.PushServices.class, MainActivity.class,
-                com.google.firebase.messaging.FirebaseMessaging.class, com.google.firebase.analytics.FirebaseAnalytics.class};
+                com.google.firebase.messaging.FirebaseMessaging.class, com.google.firebase.analytics.FirebaseAnalytics.class,
+                com.google.firebase.installations.FirebaseInstallations.class};
         for (Class<?> c : classes) {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();

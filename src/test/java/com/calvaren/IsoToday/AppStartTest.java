@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.home.HomeFragment;
 
-/** Issue 3: the app starts as the start command starts it and Home shows the stub data. */
+/** The app starts as the start command starts it and Home shows the stub data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AppStartTest {

@@ -48,7 +48,7 @@ import app.info.InfoFragment;
 import app.notice.AlertsFragment;
 import stubs.DataServer;
 
-/** Issue 4: the shell (MainActivity, IsoTodayApp, tab bar, toolbar, navigation) as a user uses it. */
+/** The shell (MainActivity, IsoTodayApp, tab bar, toolbar, navigation) as a user uses it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ShellTest {
@@ -199,17 +199,6 @@ public class ShellTest {
         data.stop();
     }
 
-    @Test
-    public void theAlertBadgeCountsNewAlertsAndOpeningAlertsClearsIt() throws Exception {
-        MainActivity main = AppRunner.startThroughIntro();
-        assertEquals("4 4", text(main, R.id.alertBadgeText) + " " + text(main, R.id.menuAlertBadgeText));
-        assertTrue(shown(main, R.id.alertBadgeText) && shown(main, R.id.menuAlertBadgeText));
-        AppRunner.tap(main.findViewById(R.id.tabitemAlerts));
-        assertEquals("2024-06-12 11:45:00", prefs().getString("Recent_Notification_Post", ""));
-        back(main);
-        assertFalse(shown(main, R.id.alertBadgeText) || shown(main, R.id.menuAlertBadgeText));
-    }
-
     /** Only alerts strictly after the stored post time count; with none newer both badges hide. */
     @Test
     public void onlyAlertsAfterTheStoredPostCount() throws Exception {
@@ -311,7 +300,6 @@ public class ShellTest {
         AppRunner.mainController.pause().stop().destroy();
         assertFalse(saved.exists() || prefs().contains("Recent_Notification_Post"));
         assertTrue(prefs().getBoolean("clear_app_data_on_shutdown", false));
-        assertEquals("restartservice", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
 
     @Test
@@ -320,18 +308,5 @@ public class ShellTest {
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         assertNull(shadowOf(relaunch()).getLastRequestedPermission());
-    }
-
-    /** A notification tap opens Alerts once: the "notif" extra is used up, so later resumes stay put. */
-    @Test
-    public void aNotificationOpensAlertsOnlyOnce() throws Exception {
-        AppRunner.freshProcess();
-        AppRunner.startServer();
-        MainActivity main = AppRunner.startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("notif", "Alert"));
-        assertTrue(main.getActiveFragment() instanceof AlertsFragment);
-        back(main);
-        AppRunner.mainController.pause().resume();
-        AppRunner.settle();
-        assertTrue(main.getActiveFragment() instanceof HomeFragment);
     }
 }

@@ -29,7 +29,7 @@ import app.home.HomeFragment;
 import app.notice.AlertsFragment;
 import app.notify.AlertReceiver;
 
-/** Issue 9: push registration, push messages and the restart broadcast. */
+/** Push registration, push messages and the restart broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class PushTest {
