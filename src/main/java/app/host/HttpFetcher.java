@@ -13,10 +13,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Plain HTTP GET of a data url. The body is returned as text. A failure is never thrown or
+ * Plain HTTP GET of a data url. The body is returned as UTF-8 text. A failure is never thrown or
  * returned as null: it comes back as the exact text of R.string.connection_error (no answer) or
  * R.string.server_error (an HTTP error status), which callers compare with equals.
  */
@@ -67,30 +67,13 @@ public class HttpFetcher {
                 while ((n = in.read(buffer)) > 0) {
                     body.write(buffer, 0, n);
                 }
-                return new String(body.toByteArray(), charsetOf(connection.getContentType()));
+                return new String(body.toByteArray(), StandardCharsets.UTF_8);
             } finally {
                 in.close();
             }
         } finally {
             connection.disconnect();
         }
-    }
-
-    /** The charset named in a Content-Type header, UTF-8 when none is named or it is unknown. */
-    private static Charset charsetOf(String contentType) {
-        if (contentType != null) {
-            for (String part : contentType.split(";")) {
-                part = part.trim();
-                if (part.toLowerCase().startsWith("charset=")) {
-                    try {
-                        return Charset.forName(part.substring(8).replace("\"", "").trim());
-                    } catch (Exception e) {
-                        break;
-                    }
-                }
-            }
-        }
-        return Charset.forName("UTF-8");
     }
 
     private static String errorText(int resId) {

@@ -12,16 +12,8 @@ public class NotificationPayload {
     public NotificationPayload() {
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
     }
 
     public void setBitmap(Bitmap bitmap) {

@@ -9,12 +9,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Records the events and screens the app reports. */
+/** Records the events the app reports. */
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
     private final List<LoggedEvent> events = new ArrayList<>();
-    private String currentScreen;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -27,18 +26,12 @@ public final class FirebaseAnalytics {
         events.add(new LoggedEvent(name, params == null ? new Bundle() : new Bundle(params)));
     }
 
-    public synchronized void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
-        currentScreen = screenName;
+    public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
     }
 
     /** Stand-in only: the events logged so far, oldest first. */
     public synchronized List<LoggedEvent> getLoggedEvents() {
         return Collections.unmodifiableList(new ArrayList<>(events));
-    }
-
-    /** Stand-in only: the last screen name set. */
-    public synchronized String getCurrentScreen() {
-        return currentScreen;
     }
 
     /** Stand-in only: one recorded event. */

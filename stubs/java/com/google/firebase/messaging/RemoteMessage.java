@@ -2,33 +2,18 @@
 package com.google.firebase.messaging;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
-/** A push message: a data map and an optional notification part (title, body). */
+/** A push message: a notification part (title, body); the stand-in's messages carry no data. */
 public final class RemoteMessage {
-    private final String to;
-    private final String messageId;
-    private final Map<String, String> data;
     private final Notification notification;
 
     private RemoteMessage(Builder b) {
-        to = b.to;
-        messageId = b.messageId;
-        data = Collections.unmodifiableMap(new HashMap<>(b.data));
         notification = (b.title != null || b.body != null) ? new Notification(b.title, b.body) : null;
     }
 
-    public String getTo() {
-        return to;
-    }
-
-    public String getMessageId() {
-        return messageId;
-    }
-
     public Map<String, String> getData() {
-        return data;
+        return Collections.emptyMap();
     }
 
     public Notification getNotification() {
@@ -54,30 +39,11 @@ public final class RemoteMessage {
     }
 
     public static class Builder {
-        private final String to;
-        private String messageId;
-        private final Map<String, String> data = new HashMap<>();
         private String title;
         private String body;
 
+        /** to: the address the message is sent to, which the stand-in does not keep. */
         public Builder(String to) {
-            this.to = to;
-        }
-
-        public Builder addData(String key, String value) {
-            data.put(key, value);
-            return this;
-        }
-
-        public Builder setData(Map<String, String> data) {
-            this.data.clear();
-            this.data.putAll(data);
-            return this;
-        }
-
-        public Builder setMessageId(String messageId) {
-            this.messageId = messageId;
-            return this;
         }
 
         /** Stand-in only: the real notification part is filled in by Google's servers. */

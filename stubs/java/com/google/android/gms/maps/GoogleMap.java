@@ -2,13 +2,10 @@
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -28,10 +25,8 @@ import java.util.List;
  * the stand-in-only methods at the end of this class.
  */
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
     public static final int MAP_TYPE_HYBRID = 4;
 
     public interface InfoWindowAdapter {
@@ -57,7 +52,7 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     /** Markers on the map, in the order added (later ones draw on top), with their options. */
     private final LinkedHashMap<Marker, MarkerOptions> markers = new LinkedHashMap<>();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private int mapType = MAP_TYPE_NORMAL;
     private int nextMarkerId;
     private boolean cameraChangePending;
@@ -146,7 +141,7 @@ public final class GoogleMap {
     public final void moveCamera(CameraUpdate update) {
         LatLng target = update.target != null ? update.target : camera.target;
         float zoom = Math.max(2f, Math.min(21f, update.zoom));
-        camera = new CameraPosition(target, zoom, camera.tilt, camera.bearing);
+        camera = new CameraPosition(target, zoom);
         mapView.requestLayout();
         mapView.invalidate();
         onCameraMoved();
@@ -190,35 +185,14 @@ public final class GoogleMap {
             return;
         }
         hideInfoWindow();
-        View window = infoWindowAdapter != null ? infoWindowAdapter.getInfoWindow(marker) : null;
+        View window = infoWindowAdapter.getInfoWindow(marker);
         if (window == null) {
-            View contents = infoWindowAdapter != null ? infoWindowAdapter.getInfoContents(marker) : null;
-            if (contents == null) {
-                // Default window: the title in bold over the snippet; nothing without a title.
-                if (marker.getTitle() == null) {
-                    return;
-                }
-                LinearLayout lines = new LinearLayout(mapView.getContext());
-                lines.setOrientation(LinearLayout.VERTICAL);
-                TextView title = new TextView(mapView.getContext());
-                title.setTypeface(Typeface.DEFAULT_BOLD);
-                title.setTextColor(Color.BLACK);
-                title.setText(marker.getTitle());
-                lines.addView(title);
-                if (marker.getSnippet() != null) {
-                    TextView snippet = new TextView(mapView.getContext());
-                    snippet.setTextColor(Color.DKGRAY);
-                    snippet.setText(marker.getSnippet());
-                    lines.addView(snippet);
-                }
-                contents = lines;
-            }
-            // The default frame round the contents: a white balloon.
+            // The default frame round the adapter's contents: a white balloon.
             FrameLayout frame = new FrameLayout(mapView.getContext());
             int pad = Math.round(8 * mapView.getResources().getDisplayMetrics().density);
             frame.setPadding(pad, pad, pad, pad);
             frame.setBackgroundColor(Color.WHITE);
-            frame.addView(contents);
+            frame.addView(infoWindowAdapter.getInfoContents(marker));
             window = frame;
         }
         final Marker shown = marker;
@@ -287,21 +261,5 @@ public final class GoogleMap {
     /** The info window now shown (as built from the adapter), or null. */
     public View getInfoWindowView() {
         return infoWindowView;
-    }
-
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
-    }
-
-    public OnCameraChangeListener getOnCameraChangeListener() {
-        return cameraChangeListener;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return markerClickListener;
-    }
-
-    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-        return infoWindowClickListener;
     }
 }

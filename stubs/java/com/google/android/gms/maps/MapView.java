@@ -41,22 +41,8 @@ public class MapView extends FrameLayout {
     private boolean dragging;
     private CameraPosition downCamera;
 
-    public MapView(Context context) {
-        super(context);
-        init();
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         setWillNotDraw(false);
         markerPaint.setColor(Color.RED);
     }
@@ -264,10 +250,5 @@ public class MapView extends FrameLayout {
             default:
                 return super.onTouchEvent(event);
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 }

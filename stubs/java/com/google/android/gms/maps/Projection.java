@@ -65,7 +65,6 @@ public final class Projection {
         LatLng farLeft = fromScreenLocation(new Point(0, 0));
         LatLng farRight = fromScreenLocation(new Point(width, 0));
         LatLng nearLeft = fromScreenLocation(new Point(0, height));
-        LatLng nearRight = fromScreenLocation(new Point(width, height));
         double west = farLeft.longitude;
         double east = farRight.longitude;
         // A view wider than the world sees every longitude.
@@ -74,6 +73,6 @@ public final class Projection {
             east = 180.0 - 1e-9; // LatLng wraps 180 itself round to -180
         }
         LatLngBounds bounds = new LatLngBounds(new LatLng(nearLeft.latitude, west), new LatLng(farLeft.latitude, east));
-        return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, bounds);
+        return new VisibleRegion(bounds);
     }
 }

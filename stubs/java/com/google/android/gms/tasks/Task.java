@@ -3,8 +3,6 @@ package com.google.android.gms.tasks;
 
 /** The result of an asynchronous call. The stand-in's tasks are complete when handed out. */
 public abstract class Task<TResult> {
-    public abstract boolean isComplete();
-
     public abstract boolean isSuccessful();
 
     public abstract TResult getResult();

@@ -24,9 +24,4 @@ public final class LatLngBounds {
         }
         return southwest.longitude <= point.longitude || point.longitude <= northeast.longitude;
     }
-
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
 }

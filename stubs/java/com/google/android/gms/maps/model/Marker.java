@@ -29,10 +29,6 @@ public final class Marker {
         this.snippet = options.getSnippet();
     }
 
-    public String getId() {
-        return id;
-    }
-
     public LatLng getPosition() {
         return position;
     }

@@ -1,19 +1,11 @@
 // Stand-in for Google Maps' VisibleRegion: real Google Maps needs Google Play services, which this host does not have.
 package com.google.android.gms.maps.model;
 
-/** The four corners of the map view on the earth, and the bounds that hold them. */
+/** The bounds of what the map view shows. */
 public final class VisibleRegion {
-    public final LatLng nearLeft;
-    public final LatLng nearRight;
-    public final LatLng farLeft;
-    public final LatLng farRight;
     public final LatLngBounds latLngBounds;
 
-    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight, LatLngBounds latLngBounds) {
-        this.nearLeft = nearLeft;
-        this.nearRight = nearRight;
-        this.farLeft = farLeft;
-        this.farRight = farRight;
+    public VisibleRegion(LatLngBounds latLngBounds) {
         this.latLngBounds = latLngBounds;
     }
 }
