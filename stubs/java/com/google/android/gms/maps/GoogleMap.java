@@ -54,7 +54,6 @@ public final class GoogleMap {
     private final LinkedHashMap<Marker, MarkerOptions> markers = new LinkedHashMap<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private int mapType = MAP_TYPE_NORMAL;
-    private int nextMarkerId;
     private boolean cameraChangePending;
 
     private InfoWindowAdapter infoWindowAdapter;
@@ -102,7 +101,7 @@ public final class GoogleMap {
     }
 
     public final Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(markerHost, "m" + (nextMarkerId++), options);
+        Marker marker = new Marker(markerHost, options);
         markers.put(marker, options);
         mapView.invalidate();
         return marker;

@@ -14,16 +14,14 @@ public final class Marker {
     }
 
     private final Host host;
-    private final String id;
     private final LatLng position;
     private final String title;
     private final String snippet;
     private boolean visible = true;
 
     /** Stand-in plumbing: only GoogleMap.addMarker makes markers. */
-    public Marker(Host host, String id, MarkerOptions options) {
+    public Marker(Host host, MarkerOptions options) {
         this.host = host;
-        this.id = id;
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
@@ -70,15 +68,5 @@ public final class Marker {
 
     public boolean isInfoWindowShown() {
         return host.isInfoWindowShown(this);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Marker && ((Marker) o).id.equals(id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
     }
 }
