@@ -123,4 +123,16 @@ public class SettingsScreenTest {
         assertTrue(settings.isFinishing());
         assertTrue(main.getActiveFragment() instanceof HomeFragment);
     }
+
+    @Test
+    public void aPageRowClosesSettingsAndOpensThePageInTheApp() throws Exception {
+        MainActivity main = AppRunner.startThroughIntro();
+        InitialAnimationActivity settings = openFromTabPage(main);
+        AppRunner.mainController.pause().stop(); // as when the settings screen covers it
+        tapRow(settings, "About ISO Today");
+        assertTrue(settings.isFinishing());
+        AppRunner.mainController.restart().resume();
+        AppRunner.settle();
+        assertEquals(app.info.AboutFragment.class, main.getActiveFragment().getClass());
+    }
 }

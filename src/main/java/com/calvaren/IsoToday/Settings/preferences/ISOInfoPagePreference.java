@@ -9,7 +9,12 @@ import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.preference.Preference;
+
+import com.calvaren.IsoToday.MainActivity;
 
 import app.config.AppConfig;
 
@@ -104,15 +109,36 @@ public class ISOInfoPagePreference extends Preference {
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		activity.startActivity(i);
 	}
+
+	/**
+	 * pageIndex is a MainActivity page, which lies under this screen: the screen closes, and the
+	 * page opens once MainActivity is resumed, as a page cannot be committed while it is stopped.
+	 */
+	private void openPage() {
+		final MainActivity main = MainActivity.getInstance();
+		main.getLifecycle().addObserver(new LifecycleEventObserver() {
+			@Override
+			public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+				if (event == Lifecycle.Event.ON_RESUME) {
+					source.getLifecycle().removeObserver(this);
+					main.navigateToScreen(pageIndex);
+				}
+			}
+		});
+		activity.finish();
+	}
 	
 	@Override
     protected void onClick() {
         super.onClick();
 
-        // Opens url with ACTION_VIEW only when init found a link type or a fragment type with a
-        // valid page index.
+        // A link type opens url with ACTION_VIEW; a fragment type with a valid page index opens
+        // that page.
         if(hasPage) {
-        	openLink();
+        	if(isLink)
+        		openLink();
+        	else
+        		openPage();
         }
     }
 
