@@ -7,8 +7,8 @@ public final class a_2 extends IOException {
     * message must not be null; cause may be null.
     */
    public a_2(String message, Throwable cause) {
-      l7.i_2.e(message, "message");
       super(message, cause);
+      l7.i_2.e(message, "message");
    }
 
    // Default-argument variant: bit 2 of the mask drops the cause.

@@ -7,8 +7,8 @@ final class h_2 extends n_2 {
     * Holds the non-null exception given here; a() returns it unchanged.
     */
    public h_2(Throwable finalException) {
-      l7.i_2.e(finalException, "finalException");
       super(null);
+      l7.i_2.e(finalException, "finalException");
       a = finalException;
    }
 

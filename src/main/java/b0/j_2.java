@@ -7,8 +7,8 @@ final class j_2 extends n_2 {
     * Holds the non-null exception given here; a() returns it unchanged.
     */
    public j_2(Throwable readException) {
-      l7.i_2.e(readException, "readException");
       super(null);
+      l7.i_2.e(readException, "readException");
       a = readException;
    }
 
