@@ -11,6 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -18,9 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvaren.IsoToday.MainActivity;
 import com.calvaren.IsoToday.R;
+import com.calvaren.IsoToday.Widgets.FlowLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -216,5 +219,32 @@ public class DailyBriefingPageTest {
         data.stop();   // nothing stored either
         pullToRefresh(main.getActiveFragment().getView().findViewById(R.id.swipeLayout));
         assertEquals(Arrays.asList("Unable to load the daily briefing. Tap here to open the briefing web page."), rows(main));
+    }
+
+    /** The badges' FlowLayout, 100 px wide: a taller badge after a wrap, then two frames declared in XML. */
+    @Test
+    public void flowLayoutPlacesEveryChildInsideItsMeasuredHeight() {
+        FlowLayout flow = new FlowLayout(RuntimeEnvironment.getApplication(), null);
+        for (int height : new int[]{20, 20, 50}) {
+            TextView badge = new TextView(RuntimeEnvironment.getApplication());
+            badge.setWidth(60);
+            badge.setHeight(height);
+            flow.addView(badge);
+        }
+        for (int i = 0; i < 2; i++) {
+            FrameLayout frame = new FrameLayout(RuntimeEnvironment.getApplication());
+            frame.setMinimumWidth(48);
+            frame.setMinimumHeight(30);
+            flow.addView(frame, flow.generateLayoutParams(Robolectric.buildAttributeSet()   // as the inflater does
+                    .addAttribute(android.R.attr.layout_width, "48px").addAttribute(android.R.attr.layout_height, "30px").build()));
+        }
+        flow.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        flow.layout(0, 0, 100, flow.getMeasuredHeight());
+        List<Integer> tops = new ArrayList<>();
+        for (int i = 0; i < flow.getChildCount(); i++) {
+            tops.add(flow.getChildAt(i).getTop());
+            assertTrue(flow.getChildAt(i).getBottom() <= flow.getMeasuredHeight());
+        }
+        assertEquals(Arrays.asList(0, 25, 80, 135, 135), tops);
     }
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.ColorStateList;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -28,6 +32,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 
 import stubs.DataServer;
 
@@ -149,5 +155,39 @@ public class HomePageTest {
         opensPages(main, "MAIN_HOME_INDEX", new int[]{R.id.demandTrendChart, R.id.renewablesChart, R.id.hybridChart, R.id.barLinkToCalendar,
                 R.id.barLinkToDailyBriefing, R.id.barLinkToTwitter, R.id.barLinkToFlex}, "DEMAND_TREND_CHART", "RENEWABLES_HOME_INDEX",
                 "HYBRIDS_HOME_INDEX", "CALENDAR_INDEX", "DAILY_BRIEFING_INDEX", "TWITTER_INDEX", "FLEX_INDEX");
+    }
+
+    /** A GET request for the url, for the page itself (mainFrame) or for one of its images. */
+    static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void aChartWithAFailedImageOrScriptStillShows() throws Exception {
+        MainActivity main = AppRunner.startThroughIntro();
+        View tile = main.getActiveFragment().getView().findViewById(R.id.demandTrendChart);
+        WebView web = tile.findViewById(R.id.isoWebView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+        WebResourceError refused = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        };
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, request(url + "/logo.png", false), refused);
+        client.onReceivedHttpError(web, request(url + "/chart.js", false), new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null));
+        client.onPageFinished(web, url);
+        assertTrue(web.isShown() && !tile.findViewById(R.id.errorImageLayout).isShown());
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, request(url, true), refused);
+        client.onPageFinished(web, url);
+        assertTrue(!web.isShown() && tile.findViewById(R.id.errorImageLayout).isShown());
     }
 }

@@ -18,6 +18,7 @@ import com.calvaren.IsoToday.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,5 +107,14 @@ public class ReportPageTest {
         main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
         AppRunner.settle();
         assertEquals(expected, shadowOf(web(page)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkNoInstalledAppOpensIsDropped() throws Exception {
+        MainActivity main = AppRunner.startThroughIntro();
+        WebView web = web(AppRunner.openPage(main, "FLEX_INDEX"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // no app here handles webcal:
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "webcal://www.example.com/flex.ics"));
+        assertEquals("FLEX_INDEX", main.getCurrentScreen().name());
     }
 }

@@ -107,6 +107,10 @@ public class ISOWebView extends WebView implements WebEventListener {
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    // An image or script that fails does not fail the page.
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     String desc = error.getDescription().toString();
                     String url = request.getUrl().toString();
                     onReceivedError(view, error.getErrorCode(), desc, url);

@@ -4,6 +4,7 @@ import app.host.BaseActivity;
 import app.web.WebEventListener;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,13 +74,13 @@ public abstract class ISOWebViewClient extends WebViewClient {
     /**
      * HTTP errors use the same error callback, with the status code as errorCode and the reason
      * phrase as description. The URL passed is the page's startedUrl, not the request's own URL.
-     * So an HTTP error on any request marks the whole page as failed.
+     * Only the page's own request counts: an image or script that fails does not fail the page.
      */
     @Override
     @TargetApi(android.os.Build.VERSION_CODES.M)
     public void onReceivedHttpError (WebView view, WebResourceRequest request,
                                      WebResourceResponse errorResponse) {
-        if (externalWebListener != null) {
+        if (externalWebListener != null && request.isForMainFrame()) {
             externalWebListener.onReceivedError(view, errorResponse.getStatusCode(),
                     errorResponse.getReasonPhrase(), startedUrl);
         }
@@ -107,7 +108,11 @@ public abstract class ISOWebViewClient extends WebViewClient {
                     activity = (BaseActivity) context;
                 } else return true;
             }
-            activity.startActivity(i);
+            try {
+                activity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                // No installed app opens this kind of link, so it is dropped.
+            }
         }
         return true;
     }

@@ -55,6 +55,7 @@ public abstract class BackgroundToggleLayout extends FrameLayout implements Main
             int backgroundColor = t.getColor(1, existingBackgroundColor);
             colorBackground = new ColorDrawable(backgroundColor);
             enabled = t.getBoolean(0,true); // default value is true
+            t.recycle();
         } catch (Exception e) {
             Log.d("ISOLayout", String.valueOf(e.getMessage()));
         }

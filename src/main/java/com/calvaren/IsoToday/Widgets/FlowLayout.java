@@ -46,13 +46,19 @@ public class FlowLayout extends ViewGroup {
         return new FlowLayoutParams(1, 1);
     }
 
+    /** A child declared in XML gets the default FlowLayoutParams too, so onMeasure can cast it. */
+    @Override public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return generateDefaultLayoutParams();
+    }
+
     /**
-     * Depends on rowHeight from the last onMeasure, so a measure pass must come first. Every row
-     * is placed the same rowHeight below the one before it.
+     * Steps rows and spaces children as onMeasure does (the same running maximum row height and
+     * the same spacings), so the children fit the measured height.
      */
     @Override protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int x = 0;
         int y = 0;
+        int maxRowHeight = 0;
 
         boolean newLine;
         // Wrapping here tests against the full width r - l, padding included.
@@ -70,9 +76,9 @@ public class FlowLayout extends ViewGroup {
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
 
-            child.getLayoutParams();
-
-
+            boolean spaced = child instanceof TextView || child instanceof ImageView || child instanceof LinearLayout;
+            FlowLayoutParams flp = spaced ? null : (FlowLayoutParams) child.getLayoutParams();
+            maxRowHeight = Math.max(maxRowHeight, height + (spaced ? verticalSpacing : flp.verticalMargin));
 
             if (width + x > dW){
                 newLine = true;
@@ -80,9 +86,7 @@ public class FlowLayout extends ViewGroup {
 
             if (newLine) {
                 x = getPaddingLeft();
-                // Example: children 40 and 60 px tall with verticalSpacing 5 give rowHeight 65, so
-                // rows start at paddingTop, paddingTop + 65, and so on.
-                y += rowHeight;
+                y += maxRowHeight;
             }
             int l2 = x;
             int t2 = y;
@@ -91,12 +95,11 @@ public class FlowLayout extends ViewGroup {
             child.layout(l2, t2, r2, b2);
 
 
-            x += width + horizontalSpacing;
+            x += width + (spaced ? horizontalSpacing : flp.horizontalMargin);
         }
 
     }
 
-    private int rowHeight;
     /**
      * Measures each visible child with at most the content width, then walks the same wrap rule as
      * onLayout to find the height it needs. The reported width is always the spec size minus
@@ -219,8 +222,6 @@ public class FlowLayout extends ViewGroup {
             x += width + horizontalSpacing;
 
         }
-        // Kept for onLayout, which advances every row by this one value.
-        rowHeight = maxRowHeight;
         // For EXACTLY neither branch runs, so mH stays the spec height minus padding.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             //The Parent says that we can be as big as we want. Here, we won't be

@@ -61,6 +61,8 @@ public class ISODatePicker extends ConstraintLayout implements AdapterView.OnIte
         String[] monthsArray = new String[12];
 
         Calendar monthCalendar = Calendar.getInstance();
+        // Day 1 exists in every month, so setting the month cannot roll into the next one.
+        monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
         // Month names come from the default locale. Labels look like "March(3)", with the number
         // 1-based.
         DateFormat monthFormat = new SimpleDateFormat("MMMM");

@@ -77,6 +77,7 @@ public class ISOLinkBar extends BackgroundToggleLayout {
             t.getString(1);
             // getDimension resolves the size to pixels.
             textFontSp = t.getDimension(1, 0);
+            t.recycle();
             this.text = finalText;
             if (finalLink != 0)
                 this.iconResourceId = finalLink;
