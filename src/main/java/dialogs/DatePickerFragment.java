@@ -41,9 +41,8 @@ public class DatePickerFragment extends PopupController
     CalendarView calendarView;
 
     /**
-     * initialDate must be non-null, because its time is read when the view is built. result should
-     * be non-null, since the cancel path writes to it unconditionally. A null minDate or maxDate
-     * gets a default.
+     * initialDate must be non-null, because its time is read when the view is built. A null minDate
+     * or maxDate gets a default.
      */
     public static DatePickerFragment newInstance(ResultListener listener,
                                                  PopupResult result, Date initialDate,
@@ -151,7 +150,8 @@ public class DatePickerFragment extends PopupController
                     // Any other button clears the value and reports, so the listener can tell a
                     // cancel from a pick.
                     PopupResult result = DatePickerFragment.this.getResult();
-                    result.value = null;
+                    if (result != null)
+                        result.value = null;
                     if (listener != null){
                         listener.onResult(DatePickerFragment.this.getResult());
                     }
@@ -169,6 +169,31 @@ public class DatePickerFragment extends PopupController
         cancelButton.setOnClickListener(dismiss);
 
         return view;
+    }
+
+    /**
+     * A picker recreated by the framework comes back through the no-argument constructor, so the
+     * dates and title the factory set are saved here and read back in onCreate. The listener and
+     * result are not: a recreated picker dismisses without reporting.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("picker_initial_date", initialDate);
+        outState.putSerializable("picker_min_date", minDate);
+        outState.putSerializable("picker_max_date", maxDate);
+        outState.putString("picker_title", tag);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            initialDate = (Date) savedInstanceState.getSerializable("picker_initial_date");
+            minDate = (Date) savedInstanceState.getSerializable("picker_min_date");
+            maxDate = (Date) savedInstanceState.getSerializable("picker_max_date");
+            tag = savedInstanceState.getString("picker_title");
+        }
     }
 
     public PopupResult getResult() {

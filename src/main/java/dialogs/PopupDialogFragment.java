@@ -319,6 +319,38 @@ public class PopupDialogFragment extends BaseDialogFragment {
         applyWindowAttributes();
     }
 
+    /**
+     * A dialog recreated by the framework comes back through the no-argument constructor, so the
+     * values the factory set are saved here and read back in onCreate.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray("popup_values", new int[]{layoutId, fullLayoutId, gravity, offsetX, offsetY, backgroundResId, fullScreen ? 1 : 0});
+        outState.putString("popup_tag", tag);
+        outState.putString("popup_title", title);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            int[] values = savedInstanceState.getIntArray("popup_values");
+            layoutId = values[0];
+            fullLayoutId = values[1];
+            gravity = values[2];
+            offsetX = values[3];
+            offsetY = values[4];
+            backgroundResId = values[5];
+            fullScreen = values[6] == 1;
+            tag = savedInstanceState.getString("popup_tag");
+            title = savedInstanceState.getString("popup_title");
+            // The controller is restored by the child fragment manager under the tag it was added with.
+            controller = (BaseMarketFragment) getChildFragmentManager().findFragmentByTag(tag);
+            controller.setDataSource(this);
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return super.onCreateDialog(savedInstanceState);

@@ -143,4 +143,22 @@ public class DatePickerTest {
         AppRunner.settle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("slide_out_date"));
     }
+
+    @Test
+    public void aPickerOpenWhenTheActivityIsRecreatedComesBackWithItsLimitsAndCancels() throws Exception {
+        MainActivity main = AppRunner.startThroughIntro();
+        Fragment page = AppRunner.openPage(main, "DEMAND_TREND_CHART");
+        open(main, page.getView().findViewById(R.id.selectedDateTop), "slide_out_date");
+        main = AppRunner.mainController.recreate().get();
+        AppRunner.settle();
+        PopupDialogFragment popup = (PopupDialogFragment) main.getSupportFragmentManager().findFragmentByTag("slide_out_date");
+        assertTrue(popup.getDialog().isShowing());
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, popup.getDialog().getWindow().getAttributes().height);
+        assertEquals("Pick date", ((TextView) popup.getView().findViewById(R.id.titleControl)).getText().toString());
+        DatePickerFragment picker = picker(popup);
+        assertEquals(daysAhead(7), day(((CalendarView) picker.getView().findViewById(R.id.datePicker)).getMaxDate()));
+        picker.getView().findViewById(R.id.btnCancel).performClick();
+        AppRunner.settle();
+        assertFalse(popup.isAdded());
+    }
 }
