@@ -69,6 +69,10 @@ public abstract class MainPageBase {
 				if(!"".equals(value) && (value != null) && !"null".equals(value)) {
 					try {
 						Number n = NumberFormat.getNumberInstance().parse(value);
+						// A whole number parses to a Long, which a floating-point conversion rejects.
+						if (n instanceof Long && formatExpression.matches(".*%[^a-zA-Z%]*[eEfgGaA].*")) {
+							n = n.doubleValue();
+						}
 						text = String.format(formatExpression, n);
 					} catch (Exception e) {
 					}

@@ -20,6 +20,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import app.event.MainPageBase;
+
 import stubs.DataServer;
 
 /** The Demand tab (DemandFragment + DemandDashboard) and the number formatting. */
@@ -67,5 +69,15 @@ public class DemandPageTest {
         assertEquals("N/A", AppRunner.texts(page(main).findViewById(R.id.currentDemand)).get(0));
         assertTrue(shows(main, R.id.tomorrowsPeak, "--,---", "MW", "Tomorrow's forecasted peak"));
         assertTrue(shows(main, R.id.todaysPeak, "31,870", "MW", "Today's forecasted peak"));
+    }
+
+    /** The pages pass "%,d "; the base's documented floating-point format takes a whole number too. */
+    @Test
+    public void aFloatFormatShowsAWholeNumber() {
+        assertEquals("1234.0 MW", new MainPageBase() {
+            public void loadData() {}
+            public void bindViews() {}
+            String format(String value) { return formatValue(value, "--,---", "", "%.1f MW"); }
+        }.format("1,234"));
     }
 }
