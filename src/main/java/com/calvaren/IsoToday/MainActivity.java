@@ -1792,7 +1792,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
         WebView webView = (WebView) findViewById(R.id.isoWebView);
         if (webView != null) {
             String jsCommand = "resizeChart(" + width + "," + height + ");";
-            String wrappedScript = "try{if(typeof resizeChart !=='nothing'){" + jsCommand + "}}catch(error){Android.onError(error.message);}";
+            String wrappedScript = "try{if(typeof resizeChart !=='undefined'){" + jsCommand + "}}catch(error){Android.onError(error.message);}";
 
             webView.evaluateJavascript(wrappedScript, null);
         }
