@@ -134,7 +134,8 @@ public class AlertsManager3 implements DetailListener {
                 JSONArray names = json.names();
                 int i = 0;
                 while (true) {
-                    if (i >= names.length()) {
+                    // names() is null for an object without fields.
+                    if (names == null || i >= names.length()) {
                         // loaded is set only after every key has been handled, so loadAlerts keeps
                         // fetching until one object response parses through.
                         this.loaded = true;

@@ -96,13 +96,19 @@ public class DataManager implements DetailListener {
         protected String fetchAllItems(String... params) {
             try {
                 // Sources are fetched one after another in Hashtable order. When two sources share
-                // a key, the last one fetched wins in values.
+                // a key, the last one fetched wins in values. fetchData counts a refresh only for a
+                // source that parsed; the first one that did not gives its error text as the result.
+                String failure = null;
                 Enumeration keys = this.items.keys();
                 while (keys.hasMoreElements()) {
                     String key = (String) keys.nextElement();
+                    int count = refreshCount;
                     ((AlertSource) this.items.get(key)).content = DataManager.this.fetchData((AlertSource) this.items.get(key));
+                    if (failure == null && refreshCount == count) {
+                        failure = ((AlertSource) this.items.get(key)).content;
+                    }
                 }
-                return activity.getResources().getString(R.string.data_load_ok);
+                return failure != null ? failure : activity.getResources().getString(R.string.data_load_ok);
             } catch (Exception e) {
                 return activity.getResources().getString(R.string.connection_error);
             }
@@ -110,12 +116,12 @@ public class DataManager implements DetailListener {
 
         protected void showResult(String result) {
             updateMenuState(true);
-            // The result is only ever data_load_ok or connection_error, so these early returns are
+            // The result is only ever data_load_ok or an error text, so these early returns are
             // defensive.
             if (result == null || result.equals("")) {
                 return;
             }
-            if (result.equals(activity.getResources().getString(R.string.connection_error))) {
+            if (!result.equals(activity.getResources().getString(R.string.data_load_ok))) {
                 // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(MainActivity.appContext, result, 0).show();
             } else if (this.openAfter) {
@@ -176,7 +182,8 @@ public class DataManager implements DetailListener {
             if (!isAlertList) {
                 JSONObject json = new JSONObject(rawValue);
                 JSONArray names = json.names();
-                for (int i = 0; i < names.length(); i++) {
+                // names() is null for an object without fields.
+                for (int i = 0; names != null && i < names.length(); i++) {
                     String string = names.getString(i);
 
                     Object sourceValue = json.get(string);

@@ -1,6 +1,7 @@
 package app.alerts;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 
 import com.calvaren.IsoToday.IsoTodayApp;
@@ -33,11 +34,12 @@ public class GridStatus {
             String dotColor,
             boolean visible
     ) {
-        // getIdentifier returns 0 for an unknown name rather than throwing, so the orange fallback
-        // applies only when an exception occurs.
+        // getIdentifier returns 0 for an unknown name rather than throwing, so that 0 is thrown
+        // here to reach the orange fallback.
         var ctx = IsoTodayApp.getAppContext();
         try {
             this.iconRes = ctx.getResources().getIdentifier(resourceName, "drawable", ctx.getPackageName());
+            if (this.iconRes == 0) throw new Resources.NotFoundException(resourceName);
         } catch(Exception ex) {
             this.iconRes = ctx.getResources().getIdentifier("ico_status_orange", "drawable", ctx.getPackageName());
         }
@@ -88,6 +90,7 @@ public class GridStatus {
     public void setIconRes(String name, Context ctx) {
         try {
             this.iconRes = ctx.getResources().getIdentifier(name, "drawable", ctx.getPackageName());
+            if (this.iconRes == 0) throw new Resources.NotFoundException(name);
         } catch(Exception ex) {
             this.iconRes = ctx.getResources().getIdentifier("ico_status_orange", "drawable", ctx.getPackageName());
         }

@@ -103,7 +103,7 @@ public class GridStatusManager implements DetailListener {
                 GridStatus gsx = GridStatus.defaultStatus();
                 JSONObject gsObj = cfgArray.getJSONObject(gs);
                 JSONArray gsArrayKeys = gsObj.names();
-                for (int i1 = 0; i1 < gsArrayKeys.length(); i1++) {
+                for (int i1 = 0; gsArrayKeys != null && i1 < gsArrayKeys.length(); i1++) {
                     String gsKey = gsArrayKeys.getString(i1);
                     // Keys match case-insensitively and unknown keys are ignored. A value of the
                     // wrong type throws JSONException and fails the whole parse.
@@ -184,7 +184,11 @@ public class GridStatusManager implements DetailListener {
             if (response == null || response.equals("")) {
                 return;
             }
-            if (!response.equals(GridStatusManager.this.activity.getResources().getString(R.string.connection_error))) {
+            // A failed fetch or parse returns one of these error texts; any other response is the
+            // configuration that was read.
+            if (!(response.equals(GridStatusManager.this.activity.getResources().getString(R.string.connection_error))
+                    || response.equals(GridStatusManager.this.activity.getResources().getString(R.string.server_error))
+                    || response.equals("Error, please try again."))) {
                 if (this.notifyCallback) {
                     MainPageBase alertsPage = GridStatusManager.this.callback;
                     if (alertsPage != null) {

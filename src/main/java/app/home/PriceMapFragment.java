@@ -1000,6 +1000,9 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
 			if (!(contourContent.equals(MainActivity.appContext.getString(R.string.connection_error)) || contourContent.equals(MainActivity.appContext.getString(R.string.server_error)))) {
 				try {
 					JSONObject jsonObject = new JSONObject(contourContent);
+					// A task cancelled by a newer load leaves the fields to that load.
+					if (isCancelled())
+						return null;
 					// These fields are written on the background thread and read later on the UI
 					// thread, in applyContours and showMarketPrice.
 					priceContourMap = jsonObject.getJSONObject("priceContourMap");

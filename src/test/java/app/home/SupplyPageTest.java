@@ -86,4 +86,18 @@ public class SupplyPageTest {
         assertTrue(shows(main, R.id.currentSolarTile, "N/A", "MW", "Current solar"));
         assertTrue(AppRunner.waitFor(() -> main.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast())));
     }
+
+    @Test
+    public void aServerErrorOnTheStatsOrTheStatusConfigShowsTheError() throws Exception {
+        MainActivity main = AppRunner.startThroughIntro();
+        AppRunner.openPage(main, "SUPPLY_HOME_INDEX");
+        for (String file : new String[]{"sp/stats.txt", "config/grid_status_config.json"}) {
+            DataServer data = AppRunner.serveDataCopy();
+            java.nio.file.Files.delete(data.getDataRoot().toPath().resolve(file));
+            ShadowToast.reset();
+            AppRunner.pullToRefresh(page(main).findViewById(R.id.swipeLayout));
+            assertTrue(file, AppRunner.waitFor(() -> main.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast())));
+            data.stop();
+        }
+    }
 }
