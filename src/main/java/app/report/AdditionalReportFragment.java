@@ -252,7 +252,7 @@ public class AdditionalReportFragment extends BaseMarketFragment {
     }
 
     /**
-     * Page scripts call these methods through the name "Android". onMessage shows the raw text it
+     * Page scripts call these methods through the name "Android". Each shows the raw text it
      * receives as a short toast.
      */
     public class ScriptBridge {
@@ -269,7 +269,7 @@ public class AdditionalReportFragment extends BaseMarketFragment {
 
         @JavascriptInterface
         public void onError(String json) {
-            throw new Error(json);
+            Toast.makeText(context, json, Toast.LENGTH_SHORT).show();
         }
     }
 }

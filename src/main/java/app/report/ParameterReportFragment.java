@@ -493,7 +493,7 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
     }
 
     /**
-     * Exposed to page scripts as "Android". onMessage shows the raw text as a short toast.
+     * Exposed to page scripts as "Android". onMessage and onError show the raw text as a short toast.
      */
     public class ReportScriptBridge extends JsBridge {
         Context context;
@@ -511,7 +511,7 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
         @Override
         @JavascriptInterface
         public void onError(String json) {
-            throw new Error(json);
+            Toast.makeText(context, json, Toast.LENGTH_SHORT).show();
         }
     }
 

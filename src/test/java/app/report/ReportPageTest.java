@@ -53,7 +53,7 @@ public class ReportPageTest {
     }
 
     @Test
-    public void eachReportLoadsItsPageForTodayLinksOpenInTheBrowserAndTheScriptMessageIsToasted() throws Exception {
+    public void eachReportLoadsItsPageForTodayLinksOpenInTheBrowserAndTheScriptMessageOrErrorIsToasted() throws Exception {
         MainActivity main = AppRunner.startThroughIntro();
         String server = System.getProperty("isotoday.server");
         for (String[] report : REPORTS) {
@@ -70,6 +70,8 @@ public class ReportPageTest {
                 Object bridge = shadowOf(web).getJavascriptInterface("Android");
                 ((AdditionalReportFragment.ScriptBridge) bridge).onMessage("Flex alert in effect");
                 assertEquals("Flex alert in effect", ShadowToast.getTextOfLatestToast());
+                ((AdditionalReportFragment.ScriptBridge) bridge).onError("Report data unavailable");
+                assertEquals("Report data unavailable", ShadowToast.getTextOfLatestToast());
             }
             main.onBackPressed();
             AppRunner.settle();

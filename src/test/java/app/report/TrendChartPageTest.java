@@ -79,7 +79,7 @@ public class TrendChartPageTest {
     }
 
     @Test
-    public void eachTrendChartLoadsItsReportForTodayAndItsInfoIconOpensItsInfo() throws Exception {
+    public void eachTrendChartLoadsItsReportForTodayItsInfoIconOpensItsInfoAndScriptTextIsToasted() throws Exception {
         MainActivity main = AppRunner.startThroughIntro();
         String server = System.getProperty("isotoday.server");
         String today = new SimpleDateFormat("MMM d, yyyy").format(new Date());
@@ -100,6 +100,8 @@ public class TrendChartPageTest {
                 WebView web = page.getView().findViewById(R.id.isoWebView);
                 ((JsBridge) shadowOf(web).getJavascriptInterface("Android")).onMessage("Chart updated");
                 assertEquals("Chart updated", ShadowToast.getTextOfLatestToast());
+                ((JsBridge) shadowOf(web).getJavascriptInterface("Android")).onError("Chart data unavailable");
+                assertEquals("Chart data unavailable", ShadowToast.getTextOfLatestToast());
             }
             main.onBackPressed();
             AppRunner.settle();
