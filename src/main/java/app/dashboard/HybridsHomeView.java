@@ -284,7 +284,7 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 			R.id.currentHybridsTitle,
 			selectByDataMode(R.drawable.ico_hybrids, R.drawable.ico_hybrids_tablet),
 			0,
-			formatNumber(this.dataStore.getValue("currentHybrids", ""), "-.---" ),
+			formatNumber(this.dataStore.getValue("currentHybrids", ""), "--,---" ),
 			"MW",
 			"Current hybrids"
 		);
