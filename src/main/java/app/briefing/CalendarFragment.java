@@ -37,6 +37,7 @@ import com.calvaren.IsoToday.MainActivity;
 import com.calvaren.IsoToday.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Timer;
 
@@ -104,8 +105,8 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
 
     /**
      * Rebuilds both lists from all adapter groups. With no filter set, every group ends up
-     * unselected. Membership is a substring test on the joined filter string, not an exact name
-     * match.
+     * unselected. Membership is an exact match of the group name with one of the '|'-separated
+     * names of the filter string.
      */
     private void loadFilters() {
         ArrayList categories = adapter.getAllEvents();// this gets the base set of items to be selected/filtered in the recycler view
@@ -114,7 +115,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
         if (selectedFilter != null && selectedFilter.length()>0) {
             for (Iterator iterator = categories.iterator(); iterator.hasNext(); ) {
                 BriefingGroup g = (BriefingGroup) iterator.next();
-                if ((selectedFilter.contains(g.name))) {
+                if (Arrays.asList(selectedFilter.split("\\|")).contains(g.name)) {
                     selectedItems.add(g);
                 } else {
                     unselectedItems.add(g);
@@ -364,7 +365,8 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
             swipeLayout2.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_icon_background_color);
 
         }
-        // Only the first call creates the timer, so the refresh is scheduled once per fragment.
+        // Only the first call creates the timer, so the refresh is scheduled once per view
+        // (onDestroyView cancels it).
         startRefreshTimerFromPrefs(rootView2);
         gestureDetector = new GestureDetector(activity2, new GestureDetector.OnGestureListener() {
 
@@ -416,6 +418,16 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
         Parcelable recyclerState = eventList.getLayoutManager().onSaveInstanceState();
         pageConfig.arguments.put(PageRegistry.PageProperty.daily_briefing_recycler_state, recyclerState);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The timer's task holds this view; onCreateView starts a new timer for the next view.
+        if (refreshTimer2 != null) {
+            refreshTimer2.cancel();
+            refreshTimer2 = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -178,6 +178,8 @@ public class CalendarXmlHandler extends DefaultHandler {
 		final SimpleTimeZone pacificTime = new SimpleTimeZone(-8 * 60 * 60 * 1000, "PST");
 		pacificTime.setStartRule(Calendar.MARCH, 2, Calendar.SUNDAY, 2 * 60 * 60 * 1000);
 		pacificTime.setEndRule(Calendar.NOVEMBER, 1, Calendar.SUNDAY, 2 * 60 * 60 * 1000);
+		// Event days are read in the same zone as the cut-off below.
+		dateFormat.setTimeZone(pacificTime);
 		pacificCalendar = new GregorianCalendar(pacificTime);
 		pacificCalendar.set(Calendar.HOUR_OF_DAY, 0);
 		pacificCalendar.set(Calendar.MINUTE, 0);

@@ -209,6 +209,7 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Events
 
         }
         if ( category != null && category.length() > 0) {
+            categoryText.setVisibility(View.VISIBLE);
             categoryText.setText(category);
             listItem.documentId = category;
 
@@ -430,8 +431,9 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Events
 
             }
             filtering = true;
-            // searchText keeps the caller's original case and is reused on reload.
+            // searchText and categoryFilter keep the caller's original case and are reused on reload.
             searchText = filter;
+            categoryFilter = category;
 
         } else {
 
@@ -439,6 +441,7 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Events
             visibleEvents = sourceEvents;
             filtering = false;
             searchText  = "";
+            categoryFilter = "";
 
         }
 
@@ -610,7 +613,7 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Events
 
                     // The XML handler stores the event's start and end times in postedDateCaption
                     // and sourceName. If parsing fails, the failure is logged and the time text is
-                    // left unchanged.
+                    // cleared.
                     Date startTime = inputFormat.parse(item.postedDateCaption);
                     Date endTime = inputFormat.parse(item.sourceName);
 
@@ -621,6 +624,7 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Events
 
                 } catch (Exception te) {
                     Log.d("Calendar",te.getMessage());
+                    eventToBind.timeView.setText("");
                 }
 
             }
@@ -654,12 +658,14 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Events
                         day = "TOMORROW, "  + time;
                     }
 
-                    // Any parse failure skips setting the date text.
                     day = day.toUpperCase();
                     // set text for the event date
                     eventToBind.dateView.setText(day);
                 }
-                catch (Exception ee) {}
+                catch (Exception ee) {
+                    // A recycled row must not keep another event's date.
+                    eventToBind.dateView.setText("");
+                }
 
 
             // do category

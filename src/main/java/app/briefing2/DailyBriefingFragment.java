@@ -460,6 +460,16 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The timer's task holds this view; onCreateView starts a new timer for the next view.
+        if (refreshTimer3 != null) {
+            refreshTimer3.cancel();
+            refreshTimer3 = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Fires when a load completes and re-enables the swipe that onRefresh disabled.
      */

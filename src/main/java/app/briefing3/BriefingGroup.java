@@ -33,9 +33,8 @@ public class BriefingGroup implements Comparable {
 
     public int compareByWeight(BriefingGroup group)
     {
-        // Subtracting 0.5 before truncating toward zero skews ties. Weights 3 and 2 give (int)0.5
-        // = 0, so they compare as equal. Weights 2 and 3 give (int)-1.5 = -1.
-        return (int)((this.weight - group.weight) - 0.5D);
+        // Lower weight first; the sign is the same whichever group is asked.
+        return Float.compare(this.weight, group.weight);
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.calvaren.IsoToday.AppRunner.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.calvaren.IsoToday.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +32,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 
+import app.briefing3.BriefingGroup;
 import stubs.DataServer;
 
 /** Calendar page (Home's Calendar bar), its event details page and its search and filter. */
@@ -154,6 +158,20 @@ public class CalendarPageTest {
         search.setQuery("", false);
         settle();
         assertEquals(5, titles(main).size());
+
+        // a category given to the adapter itself stays in force when the events reload
+        ((CalendarFragment) main.getActiveFragment()).adapter.applyFilter("", "holidays");
+        pullToRefresh(page.findViewById(R.id.swipeLayout));
+        assertEquals(Arrays.asList("No events found. Tap here to open the calendar web page."), rows(main));
+    }
+
+    @Test
+    public void categoriesCompareByWeightEitherWayRound() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BriefingGroup light = new BriefingGroup(1f, "Meetings", "cal_mtg", R.color.calvaren_daily_briefing_group_gray, activity);
+        BriefingGroup heavy = new BriefingGroup(2f, "Holidays", "cal_hol", R.color.calvaren_daily_briefing_group_gray, activity);
+        assertTrue(light.compareTo(heavy) < 0);
+        assertTrue(heavy.compareTo(light) > 0);
     }
 
     private static CheckBox checkBox(Dialog dialog) {
@@ -180,8 +198,11 @@ public class CalendarPageTest {
     public void swipeAndTimerReloadAndEachListKeepsItsScrollPosition() throws Exception {
         MainActivity main = startThroughIntro();
         DataServer data = serveDataCopy();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         tap(main.findViewById(R.id.barLinkToCalendar).findViewById(R.id.touchSurface));
         CalendarFragment calendar = (CalendarFragment) main.getActiveFragment();
+        List<Thread> timers = newTimers(before);
+        assertFalse(timers.isEmpty());
         editData(data, "calendar/events.xml", "Board of Governors general", "Board of Governors special");
         pullToRefresh(calendar.getView().findViewById(R.id.swipeLayout));
         assertTrue(titles(main).contains("Board of Governors special session"));
@@ -194,6 +215,10 @@ public class CalendarPageTest {
         assertEquals(1, first(main));
         main.onBackPressed();
         settle();
+        for (Thread timer : timers) {   // the page's timer stops with the page
+            timer.join(5000);
+            assertFalse(timer.isAlive());
+        }
         tap(main.findViewById(R.id.barLinkToDailyBriefing).findViewById(R.id.touchSurface));
         assertEquals(0, first(main));   // not the calendar's position
         ((LinearLayoutManager) list(main).getLayoutManager()).scrollToPositionWithOffset(3, 0);
@@ -206,6 +231,17 @@ public class CalendarPageTest {
         settle();
         tap(main.findViewById(R.id.barLinkToDailyBriefing).findViewById(R.id.touchSurface));
         assertEquals(3, first(main));
+    }
+
+    /** The timer threads started since before was taken. */
+    public static List<Thread> newTimers(Set<Thread> before) {
+        List<Thread> out = new ArrayList<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 
     private static int first(MainActivity main) {

@@ -33,7 +33,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 
+import app.briefing.CalendarPageTest;
 import app.report.AdditionalReportFragment;
 import stubs.DataServer;
 
@@ -194,8 +196,11 @@ public class DailyBriefingPageTest {
     public void swipeAndTimerReloadTheList() throws Exception {
         MainActivity main = startThroughIntro();
         DataServer data = serveDataCopy();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         openBriefing(main);
         DailyBriefingFragment page = (DailyBriefingFragment) main.getActiveFragment();
+        List<Thread> timers = CalendarPageTest.newTimers(before);
+        assertFalse(timers.isEmpty());
         editData(data, "briefing/daily_briefing.json", "Day-ahead market results published", "Real-time market results published");
         pullToRefresh(page.getView().findViewById(R.id.swipeLayout));
         assertEquals("Real-time market results published | MARKETS", rows(main).get(1));
@@ -203,6 +208,13 @@ public class DailyBriefingPageTest {
         new RefreshTimerTask(page, page.getView()).run();   // what the two-minute timer runs
         settle();
         assertEquals("Hour-ahead market results published | MARKETS", rows(main).get(1));
+
+        main.onBackPressed();
+        settle();
+        for (Thread timer : timers) {   // the page's timer stops with the page
+            timer.join(5000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test
