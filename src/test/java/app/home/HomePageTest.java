@@ -158,7 +158,7 @@ public class HomePageTest {
     }
 
     /** A GET request for the url, for the page itself (mainFrame) or for one of its images. */
-    static WebResourceRequest request(String url, boolean mainFrame) {
+    public static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return mainFrame; }

@@ -144,7 +144,7 @@ public class TrendChartPageTest {
         assertShown(web, error, true);
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, url(page), null);
-        client.onReceivedHttpError(web, null, new WebResourceResponse("text/plain", "utf-8", 404, "Not Found", null, null));
+        client.onReceivedHttpError(web, app.home.HomePageTest.request(url(page), true), new WebResourceResponse("text/plain", "utf-8", 404, "Not Found", null, null));
         client.onPageFinished(web, url(page));
         assertShown(web, error, false);
 
