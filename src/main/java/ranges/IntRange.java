@@ -1,6 +1,7 @@
 package ranges;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
 
 /**
  * A range of values of type `Int`.
@@ -24,7 +25,7 @@ public final class IntRange extends IntProgression {
             // All empty ranges are equal whatever their bounds, e.g. 1..0 equals 5..3. Non-empty
             // ranges compare both bounds.
             if (!isEmpty() || !((IntRange) other).isEmpty()) {
-                if (getStart() != ((IntRange) other).getStart() || getEndInclusive() != ((IntRange) other).getEndInclusive()) {
+                if (getFirst() != ((IntRange) other).getFirst() || getLast() != ((IntRange) other).getLast()) {
                     return false;
                 }
             }
@@ -37,30 +38,30 @@ public final class IntRange extends IntProgression {
     public int hashCode() {
         // Every empty range hashes to -1, consistent with equals. For example, 2..5 hashes to
         // 31*2+5 = 67.
-        return isEmpty() ? -1 : (31 * getStart() + getEndInclusive());
+        return isEmpty() ? -1 : (31 * getFirst() + getLast());
     }
 
     @Override
     public boolean isEmpty() {
-        return getStart() > getEndInclusive();
+        return getFirst() > getLast();
     }
 
     public boolean contains(int value) {
         // Only the bounds are checked, because the step of a range is always 1.
-        return (getStart() <= value) && (value <= getEndInclusive());
+        return (getFirst() <= value) && (value <= getLast());
     }
 
     @Override
     public String toString() {
-        return getStart() + ".." + getEndInclusive();
+        return getFirst() + ".." + getLast();
     }
 
-    public Integer getLast() {
-        return getEndInclusive();
+    public Integer getEndInclusive() {
+        return getLast();
     }
 
-    public Integer getFirst() {
-        return getStart();
+    public Integer getStart() {
+        return getFirst();
     }
 
     public static final class Companion {

@@ -22,9 +22,11 @@ public class RangesTest {
         assertFalse(r.contains(1) || r.contains(6));
         assertEquals("2..5", r.toString());
         assertEquals(Arrays.asList(2, 3, 4, 5), all(r));
-        assertEquals(Arrays.asList(1, 4, 7), all(new IntProgression(1, 8, 3)));
+        assertEquals(Arrays.asList(1, 4, 7), all((Iterable<Integer>) () -> new IntProgressionIterator(1, 7, 3)));
         assertEquals(new IntRange(2, 5), r);
         assertNotEquals(new IntRange(2, 6), r);
+        assertEquals(Integer.valueOf(2), r.getStart());
+        assertEquals(Integer.valueOf(5), r.getEndInclusive());
     }
 
     @Test public void longRangeAndProgressionIterate() {
