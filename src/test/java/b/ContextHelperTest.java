@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class ContextHelperTest {
     @Test public void listenersGetTheContext() {
-        a_2 helper = new a_2();
+        ContextAwareHelper helper = new ContextAwareHelper();
         List<String> calls = new ArrayList<>();
         Context first = new ContextWrapper(null), second = new ContextWrapper(null);
         helper.a(c -> calls.add("early:" + (c == first ? 1 : 2)));

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class a_2 {
+public final class ContextAwareHelper {
    private volatile Context b;
    private final Set a = new CopyOnWriteArraySet<>();
 
