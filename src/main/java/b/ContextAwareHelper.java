@@ -9,30 +9,30 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ContextAwareHelper {
-   private volatile Context b;
-   private final Set a = new CopyOnWriteArraySet<>();
+   private volatile Context mContext;
+   private final Set<OnContextAvailableListener> mListeners = new CopyOnWriteArraySet<>();
 
    /**
-    * A listener added after c has run is called with the current context at once, before it joins
-    * the set.
+    * A listener added after dispatchOnContextAvailable has run is called with the current context
+    * at once, before it joins the set.
     */
-   public final void a(OnContextAvailableListener listener) {
+   public final void addOnContextAvailableListener(OnContextAvailableListener listener) {
       Intrinsics.checkNotNullParameter(listener, "listener");
-      Context current = b;
+      Context current = mContext;
       if (current != null) {
          listener.onContextAvailable(current);
       }
-      a.add(listener);
+      mListeners.add(listener);
    }
 
-   public final void b() {
-      b = null;
+   public final void clearAvailableContext() {
+      mContext = null;
    }
 
-   public final void c(Context context) {
+   public final void dispatchOnContextAvailable(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      b = context;
-      for (OnContextAvailableListener listener : (Set<OnContextAvailableListener>) a) {
+      mContext = context;
+      for (OnContextAvailableListener listener : mListeners) {
          listener.onContextAvailable(context);
       }
    }

@@ -13,15 +13,15 @@ public class ContextHelperTest {
         ContextAwareHelper helper = new ContextAwareHelper();
         List<String> calls = new ArrayList<>();
         Context first = new ContextWrapper(null), second = new ContextWrapper(null);
-        helper.a(c -> calls.add("early:" + (c == first ? 1 : 2)));
+        helper.addOnContextAvailableListener(c -> calls.add("early:" + (c == first ? 1 : 2)));
         assertTrue(calls.isEmpty());
-        helper.c(first);
-        helper.a(c -> calls.add("late:" + (c == first ? 1 : 2)));
+        helper.dispatchOnContextAvailable(first);
+        helper.addOnContextAvailableListener(c -> calls.add("late:" + (c == first ? 1 : 2)));
         assertEquals(List.of("early:1", "late:1"), calls);
-        helper.c(second);
+        helper.dispatchOnContextAvailable(second);
         assertEquals(List.of("early:1", "late:1", "early:2", "late:2"), calls);
-        helper.b();
-        helper.a(c -> calls.add("after clear"));
+        helper.clearAvailableContext();
+        helper.addOnContextAvailableListener(c -> calls.add("after clear"));
         assertEquals(4, calls.size());
     }
 }
