@@ -13,21 +13,21 @@ import kotlin.jvm.internal.Intrinsics;
 public final class InitializerViewModelFactory implements ViewModelProvider.Factory {
     private final ViewModelInitializer[] initializers;
 
-    public InitializerViewModelFactory(ViewModelInitializer... viewModelInitializerArr) {
-        Intrinsics.checkNotNullParameter(viewModelInitializerArr, "initializers");
-        this.initializers = viewModelInitializerArr;
+    public InitializerViewModelFactory(ViewModelInitializer... initializers) {
+        Intrinsics.checkNotNullParameter(initializers, "initializers");
+        this.initializers = initializers;
     }
 
     @Override
-    public ViewModel create(Class cls, CreationExtras creationExtras) {
-        Intrinsics.checkNotNullParameter(cls, "modelClass");
-        Intrinsics.checkNotNullParameter(creationExtras, "extras");
+    public ViewModel create(Class modelClass, CreationExtras extras) {
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(extras, "extras");
         ViewModel viewModel = null;
         // The last initializer registered for the class wins
         for (ViewModelInitializer viewModelInitializer : this.initializers) {
-            // Only an exact class match counts. A subclass or superclass of cls never matches.
-            if (Intrinsics.areEqual(viewModelInitializer.getClazz(), cls)) {
-                Object created = viewModelInitializer.getInitializer().invoke(creationExtras);
+            // Only an exact class match counts. A subclass or superclass never matches.
+            if (Intrinsics.areEqual(viewModelInitializer.getClazz(), modelClass)) {
+                Object created = viewModelInitializer.getInitializer().invoke(extras);
                 // A result that is not a ViewModel resets the match to null, even if an earlier
                 // initializer succeeded.
                 if (created instanceof ViewModel) {
@@ -42,6 +42,6 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
         }
         // Thrown when no class matches or the last match returned something other than a
         // ViewModel.
-        throw new IllegalArgumentException("No initializer set for given class " + cls.getName());
+        throw new IllegalArgumentException("No initializer set for given class " + modelClass.getName());
     }
 }

@@ -6,9 +6,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MutableCreationExtras extends CreationExtras {
-    public MutableCreationExtras(CreationExtras creationExtras) {
-        Intrinsics.checkNotNullParameter(creationExtras, "initialExtras");
-        getMap$lifecycle_viewmodel_release().putAll(creationExtras.getMap$lifecycle_viewmodel_release());
+    public MutableCreationExtras(CreationExtras initialExtras) {
+        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
+        getMap$lifecycle_viewmodel_release().putAll(initialExtras.getMap$lifecycle_viewmodel_release());
     }
 
     public <T> void set(Key key, T value) {
@@ -29,10 +29,10 @@ public final class MutableCreationExtras extends CreationExtras {
     }
 
     /**
-     * When bit 0 of mask is set, creationExtras is ignored and Empty.INSTANCE is used in its
+     * When bit 0 of mask is set, initialExtras is ignored and Empty.INSTANCE is used in its
      * place.
      */
-    public MutableCreationExtras(CreationExtras creationExtras, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? Empty.INSTANCE : creationExtras);
+    public MutableCreationExtras(CreationExtras initialExtras, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? Empty.INSTANCE : initialExtras);
     }
 }

@@ -11,10 +11,10 @@ public final class ViewModelInitializer {
     private final Class clazz;
     private final Function1 initializer;
 
-    public ViewModelInitializer(Class cls, Function1 initializer) {
-        Intrinsics.checkNotNullParameter(cls, "clazz");
+    public ViewModelInitializer(Class clazz, Function1 initializer) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
         Intrinsics.checkNotNullParameter(initializer, "initializer");
-        this.clazz = cls;
+        this.clazz = clazz;
         this.initializer = initializer;
     }
 
