@@ -24,9 +24,8 @@ public final class InitializerBuilder {
     }
 
     public final ViewModelProvider.Factory build() {
-        List<? extends ViewModelInitializer> list = this.initializers;
         // Each build takes its own array, so initializers added afterwards do not reach a factory
         // already built.
-        return new InitializerViewModelFactory((ViewModelInitializer[]) list.toArray(new ViewModelInitializer[0]));
+        return new InitializerViewModelFactory((ViewModelInitializer[]) this.initializers.toArray(new ViewModelInitializer[0]));
     }
 }

@@ -25,7 +25,7 @@ public final class MutableCreationExtras extends CreationExtras {
      * Starts with no entries beyond those of Empty.INSTANCE.
      */
     public MutableCreationExtras() {
-        this((CreationExtras) Empty.INSTANCE);
+        this(Empty.INSTANCE);
     }
 
     /**
