@@ -194,11 +194,10 @@ public final class GoogleMap {
             frame.addView(infoWindowAdapter.getInfoContents(marker));
             window = frame;
         }
-        final Marker shown = marker;
         window.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickInfoWindow(shown);
+                clickInfoWindow(marker);
             }
         });
         infoWindowMarker = marker;
