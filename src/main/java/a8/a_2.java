@@ -18,7 +18,6 @@ public abstract class a_2 {
     */
    private static final void a(d_2 completion, Throwable error) {
       try {
-         m_2.a_2 companion = m_2.l;
          completion.g(m_2.a(n_2.a(error)));
          throw error;
       } catch (Throwable thrown) {
@@ -33,7 +32,6 @@ public abstract class a_2 {
    public static final void b(d_2 continuation, d_2 completion) {
       try {
          d_2 intercepted = d7.b_2.b(continuation);
-         m_2.a_2 companion = m_2.l;
          k_2.c(intercepted, m_2.a(s_2.a), null, 2, null);
       } catch (Throwable error) {
          a(completion, error);
@@ -47,7 +45,6 @@ public abstract class a_2 {
    public static final void c(p_2 block, Object receiver, d_2 completion, l_2 onCancellation) {
       try {
          d_2 intercepted = d7.b_2.b(d7.b_2.a(block, receiver, completion));
-         m_2.a_2 companion = m_2.l;
          k_2.b(intercepted, m_2.a(s_2.a), onCancellation);
       } catch (Throwable error) {
          a(completion, error);

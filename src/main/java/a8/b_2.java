@@ -35,7 +35,6 @@ public abstract class b_2 {
             l0_2.a(context, oldValue);
          }
       } catch (Throwable error) {
-         m_2.a_2 companion = m_2.l;
          result = n_2.a(error);
          probe.g(m_2.a(result));
          return;
