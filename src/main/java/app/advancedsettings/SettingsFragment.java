@@ -129,7 +129,7 @@ public class SettingsFragment extends MainTabFragment {
             this.rootView = inflater.inflate(R.layout.settings_base_layout, container, false);
             super.onToolbarReady(this.rootView, (MainActivity)this.getActivity(), false);
             screenName = "Main Settings Screen";
-            this.refreshTarget = new LinkBarBinder2(this.rootView, this, DataManager.getInstance(), (MainActivity)this.activity);
+            this.refreshTarget = new SettingsLinkBarBinder(this.rootView, this, DataManager.getInstance(), (MainActivity)this.activity);
             this.refreshTarget.loadData();
         } else {
             this.refreshTarget.loadData();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The Settings page (SettingsFragment, LinkBarBinder2). */
+/** The Settings page (SettingsFragment, SettingsLinkBarBinder). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SettingsPageTest {

@@ -30,7 +30,7 @@ import app.web.WebEventListener;
  * Fills the settings screen's link bars and version label. Web, refresh and long-press callbacks
  * are deliberately empty.
  */
-public class LinkBarBinder2 extends MainPageBase implements WebEventListener, MainListener {
+public class SettingsLinkBarBinder extends MainPageBase implements WebEventListener, MainListener {
     MainActivity activity16;
     boolean appEnabled;
     BaseMarketFragment fragment;
@@ -39,7 +39,7 @@ public class LinkBarBinder2 extends MainPageBase implements WebEventListener, Ma
     View rootView = null;
     DataManager settingsHelper;
 
-    public LinkBarBinder2(View v, SettingsFragment f, DataManager settingsHelper, MainActivity activity) {
+    public SettingsLinkBarBinder(View v, SettingsFragment f, DataManager settingsHelper, MainActivity activity) {
         this.activity16 = activity;
         this.rootView = v.getRootView();
         this.fragment = f;
