@@ -23,7 +23,7 @@ public class LinkBarBinder extends MainPageBase implements WebEventListener
 {
     View rootView = null;
     AdvancedSettingsFragment fragment = null;
-    boolean debugEnabled;
+    boolean largeScreen;
     DataManager dataSource;
     MainActivity activity;
 
@@ -34,7 +34,7 @@ public class LinkBarBinder extends MainPageBase implements WebEventListener
         this.rootView = rootView.getRootView();
         this.activity = activity;
         this.fragment = fragment;
-        debugEnabled = IsoTodayApp.getInstance().isLargeScreen();
+        largeScreen = IsoTodayApp.getInstance().isLargeScreen();
         dataSource = repos;
 
         // loadData runs from the constructor, so activity must be assigned before this call. repos

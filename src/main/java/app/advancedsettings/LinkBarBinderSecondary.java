@@ -23,7 +23,7 @@ public class LinkBarBinderSecondary extends MainPageBase implements WebEventList
 {
     View rootView = null;
     AlertSettingsFragment fragment = null;
-    boolean debugEnabled;
+    boolean largeScreen;
     DataManager dataSource;
     MainActivity activity;
 
@@ -34,7 +34,7 @@ public class LinkBarBinderSecondary extends MainPageBase implements WebEventList
         this.rootView = rootView.getRootView();
         this.activity = activity;
         this.fragment = fragment;
-        debugEnabled = IsoTodayApp.getInstance().isLargeScreen();
+        largeScreen = IsoTodayApp.getInstance().isLargeScreen();
         dataSource = repos;
 
         // loadData runs from the constructor and reads activity, so every field it uses must be

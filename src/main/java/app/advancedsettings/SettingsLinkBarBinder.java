@@ -31,8 +31,8 @@ import app.web.WebEventListener;
  * are deliberately empty.
  */
 public class SettingsLinkBarBinder extends MainPageBase implements WebEventListener, MainListener {
-    MainActivity activity16;
-    boolean appEnabled;
+    MainActivity activity;
+    boolean largeScreen;
     BaseMarketFragment fragment;
     ChartTouchHandler alertsLink;
     Drawable touchDrawable;
@@ -40,12 +40,12 @@ public class SettingsLinkBarBinder extends MainPageBase implements WebEventListe
     DataManager settingsHelper;
 
     public SettingsLinkBarBinder(View v, SettingsFragment f, DataManager settingsHelper, MainActivity activity) {
-        this.activity16 = activity;
+        this.activity = activity;
         this.rootView = v.getRootView();
         this.fragment = f;
         this.touchDrawable = f.getResources().getDrawable(R.color.calvaren_touch_color);
         this.settingsHelper = settingsHelper;
-        appEnabled = IsoTodayApp.getInstance().isLargeScreen();
+        largeScreen = IsoTodayApp.getInstance().isLargeScreen();
     }
 
     /**
@@ -55,7 +55,7 @@ public class SettingsLinkBarBinder extends MainPageBase implements WebEventListe
     private void openUrl(String url) {
         if (url != null) {
             Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            activity16.startActivity(i);
+            activity.startActivity(i);
         }
     }
 
@@ -96,8 +96,8 @@ public class SettingsLinkBarBinder extends MainPageBase implements WebEventListe
 
         if (url != null) {
             TextView touchSurface = linkBar.findViewById(R.id.touchSurface);
-            linkBar.setBackground(activity16.getResources().getDrawable(R.drawable.link_bar_background_small_single));
-            Drawable hilite = activity16.getResources().getDrawable(R.drawable.link_bar_background_small_single_selected);
+            linkBar.setBackground(activity.getResources().getDrawable(R.drawable.link_bar_background_small_single));
+            Drawable hilite = activity.getResources().getDrawable(R.drawable.link_bar_background_small_single_selected);
             retval = new ChartTouchHandler(touchSurface, linkBar, this, fragment, url, hilite);
         }
 
@@ -121,15 +121,15 @@ public class SettingsLinkBarBinder extends MainPageBase implements WebEventListe
 
         View linkBar = rootView.findViewById(R.id.linkBarToAlerts);
         if (linkBar != null) {
-            linkBar.setBackground(activity16.getResources().getDrawable(R.drawable.link_bar_background_small_single));
-            Drawable hilite = activity16.getResources().getDrawable(R.drawable.link_bar_background_small_single_selected);
+            linkBar.setBackground(activity.getResources().getDrawable(R.drawable.link_bar_background_small_single));
+            Drawable hilite = activity.getResources().getDrawable(R.drawable.link_bar_background_small_single_selected);
             TextView linkText = linkBar.findViewById(R.id.linkBarText);
             ImageView linkGo = linkBar.findViewById(R.id.linkBarGoIcon);
             ImageView linkimg = linkBar.findViewById(R.id.linkBarImage);
             // Passing a null url sets only the label. The handler created next targets
             // "ALERT_SETTINGS_INDEX" with the activity as listener.
             setupLinkBar(R.id.linkBarToAlerts, "Notifications", null);
-            alertsLink = new ChartTouchHandler( linkBar.findViewById(R.id.touchSurface), linkBar,activity16, fragment, "ALERT_SETTINGS_INDEX", hilite);
+            alertsLink = new ChartTouchHandler( linkBar.findViewById(R.id.touchSurface), linkBar,activity, fragment, "ALERT_SETTINGS_INDEX", hilite);
         }
 
         rootView.findViewById(R.id.linkBarToAdvancedSettings);
@@ -155,7 +155,7 @@ public class SettingsLinkBarBinder extends MainPageBase implements WebEventListe
     public void onRowAction(View v, PageView p) {
         String url = (String)v.getTag();
         if (v.getId() > 0) {
-            activity16.getResources().getResourceEntryName(v.getId());
+            activity.getResources().getResourceEntryName(v.getId());
         }
 
         // The tag must be a non-null String. Only values starting with "http" in any case are
