@@ -31,7 +31,7 @@ import app.notify.PushServices;
  */
 public class AlertSettingsFragment extends BaseMarketFragment {
     public SharedPreferences preferences;
-    private boolean flexEnabled;
+    private boolean searchAvailable;
     private Switch systemSwitch;
     private Switch flexSwitch;
 
@@ -50,7 +50,7 @@ public class AlertSettingsFragment extends BaseMarketFragment {
         // switches it to ALERT_SETTINGS_INDEX. The registry must hold an entry for that screen, or
         // page is null and isExpanded throws.
         PageConfig page = (PageConfig)PageRegistry.getInstance().pages.get(((MainActivity)this.activity).getCurrentScreen());
-        this.flexEnabled = page.isExpanded();
+        this.searchAvailable = page.isExpanded();
         ToolbarHelper.initViewStateFor(page, this, view, this.activity, true, false, null);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(IsoTodayApp.getInstance());
         MainActivity.applyTypeface((ViewGroup)view, MainActivity.getFuturaBookTypeface());
