@@ -200,30 +200,30 @@ public class AdvancedSettingsFragment extends BaseMarketFragment
                 return;
             case "swchUnlockPhoneRotation":
             {
-                boolean issChecked = unlockPhoneRotationSwitch.isChecked();
-                preferences.edit().putBoolean("unlock_phone_orientation", issChecked).commit();
+                boolean isChecked = unlockPhoneRotationSwitch.isChecked();
+                preferences.edit().putBoolean("unlock_phone_orientation", isChecked).commit();
                 activity.supportInvalidateOptionsMenu();
                 return;
             }
             case "swchUseDebugData":
             {
-                boolean issChecked = useDebugDataSwitch.isChecked();
-                preferences.edit().putBoolean("use_debug_data", issChecked).commit();
+                boolean isChecked = useDebugDataSwitch.isChecked();
+                preferences.edit().putBoolean("use_debug_data", isChecked).commit();
                 activity.supportInvalidateOptionsMenu();
                 return;
             }
             case "swchTreatDebugLikeRelease":
             {
-                boolean issChecked = treatDebugLikeReleaseSwitch.isChecked();
-                preferences.edit().putBoolean("treat_debug_like_release", issChecked).commit();
+                boolean isChecked = treatDebugLikeReleaseSwitch.isChecked();
+                preferences.edit().putBoolean("treat_debug_like_release", isChecked).commit();
 
                 activity.supportInvalidateOptionsMenu();
                 return;
             }
             case "swchCrashOnSupply":
             {
-                boolean issChecked = crashOnSupplySwitch.isChecked();
-                preferences.edit().putBoolean("crash_on_suply_page", issChecked).commit();
+                boolean isChecked = crashOnSupplySwitch.isChecked();
+                preferences.edit().putBoolean("crash_on_suply_page", isChecked).commit();
                 activity.supportInvalidateOptionsMenu();
                 return;
             }
