@@ -152,9 +152,8 @@ public class SettingsFragment extends MainTabFragment {
                     public boolean onTouch(View touched, MotionEvent event) {
                         try {
                             String text = null;
-                            // Action 0 is ACTION_DOWN. Returning false leaves the event
-                            // unconsumed.
-                            if (event.getAction() == 0) {
+                            // Returning false leaves the event unconsumed.
+                            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                 TextView tv = (TextView) touched;
                                 String v = tv.getText().toString();
                                 // The "VERSION" prefix is how the listener tells which text is
@@ -227,7 +226,7 @@ public class SettingsFragment extends MainTabFragment {
 
     @Override
     public void onClick(View view) {
-        String simpleName = (String)view.getTag();
+        String tag = (String)view.getTag();
         switch(this.getResources().getResourceEntryName(view.getId())) {
             case "menu_info":
 
