@@ -49,7 +49,7 @@ public class AboutFragment extends BaseMarketFragment {
 
 	public static String aboutTitle = "About ISO Today";
 	
-	private View rootView3;
+	private View aboutView;
 	private boolean isReady;
 	private String infoTitle;
 	private boolean isLoaded;
@@ -102,9 +102,9 @@ public class AboutFragment extends BaseMarketFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, 
         Bundle savedInstanceState) {
         
-    	rootView3 = inflater.inflate(R.layout.about_iso_today_layout, container, false);      
+    	aboutView = inflater.inflate(R.layout.about_iso_today_layout, container, false);      
     	isReady=false;
-    	Toolbar toolbar = (Toolbar)rootView3.findViewById(R.id.toolbar);        
+    	Toolbar toolbar = (Toolbar)aboutView.findViewById(R.id.toolbar);        
 		final AppCompatActivity activity = (AppCompatActivity)getActivity();
 		
 		// The ABOUT_ISO_TODAY config must be registered, because applyToolbarStyle reads it and
@@ -115,7 +115,7 @@ public class AboutFragment extends BaseMarketFragment {
 		isLoaded = true;
 		
 		// put your package info to TextView
-		TextView tv = (TextView) rootView3.findViewById(R.id.buildNumberText);
+		TextView tv = (TextView) aboutView.findViewById(R.id.buildNumberText);
 		if (tv != null) {
 			SpannableStringBuilder sb = new SpannableStringBuilder();
 			Context context = IsoTodayApp.getInstance();
@@ -174,10 +174,10 @@ public class AboutFragment extends BaseMarketFragment {
 		
 		setHasOptionsMenu(false);
 		final AppCompatActivity act = (AppCompatActivity) getActivity();
-    	final Toolbar tool = (Toolbar)rootView3.findViewById(R.id.toolbar);
+    	final Toolbar tool = (Toolbar)aboutView.findViewById(R.id.toolbar);
 		act.setSupportActionBar(tool);
 		ActionBar ab = act.getSupportActionBar();
-		applyToolbarStyle(act, rootView3);
+		applyToolbarStyle(act, aboutView);
 
 		if(ab!=null){
 			ab.setDisplayHomeAsUpEnabled(true);
@@ -186,7 +186,7 @@ public class AboutFragment extends BaseMarketFragment {
 			ab.setDisplayShowTitleEnabled(false);
 			ab.setTitle(null);
 		}
-    	return rootView3;
+    	return aboutView;
     } 
     
     @Override

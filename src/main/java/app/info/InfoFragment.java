@@ -29,7 +29,7 @@ import app.briefing3.PageRegistry.PageIndex;
  * for that page.
  */
 public class InfoFragment extends BaseMarketFragment {
-	private View rootView4;
+	private View infoView;
 	PageConfig infoConfig, config;
 	private boolean isReady;
 	private String infoTitle;
@@ -50,9 +50,9 @@ public class InfoFragment extends BaseMarketFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, 
         Bundle savedInstanceState) {
         
-    	rootView4 = inflater.inflate(R.layout.info_property_layout, container, false);      
+    	infoView = inflater.inflate(R.layout.info_property_layout, container, false);      
     	isReady=false;
-    	Toolbar toolbar = (Toolbar)rootView4.findViewById(R.id.toolbar);
+    	Toolbar toolbar = (Toolbar)infoView.findViewById(R.id.toolbar);
         
     	MainActivity activity = (MainActivity)getActivity();
 		infoConfig = (PageConfig)PageRegistry.getInstance().pages.get(PageIndex.INFO_INDEX);
@@ -81,7 +81,7 @@ public class InfoFragment extends BaseMarketFragment {
 		boolean isUrl = (Boolean)config.getArgument(PageProperty.html_message_is_url, false);
 		
 		infoTitle = (String)config.getArgument(PageProperty.info_title, "Information");
-		ISOFramedWebView iWebView = (ISOFramedWebView)rootView4.findViewById(R.id.infoWebView);
+		ISOFramedWebView iWebView = (ISOFramedWebView)infoView.findViewById(R.id.infoWebView);
 		// Nothing loads when html is null or empty. Because the encoding is not base64, loadData
 		// needs '#' and '%' in the HTML to be percent-encoded.
 		if (iWebView != null && html != null && !html.isEmpty()) {
@@ -96,7 +96,7 @@ public class InfoFragment extends BaseMarketFragment {
 		
 		setHasOptionsMenu(false);
 		final AppCompatActivity act = (AppCompatActivity)getActivity();
-    	final Toolbar tool = (Toolbar)rootView4.findViewById(R.id.toolbar);
+    	final Toolbar tool = (Toolbar)infoView.findViewById(R.id.toolbar);
 		act.setSupportActionBar(tool);
 		ActionBar ab = act.getSupportActionBar();
 		if(ab!=null){
@@ -107,7 +107,7 @@ public class InfoFragment extends BaseMarketFragment {
 		}
 		
 		if(toolbarHidden){
-			hideToolbar(rootView4, "");
+			hideToolbar(infoView, "");
 		}
 		
 		
@@ -121,7 +121,7 @@ public class InfoFragment extends BaseMarketFragment {
 			}else{
 				activity.renderScreen(subject, true, -1, infoTitle);
 			}
-		return rootView4;
+		return infoView;
     } 
     
     @Override
