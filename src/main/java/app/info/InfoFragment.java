@@ -68,7 +68,7 @@ public class InfoFragment extends BaseMarketFragment {
 		PageIndex subject = PageIndex.INFO_INDEX;
 		if(subjectIndex<0){
 			if(activity instanceof MainActivity){
-				subjectIndex = (Integer)((MainActivity)activity).getCurrentScreen().ordinal();
+				subjectIndex = activity.getCurrentScreen().ordinal();
 			}
 		}
 		if(subjectIndex>=0){
