@@ -28,7 +28,7 @@ public class AdvancedSettingsFragment extends BaseMarketFragment
 {
     public SharedPreferences preferences;
 
-    private boolean isTabletDevice;
+    private boolean infoAvailable;
     private Switch autoDetectSwitch;
     private Switch forcePhoneSwitch;
     private Switch forceTabletSwitch;
@@ -60,7 +60,7 @@ public class AdvancedSettingsFragment extends BaseMarketFragment
         PageConfig screenDef = (PageConfig) PageRegistry.getInstance().pages.get(pi);
         // screenDef is used without a null check, so the current screen must have an entry in
         // PageRegistry pages.
-        isTabletDevice =  screenDef.isCollapsible();
+        infoAvailable =  screenDef.isCollapsible();
 
         ToolbarHelper.initViewStateFor(screenDef, this, view,  activity, true, false, null);
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -200,30 +200,30 @@ public class AdvancedSettingsFragment extends BaseMarketFragment
                 return;
             case "swchUnlockPhoneRotation":
             {
-                boolean issChecked = unlockPhoneRotationSwitch.isChecked();
-                preferences.edit().putBoolean("unlock_phone_orientation", issChecked).commit();
+                boolean isChecked = unlockPhoneRotationSwitch.isChecked();
+                preferences.edit().putBoolean("unlock_phone_orientation", isChecked).commit();
                 activity.supportInvalidateOptionsMenu();
                 return;
             }
             case "swchUseDebugData":
             {
-                boolean issChecked = useDebugDataSwitch.isChecked();
-                preferences.edit().putBoolean("use_debug_data", issChecked).commit();
+                boolean isChecked = useDebugDataSwitch.isChecked();
+                preferences.edit().putBoolean("use_debug_data", isChecked).commit();
                 activity.supportInvalidateOptionsMenu();
                 return;
             }
             case "swchTreatDebugLikeRelease":
             {
-                boolean issChecked = treatDebugLikeReleaseSwitch.isChecked();
-                preferences.edit().putBoolean("treat_debug_like_release", issChecked).commit();
+                boolean isChecked = treatDebugLikeReleaseSwitch.isChecked();
+                preferences.edit().putBoolean("treat_debug_like_release", isChecked).commit();
 
                 activity.supportInvalidateOptionsMenu();
                 return;
             }
             case "swchCrashOnSupply":
             {
-                boolean issChecked = crashOnSupplySwitch.isChecked();
-                preferences.edit().putBoolean("crash_on_suply_page", issChecked).commit();
+                boolean isChecked = crashOnSupplySwitch.isChecked();
+                preferences.edit().putBoolean("crash_on_suply_page", isChecked).commit();
                 activity.supportInvalidateOptionsMenu();
                 return;
             }

@@ -129,7 +129,7 @@ public class SettingsFragment extends MainTabFragment {
             this.rootView = inflater.inflate(R.layout.settings_base_layout, container, false);
             super.onToolbarReady(this.rootView, (MainActivity)this.getActivity(), false);
             screenName = "Main Settings Screen";
-            this.refreshTarget = new LinkBarBinder2(this.rootView, this, DataManager.getInstance(), (MainActivity)this.activity);
+            this.refreshTarget = new SettingsLinkBarBinder(this.rootView, this, DataManager.getInstance(), (MainActivity)this.activity);
             this.refreshTarget.loadData();
         } else {
             this.refreshTarget.loadData();
@@ -152,9 +152,8 @@ public class SettingsFragment extends MainTabFragment {
                     public boolean onTouch(View touched, MotionEvent event) {
                         try {
                             String text = null;
-                            // Action 0 is ACTION_DOWN. Returning false leaves the event
-                            // unconsumed.
-                            if (event.getAction() == 0) {
+                            // Returning false leaves the event unconsumed.
+                            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                 TextView tv = (TextView) touched;
                                 String v = tv.getText().toString();
                                 // The "VERSION" prefix is how the listener tells which text is
@@ -227,7 +226,7 @@ public class SettingsFragment extends MainTabFragment {
 
     @Override
     public void onClick(View view) {
-        String simpleName = (String)view.getTag();
+        String tag = (String)view.getTag();
         switch(this.getResources().getResourceEntryName(view.getId())) {
             case "menu_info":
 
