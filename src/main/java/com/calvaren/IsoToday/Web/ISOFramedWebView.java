@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import app.event.PageView;
 import app.host.BaseActivity;
-import app.host.StyleableIds;
 import app.touch.ButtonTouchListener;
 import app.touch.MainListener;
 import app.util.NumberParser;
@@ -191,38 +190,37 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
     }
 
     /**
-     * Attributes are read by position in StyleableIds.framedWebView, so these indexes must follow
-     * that array's order. Any exception is only logged, and every field not yet read keeps its
+     * Any exception is only logged, and every field not yet read keeps its
      * default.
      */
     protected void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray a;
         try {
-            a = context.obtainStyledAttributes(attrs, StyleableIds.framedWebView, 0, 0);
-            webView.setLinkOutToBrowser(a.getBoolean(7, true));
-            webView.useLargeErrorPage = a.getBoolean(12, false);
-            touchDrawable = a.getDrawable(10);
+            a = context.obtainStyledAttributes(attrs, R.styleable.ISOFramedWebView, 0, 0);
+            webView.setLinkOutToBrowser(a.getBoolean(R.styleable.ISOFramedWebView_linkOutToBrowser, true));
+            webView.useLargeErrorPage = a.getBoolean(R.styleable.ISOFramedWebView_useLargeErrorPage, false);
+            touchDrawable = a.getDrawable(R.styleable.ISOFramedWebView_touchDrawable);
             // Touch is on by default only when a touch drawable is given. An explicit boolean at
             // index 1 overrides that.
             touchEnabled = false;
             if (touchDrawable != null) {
                 touchEnabled = true;
             }
-            touchEnabled = a.getBoolean(1, touchEnabled);
+            touchEnabled = a.getBoolean(R.styleable.ISOFramedWebView_touchEnabled, touchEnabled);
             // The background captured here is the one restored in onRowLongPress.
             defaultBackground = this.getBackground();
-            String caption = a.getString(0);
+            String caption = a.getString(R.styleable.ISOFramedWebView_caption);
             // A missing caption becomes empty so Html.fromHtml gets a string.
             if (caption == null) {
                 caption = "";
             }
             captionText.setText(Html.fromHtml(caption));
-            webView.currentUrl = a.getString(11);
-            frameEnabled = a.getBoolean(3, true);
-            errorText.setText(a.getText(2));
-            refreshText.setText(a.getText(8));
-            captionEnabled = a.getBoolean(9, true);
-            framePixelSize = a.getDimensionPixelSize(5, 101);
+            webView.currentUrl = a.getString(R.styleable.ISOFramedWebView_url);
+            frameEnabled = a.getBoolean(R.styleable.ISOFramedWebView_frameEnabled, true);
+            errorText.setText(a.getText(R.styleable.ISOFramedWebView_errorText));
+            refreshText.setText(a.getText(R.styleable.ISOFramedWebView_refreshText));
+            captionEnabled = a.getBoolean(R.styleable.ISOFramedWebView_captionEnabled, true);
+            framePixelSize = a.getDimensionPixelSize(R.styleable.ISOFramedWebView_framePixelSize, 101);
             a.recycle();
         } catch (Exception ex) {
             Log.d("ISOLayout", String.valueOf(ex.getMessage()));

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.event.PageView;
-import app.host.StyleableIds;
+import com.calvaren.IsoToday.R;
 
 import app.touch.MainListener;
 
@@ -46,15 +46,15 @@ public abstract class BackgroundToggleLayout extends FrameLayout implements Main
         try {
             // Index 0 is enabled and index 1 is the pressed color. If this throws, colorBackground
             // and originalBackground stay null.
-            final TypedArray t = c.obtainStyledAttributes(attrs, StyleableIds.attrIds71,defStyleAttr,defStyleRes);
+            final TypedArray t = c.obtainStyledAttributes(attrs, R.styleable.BackgroundToggleLayout,defStyleAttr,defStyleRes);
             // onRelease restores whatever background is present at construction. Later
             // setBackground calls are not picked up.
             originalBackground = getBackground();
             // A background that is not a plain color makes the pressed color default to white.
             int existingBackgroundColor = (originalBackground instanceof ColorDrawable)?((ColorDrawable) originalBackground).getColor():Color.WHITE;
-            int backgroundColor = t.getColor(1, existingBackgroundColor);
+            int backgroundColor = t.getColor(R.styleable.BackgroundToggleLayout_pressedColor, existingBackgroundColor);
             colorBackground = new ColorDrawable(backgroundColor);
-            enabled = t.getBoolean(0,true); // default value is true
+            enabled = t.getBoolean(R.styleable.BackgroundToggleLayout_toggleEnabled,true); // default value is true
             t.recycle();
         } catch (Exception e) {
             Log.d("ISOLayout", String.valueOf(e.getMessage()));

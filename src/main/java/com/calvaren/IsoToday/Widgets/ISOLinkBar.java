@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import app.event.PageView;
 import app.host.BaseActivity;
-import app.host.StyleableIds;
 
 import com.calvaren.IsoToday.R;
 
@@ -69,14 +68,14 @@ public class ISOLinkBar extends BackgroundToggleLayout {
 
             // Indexes as read: 0 text, 1 text size, 3 go icon, 4 icon, 5 gravity. Zero results
             // leave the fields untouched.
-            TypedArray t = c.obtainStyledAttributes(attrs, StyleableIds.attrIds74,defStyleAttr,defStyleRes);
-            String finalText = t.getString(0);
-            int finalLink = t.getResourceId(4,0);
-            int finalGoLink = t.getResourceId(3,0);
-            int finalGravity = t.getInt(5,0);
-            t.getString(1);
+            TypedArray t = c.obtainStyledAttributes(attrs, R.styleable.ISOLinkBar,defStyleAttr,defStyleRes);
+            String finalText = t.getString(R.styleable.ISOLinkBar_linkText);
+            int finalLink = t.getResourceId(R.styleable.ISOLinkBar_linkIcon,0);
+            int finalGoLink = t.getResourceId(R.styleable.ISOLinkBar_linkGoIcon,0);
+            int finalGravity = t.getInt(R.styleable.ISOLinkBar_linkGravity,0);
+            t.getString(R.styleable.ISOLinkBar_linkTextSize);
             // getDimension resolves the size to pixels.
-            textFontSp = t.getDimension(1, 0);
+            textFontSp = t.getDimension(R.styleable.ISOLinkBar_linkTextSize, 0);
             t.recycle();
             this.text = finalText;
             if (finalLink != 0)

@@ -1,7 +1,5 @@
 package com.calvaren.IsoToday.Settings.preferences;
 
-import app.host.StyleableIds;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -12,6 +10,8 @@ import android.widget.Spinner;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
+
+import com.calvaren.IsoToday.R;
 
 import java.util.Arrays;
 
@@ -30,15 +30,15 @@ public abstract class SpinnerPreference extends Preference {
 
     private void loadArrays(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(
-                attrs, StyleableIds.SpinnerPreference);
+                attrs, R.styleable.SpinnerPreference);
         int resId;
         // Index 0 of the styleable holds the entries array and index 1 the values array. A resId
         // of 0 means the attribute was not set.
-        resId = ta.getResourceId(0, 0);
+        resId = ta.getResourceId(R.styleable.SpinnerPreference_android_entries, 0);
         if (resId != 0) {
             entries = context.getResources().getStringArray(resId);
         }
-        resId = ta.getResourceId(1, 0);
+        resId = ta.getResourceId(R.styleable.SpinnerPreference_android_entryValues, 0);
         if (resId != 0) {
             entryValues = context.getResources().getStringArray(resId);
         }
