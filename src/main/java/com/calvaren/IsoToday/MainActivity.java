@@ -208,7 +208,6 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
         try {
             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-            v.hasFocus();
         } catch (Exception x) {
         }
     }
@@ -352,7 +351,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                         View.OnTouchListener listener = null;
 
                         if (!nullify) {
-                            listener = index == 5 ? new ButtonTouchListener(this, false) : new ButtonTouchListener(this, false);
+                            listener = new ButtonTouchListener(this, false);
                         }
 
                         view.setOnTouchListener(listener);
@@ -526,14 +525,13 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                 Analytics.logError("Initialize View State", this, x);
             }
 
-            View buttons = buttonBar;
-            if (buttons != null) {
+            if (buttonBar != null) {
                 // A negative override uses the page's hide_main_bar_on_tablet or
                 // hide_main_bar_on_phone argument. 0 forces the bar visible and any positive value
                 // forces it hidden. Example: reloadCurrentScreen passes -1, so the page config
                 // decides.
                 if (hideButtonBarOverride >= 0) {
-                    hideButtonBar = (hideButtonBarOverride == 0 ? false : true);
+                    hideButtonBar = hideButtonBarOverride != 0;
                 } else {
                     if (IsoTodayApp.getInstance().isLargeScreen()) {
                         hideButtonBar = (Boolean) config.getArgument(PageRegistry.PageProperty.hide_main_bar_on_tablet, false);
@@ -548,12 +546,11 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                 // already VISIBLE, and it is made VISIBLE before growing from 0 so the growth can
                 // be seen. When neither change applies, no animation runs and navigating is
                 // cleared here.
-                if (hideButtonBar && buttons.getVisibility() != View.GONE) {
-                    animateButtonBar(buttons, hideDurationMs, (int) size, 0, View.GONE, isHorizontalButtonBar);
-                } else if (!hideButtonBar && buttons.getVisibility() != View.VISIBLE) {
-                    float widthLayout = getResources().getDimension(R.dimen.vertical_button_bar_width_large);
-                    buttons.setVisibility(View.VISIBLE);
-                    animateButtonBar(buttons, showDurationMs, 0, (int) size, View.VISIBLE, isHorizontalButtonBar);
+                if (hideButtonBar && buttonBar.getVisibility() != View.GONE) {
+                    animateButtonBar(buttonBar, hideDurationMs, (int) size, 0, View.GONE, isHorizontalButtonBar);
+                } else if (!hideButtonBar && buttonBar.getVisibility() != View.VISIBLE) {
+                    buttonBar.setVisibility(View.VISIBLE);
+                    animateButtonBar(buttonBar, showDurationMs, 0, (int) size, View.VISIBLE, isHorizontalButtonBar);
                 } else {
                     navigating = false;
                 }
@@ -577,7 +574,6 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
      */
     public void navigateFromTag(View view, boolean skipTransition, boolean addToBackStack, boolean clearBackStack) {
 
-        PageRegistry.PageIndex current = getCurrentScreen();
         try {
 
             String text = (String) view.getTag();
@@ -631,10 +627,6 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
      * container or over the whole content area.
      */
     public void navigateScreenNow(PageRegistry.PageIndex index, final boolean addToBackStack, final boolean fullScreen, final boolean clearBackStack, final boolean showDetailed, final boolean skipTransition) {
-        getCurrentScreen();
-
-        PreferenceManager.getDefaultSharedPreferences(this);
-
         // skipAnimation and next.prepare() run before the guard below, so both take effect even
         // when the request is then ignored. A page with no PageConfig throws here.
         skipAnimation = false;
@@ -684,11 +676,6 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                         layoutId = android.R.id.content;
                     } else {
                         layoutId = R.id.nav_content;
-                        findViewById(R.id.nav_content);
-                        try {
-                            ((MainTabFragment) pageFragment).getView();
-                        } catch (Exception x) {
-                        }
                     }
 
                     transaction.replace(layoutId, (Fragment) pageFragment);
@@ -806,7 +793,6 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                 // if we find a TextView apply our style!
                 tv = (TextView) inner;
 
-                tv.getTypeface();
                 tv.setTypeface(typeface);
             }
             // other view types are skipped
@@ -880,8 +866,8 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                         try {
                             // The screen is matched by its enum name. A null currentScreen throws
                             // here and the badge is left as it was.
-                            boolean isOldScreen = currentScreen.toString().equals("ALERTS_INDEX");
-                            int itemCount = AlertsManager.getInstance(this).getAlertCount(isOldScreen);
+                            boolean onAlertsScreen = currentScreen.toString().equals("ALERTS_INDEX");
+                            int itemCount = AlertsManager.getInstance(this).getAlertCount(onAlertsScreen);
                             // The tab badge stays hidden while the alerts page is marked visible,
                             // whatever the count.
                             if (itemCount > 0 && !isAlertsVisible()) {
@@ -1037,44 +1023,44 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
     };
 
     /**
-     * maxBadgeCount acts as a floor on the count from AlertsManager. Example: 2 stored alerts with
-     * maxBadgeCount 5 shows "5", and -1 leaves the stored count as it is. If getAlertCount fails,
+     * minBadgeCount acts as a floor on the count from AlertsManager. Example: 2 stored alerts with
+     * minBadgeCount 5 shows "5", and -1 leaves the stored count as it is. If getAlertCount fails,
      * the count falls back to 0 or the floor.
      */
-    public void updateAlertBadges(View view, int maxBadgeCount, boolean isOldScreen) {
+    public void updateAlertBadges(View view, int minBadgeCount, boolean onAlertsScreen) {
 
         try {
-            TextView menuBading = (TextView) findViewById(R.id.menuAlertBadgeText);
+            TextView menuBadge = (TextView) findViewById(R.id.menuAlertBadgeText);
 
             ImageView badgeIcon = (ImageView) findViewById(R.id.tabitemAlerts);
             TextView alertsBadge = (TextView) findViewById(R.id.alertBadgeText);
             int itemCount = 0;
 
             try {
-                itemCount = AlertsManager.getInstance(this).getAlertCount(isOldScreen);
+                itemCount = AlertsManager.getInstance(this).getAlertCount(onAlertsScreen);
             } catch (Exception x) {
                 x.printStackTrace();
                 Log.d("Alerts", "Unable to retrieve item count from Server Alerts.");
             }
 
-            if (maxBadgeCount > itemCount) {
-                itemCount = maxBadgeCount;
+            if (minBadgeCount > itemCount) {
+                itemCount = minBadgeCount;
             }
 
             // Both badges show the same number. A count of 0 or less empties the text and sets the
             // badge GONE, and a badge missing from the current layout is skipped.
-            if (menuBading != null) {
+            if (menuBadge != null) {
                 if (itemCount > 0) {
-                    menuBading.setText(String.valueOf(itemCount));
+                    menuBadge.setText(String.valueOf(itemCount));
 
-                    if (menuBading.getVisibility() != View.VISIBLE) {
-                        menuBading.setVisibility(View.VISIBLE);
+                    if (menuBadge.getVisibility() != View.VISIBLE) {
+                        menuBadge.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    menuBading.setText("");
+                    menuBadge.setText("");
 
-                    if (menuBading.getVisibility() != View.GONE) {
-                        menuBading.setVisibility(View.GONE);
+                    if (menuBadge.getVisibility() != View.GONE) {
+                        menuBadge.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1186,7 +1172,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
 
         // Layouts without mainButtons leave buttonBar null, and renderScreen then skips the bar
         // animation.
-        this.buttonBar = (View) findViewById(R.id.mainButtons);
+        this.buttonBar = findViewById(R.id.mainButtons);
 
         if (buttonBar != null) {
             Object tag = buttonBar.getTag();
@@ -1299,8 +1285,6 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
 
             PageRegistry.PageIndex index = PageRegistry.PageIndex.valueOf(view.getTag().toString());
 
-            int count = getSupportFragmentManager().getBackStackEntryCount();
-
             navigateScreen(index, true, skipAnimation, true, false, false);
 
         } catch (Exception x) {
@@ -1338,7 +1322,6 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
         PageRegistry.defaultPage = PageRegistry.PageIndex.valueOf(view.getTag().toString());
         try {
             PageRegistry.PageIndex index = PageRegistry.PageIndex.valueOf(view.getTag().toString());
-            int count = getSupportFragmentManager().getBackStackEntryCount();
 
             ((AboutFragment) screenFactory.getFragment(this).getPage()).showPage(index, false);
         } catch (Exception x) {
@@ -1354,7 +1337,6 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
             resumeHandled = true;
         }
 
-        this.getDisplayMetrics();
         IsoTodayApp.getInstance().detectDeviceSize(this);
 
         Intent intent = this.getIntent();
@@ -1369,7 +1351,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
             intent.removeExtra("notif");
 
             String classname = getActiveFragment().getClass().getName();
-            boolean alertsVisible = AlertsFragment.class.getName().equals(classname) ? true : false;
+            boolean alertsVisible = AlertsFragment.class.getName().equals(classname);
             View view = getActiveFragment().getView();
 
             updateAlertBadges(view, -1, alertsVisible);
@@ -1485,7 +1467,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
 
         if (!navigating) {
 
-            String s = (String) view.getTag();
+            String tag = (String) view.getTag();
 
             // Views without an id have getId() equal to View.NO_ID (-1). The check keeps
             // getResourceEntryName from being called with an id that is not a resource.
@@ -1509,7 +1491,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                 // The toolbar icon opens the settings screen; the Settings tab opens the Settings page.
                 onSettingsClick(view);
 
-            } else if (s != null) {
+            } else if (tag != null) {
 
                 float vol = NumberParser.getFloat(getResources(), R.dimen.volume_percent_of_max);
                 // The tag has to be a PageIndex name, because valueOf here runs before any of the
@@ -1517,7 +1499,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                 PageConfig nextScreen = (PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.valueOf(view.getTag().toString()));
                 PageRegistry.PageIndex nextScreenIndex = null;
 
-                switch (s) {
+                switch (tag) {
 
                     case "ADVANCED_SETTINGS_INDEX":
                     case "ADDITIONAL_DEMAND_REPORTS":
@@ -1541,7 +1523,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                         break;
                 }
 
-                switch (s) {
+                switch (tag) {
                     case "MAIN_HOME_INDEX":
                         nextScreenIndex = PageRegistry.PageIndex.MAIN_HOME_INDEX;
                         break;
@@ -1615,7 +1597,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                 // or a new entry. On phones they animate and push an entry. Main tabs always clear
                 // the stack without animation. Detail pages go through repeatableNavigation and
                 // are pushed.
-                switch (s) {
+                switch (tag) {
 
                     case "SETTINGS_HOME_INDEX":
                         if (IsoTodayApp.getInstance().isLargeScreen()) {
@@ -1638,11 +1620,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
                     case "INFO_INDEX":
                         ((PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.INFO_INDEX)).arguments.put(PageRegistry.PageProperty.info_subject_display_index, getCurrentScreen().ordinal());
 
-                        if (IsoTodayApp.getInstance().isLargeScreen()) {
-                            onInfoClick(view);
-                        } else {
-                            onInfoClick(view);
-                        }
+                        onInfoClick(view);
                         break;
 
                     case "EMISSIONS_HOME_INDEX":
@@ -1711,7 +1689,6 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
      * so the fullScreen argument is false and the page goes into nav_content.
      */
     public void repeatableNavigation(View view) {
-        getCurrentScreen();
         try {
             String text = (String) view.getTag();
             if (text != null) {
