@@ -95,29 +95,29 @@ public class IsoTodayApp extends BaseApplication {
                 builder.setPositiveButton("No, Thanks",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 prefs.edit().putBoolean("HasShownFeedbackRating", true).apply();
-                                arg0.cancel();
+                                dialog.cancel();
                             }
                         });
 
                 builder.setNeutralButton("Maybe Later",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // "Maybe Later" resets both stored counters rather than setting
                                 // the shown flag, so the dialog can return once the conditions
                                 // hold again.
                                 prefs.edit().putInt("TimesLaunched", 0).apply();
                                 prefs.edit().putLong("DateForFirstLaunch", 0).apply();
-                                arg0.cancel();
+                                dialog.cancel();
                             }
                         });
 
                 builder.setNegativeButton("Yes",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // The market URI opens the store app. If no activity handles it,
                                 // the catch opens the web store page instead. NEW_TASK is needed
                                 // because startActivity runs on the application context.
@@ -133,7 +133,7 @@ public class IsoTodayApp extends BaseApplication {
                                     startActivity(web);
                                 }
                                 prefs.edit().putBoolean("HasShownFeedbackRating", true).apply();
-                                arg0.cancel();
+                                dialog.cancel();
                             }
                         });
 
@@ -259,7 +259,7 @@ public class IsoTodayApp extends BaseApplication {
 
         int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
-        boolean xlarge = ((screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE));
+        boolean tablet = ((screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE));
 
         String name = Build.MANUFACTURER;
         String model = Build.MODEL;
@@ -272,7 +272,7 @@ public class IsoTodayApp extends BaseApplication {
         float xInches = metrics.widthPixels / metrics.xdpi;
         double diagonalInches = Math.sqrt(xInches * xInches + yInches * yInches);
 
-        double diag2 = getScreenDiagonal();
+        double realDiagonalInches = getScreenDiagonal();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         boolean prefDetectPhoneDefault = prefs.getBoolean("auto_detect_phone_size", true);
@@ -282,19 +282,19 @@ public class IsoTodayApp extends BaseApplication {
 
         // Devices with telephony are always treated as phones.
         if (justPhone)
-            xlarge = false;
+            tablet = false;
 
         // Unless detection is automatic, the advanced settings force the phone or tablet layout.
         if (!prefDetectPhoneDefault)
-            xlarge = prefDetectTablet && !prefDetectPhone;
+            tablet = prefDetectTablet && !prefDetectPhone;
 
         // Phones stay in portrait unless their orientation is unlocked in the settings.
-        activity.setRequestedOrientation(xlarge || prefs.getBoolean("unlock_phone_orientation", false) ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        activity.setRequestedOrientation(tablet || prefs.getBoolean("unlock_phone_orientation", false) ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // Stored statically; isLargeScreen returns this value.
-        isTablet = xlarge;
+        isTablet = tablet;
 
-        return xlarge;
+        return tablet;
 
     }
 
@@ -305,7 +305,6 @@ public class IsoTodayApp extends BaseApplication {
     @Override
     public Resources.Theme getTheme() {
         Resources.Theme theme = super.getTheme();
-        boolean xlarge = isLargeScreen();
 
         return theme;
     }
@@ -404,12 +403,12 @@ public class IsoTodayApp extends BaseApplication {
      * If detectDeviceSize throws, sizeDetected stays false, so the next call with an activity
      * retries. isTablet keeps its previous value meanwhile.
      */
-    public boolean checkLargeScreen(BaseActivity aActivity) {
+    public boolean checkLargeScreen(BaseActivity activity) {
 
-        if (!sizeDetected && (aActivity != null)) {
+        if (!sizeDetected && (activity != null)) {
             try {
 
-                detectDeviceSize(aActivity);
+                detectDeviceSize(activity);
                 sizeDetected = true;
 
             } catch (Exception e) {
