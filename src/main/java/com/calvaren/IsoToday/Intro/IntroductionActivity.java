@@ -43,7 +43,7 @@ public class IntroductionActivity extends BaseActivity implements ActivityResult
 	 * This is a key in the default shared preferences, not a file name. Its boolean becomes true
 	 * only when the user leaves through one of the two buttons.
 	 */
-	private static final String PREFS_NAME = "HasShownIntroductionScreens";
+	private static final String INTRO_SHOWN_KEY = "HasShownIntroductionScreens";
 
 	//fields
 	Dialog splashDialog;
@@ -116,7 +116,7 @@ public class IntroductionActivity extends BaseActivity implements ActivityResult
 	public void updateDots(int numPage) {
 		Resources res = this.getResources();
 		Drawable dotActive = res.getDrawable(R.drawable.ico_dot_active);
-		Drawable dotINactive = res.getDrawable(R.drawable.ico_dot);
+		Drawable dotInactive = res.getDrawable(R.drawable.ico_dot);
 
 		// Covers the four dots. A numPage outside 0..3 leaves every dot inactive.
 		for (int i = 0; i < 4; i++) {
@@ -124,7 +124,7 @@ public class IntroductionActivity extends BaseActivity implements ActivityResult
 			if (numPage == i)
 				iv.setImageDrawable(dotActive);
 			else 
-				iv.setImageDrawable(dotINactive);
+				iv.setImageDrawable(dotInactive);
 		}
 	}
 
@@ -148,17 +148,15 @@ public class IntroductionActivity extends BaseActivity implements ActivityResult
 	}
 
     @Override
-    protected void onCreate(Bundle arg0) {
-    	Intent intent;
-        super.onCreate(arg0);
-        intent = this.getIntent();
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         IsoTodayApp.getInstance().detectDeviceSize(this);
 
 		// The flag is set only from the Get Started and Skip buttons. A user who leaves the intro
 		// any other way sees it again on the next launch.
-		if (!prefs.getBoolean(PREFS_NAME, false)) {
+		if (!prefs.getBoolean(INTRO_SHOWN_KEY, false)) {
 			// This is first-time stuff...
 			showSplash();
 			// The splash is a Dialog, so it stays on top while this layout is built under it.
@@ -174,8 +172,7 @@ public class IntroductionActivity extends BaseActivity implements ActivityResult
 	        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				
 				@Override
-				public void onPageSelected(int arg0) {
-					//arg0 is the current page
+				public void onPageSelected(int position) {
 					Button button = (Button)findViewById(R.id.btnGetStarted);
 					// btnGetStarted is looked up again on every page change, so the listener is
 					// attached once a page that contains it is showing.
@@ -190,25 +187,25 @@ public class IntroductionActivity extends BaseActivity implements ActivityResult
 								finish();
 								// apply() updates the in-memory preferences at once, so calling
 								// finish() first does not lose the flag.
-								prefs.edit().putBoolean(PREFS_NAME, true).apply();
+								prefs.edit().putBoolean(INTRO_SHOWN_KEY, true).apply();
 							}
 						});
 					}
 					//Hide the skip button on the final page
 					if (skipButton != null) {
 						// 3 is the last index of the four pages from getCount.
-						skipButton.setVisibility(arg0 == 3 ? View.INVISIBLE : View.VISIBLE);
+						skipButton.setVisibility(position == 3 ? View.INVISIBLE : View.VISIBLE);
 						invalidateOptionsMenu();
 					}
-					updateDots(arg0);
+					updateDots(position);
 				}
 				
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 				
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 			});
 
@@ -222,7 +219,7 @@ public class IntroductionActivity extends BaseActivity implements ActivityResult
 						startActivity(i);
 
 						finish();
-						prefs.edit().putBoolean(PREFS_NAME, true).apply();
+						prefs.edit().putBoolean(INTRO_SHOWN_KEY, true).apply();
 					}
 
 				});
