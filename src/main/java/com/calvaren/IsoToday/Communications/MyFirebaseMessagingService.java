@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		try {
 
-			boolean launchedFromNotification = false;
+			boolean onMainTab = false;
 			MainActivity activity = null;
 			// Prefers the current activity if it is a MainActivity, else
 			// MainActivity.getInstance(). If neither exists, the message is dropped.
@@ -94,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			if (activity != null) {
 
                 // True when the activity is showing a MainTabFragment.
-                launchedFromNotification = activity.currentFragment instanceof MainTabFragment;
+                onMainTab = activity.currentFragment instanceof MainTabFragment;
 
                 System.out.println("LAUNCHING FROM NOTIFICATION");
 
@@ -117,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 				AlertNotifier notifier = new AlertNotifier();
-				notifier.showFromMessage ( activity, remoteMessage, numUnread, launchedFromNotification );
+				notifier.showFromMessage ( activity, remoteMessage, numUnread, onMainTab );
 
 			}
 		}
