@@ -168,13 +168,13 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
     }
 
     @Override
-    public void onRowAction(View view, PageView activity) {
+    public void onRowAction(View view, PageView page) {
         if (externalTouchListener != null) {
             externalTouchListener.touchDown(view);
         }
         // The click volume comes from a dimension resource, not from a fixed value.
-        float nVol = NumberParser.getFloat(hostActivity.getResources(), R.dimen.volume_percent_of_max);
-        audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK, nVol);
+        float volume = NumberParser.getFloat(hostActivity.getResources(), R.dimen.volume_percent_of_max);
+        audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK, volume);
     }
 
     public ButtonTouchListener getExternalTouchListener() {
@@ -232,7 +232,7 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
     }
 
     @Override
-    public void onRowLongPress(View view, PageView activity) {
+    public void onRowLongPress(View view, PageView page) {
         if (externalTouchListener != null) {
             externalTouchListener.touchUp(view);
         }
@@ -270,7 +270,7 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
     }
 
     @Override
-    public void onRowSelected(View view, PageView activity) {
+    public void onRowSelected(View view, PageView page) {
         if (externalTouchListener != null) {
             externalTouchListener.touchCancel(view);
         }
@@ -316,8 +316,8 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
         }
     }
 
-    public void setCaption(CharSequence nResourceId) {
-        Spanned text = Html.fromHtml(nResourceId.toString());
+    public void setCaption(CharSequence caption) {
+        Spanned text = Html.fromHtml(caption.toString());
         captionText.setText(text);
     }
 
@@ -385,8 +385,8 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
         goImage.setImageResource(resourceId);
     }
 
-    public void setGoImageDrawable(Drawable drawableId) {
-        goImage.setImageDrawable(drawableId);
+    public void setGoImageDrawable(Drawable drawable) {
+        goImage.setImageDrawable(drawable);
     }
 
     public void setRefreshText(CharSequence text) {

@@ -133,7 +133,7 @@ public class ISOWebView extends WebView implements WebEventListener {
         }
     }
 
-    public WebEventListener getExternaWebListener() {
+    public WebEventListener getExternalWebListener() {
         return externalWebListener;
     }
 
