@@ -144,7 +144,6 @@ public class FlowLayout extends ViewGroup {
             // spacings. Any other child must carry FlowLayoutParams or the cast throws
             // ClassCastException, and it uses its own margins instead.
             if (child instanceof TextView) {
-                child.getLayoutParams();
                 childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(dW, MeasureSpec.AT_MOST);
                 child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
                 width = child.getMeasuredWidth();
@@ -163,7 +162,6 @@ public class FlowLayout extends ViewGroup {
                     y += maxRowHeight;
                 }
             }else if (child instanceof ImageView){
-                child.getLayoutParams();
                 childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(dW, MeasureSpec.AT_MOST);
                 child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
                 width = child.getMeasuredWidth();
@@ -180,7 +178,6 @@ public class FlowLayout extends ViewGroup {
                     y += maxRowHeight;
                 }
             }else if (child instanceof LinearLayout){
-                child.getLayoutParams();
                 childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(dW, MeasureSpec.AT_MOST);
                 child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
                 width = child.getMeasuredWidth();

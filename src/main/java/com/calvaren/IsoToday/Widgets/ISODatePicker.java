@@ -49,11 +49,11 @@ public class ISODatePicker extends ConstraintLayout implements AdapterView.OnIte
         String currentYearString = String.valueOf(currentYear);
         // Index 1 is the current year. The array is also stored as the spinner tag so
         // updateControls can find a year's index.
-        String[] stringArray = new String[] { String.valueOf(currentYear-1), currentYearString };
-        ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(context,android.R.layout.simple_spinner_item,stringArray);
+        String[] yearsArray = new String[] { String.valueOf(currentYear-1), currentYearString };
+        ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(context,android.R.layout.simple_spinner_item,yearsArray);
 
         yearSpinner.setAdapter(yearAdapter);
-        yearSpinner.setTag(stringArray);
+        yearSpinner.setTag(yearsArray);
 
         yearSpinner.setSelection(1);
 
@@ -69,8 +69,8 @@ public class ISODatePicker extends ConstraintLayout implements AdapterView.OnIte
 
         for (int i=0; i<12 ; i++){
             monthCalendar.set(Calendar.MONTH,i);
-            String month_name = monthFormat.format(monthCalendar.getTime());
-            monthsArray[i] = month_name + "(" + (i+1) + ")";
+            String monthName = monthFormat.format(monthCalendar.getTime());
+            monthsArray[i] = monthName + "(" + (i+1) + ")";
         }
         ArrayAdapter<String> monthAdapter = new ArrayAdapter<>(context,android.R.layout.simple_spinner_item,monthsArray);
 

@@ -73,7 +73,6 @@ public class ISOLinkBar extends BackgroundToggleLayout {
             int finalLink = t.getResourceId(R.styleable.ISOLinkBar_linkIcon,0);
             int finalGoLink = t.getResourceId(R.styleable.ISOLinkBar_linkGoIcon,0);
             int finalGravity = t.getInt(R.styleable.ISOLinkBar_linkGravity,0);
-            t.getString(R.styleable.ISOLinkBar_linkTextSize);
             // getDimension resolves the size to pixels.
             textFontSp = t.getDimension(R.styleable.ISOLinkBar_linkTextSize, 0);
             t.recycle();

@@ -99,7 +99,7 @@ public class ISOWebLinkBar extends FrameLayout implements MainListener {
         setBackground(selectedBackground);
         // The instanceof test also rejects a null childView.
         if (childView instanceof View)
-            ((View)childView).setBackground(selectedIconBackground);
+            childView.setBackground(selectedIconBackground);
         textView.setBackground(textBackground);
         iconView.setBackground(iconBackground);
     }
@@ -110,7 +110,7 @@ public class ISOWebLinkBar extends FrameLayout implements MainListener {
         // One defaultBackground drawable is shared by this view, childView, textView and iconView.
         setBackground(defaultBackground);
         if (childView instanceof View)
-            ((View)childView).setBackground(defaultBackground);
+            childView.setBackground(defaultBackground);
         textView.setBackground(defaultBackground);
         iconView.setBackground(defaultBackground);
     }
