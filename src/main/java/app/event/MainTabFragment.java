@@ -198,7 +198,7 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
                     content_.cleanup();
                 } else if( content instanceof ISOWebLinkBar ) {
                     ISOWebLinkBar webBar = (ISOWebLinkBar)content;
-                    webBar.reloadWebView();
+                    webBar.stopLoading();
                 }
             }
         }

@@ -87,8 +87,7 @@ public class ISOWebLinkBar extends FrameLayout implements MainListener {
         }
     }
 
-    public void reloadWebView() {
-        // Only stops the current load. Nothing is reloaded here.
+    public void stopLoading() {
         webView.stopLoading();
 
     }
