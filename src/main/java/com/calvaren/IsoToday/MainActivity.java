@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
 
     private java.util.Date lastDate = null;
 
-    CalendarRepository appSettings;
+    CalendarRepository calendarRepository;
     View buttonBar;
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1144,7 +1144,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
         // Load Our nav assets
         loadNavDrawables();
 
-        appSettings = CalendarRepository.initialize(this);
+        calendarRepository = CalendarRepository.initialize(this);
         PageRegistry.create(this).initServices(this);
         boolean requestFlag = false;
 
