@@ -39,7 +39,7 @@ public abstract class ToolbarHelper {
      */
     public static void initViewStateFor(PageConfig pageConfig, PageView fragment, View v, AppCompatActivity activity,  boolean showBack, boolean hideInfo, String title) {
         try {
-            boolean isMain = (boolean) (activity instanceof MainActivity);
+            boolean isMain = activity instanceof MainActivity;
             Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
 
             if (fragment.getParentFragment() != null && toolbar == null && fragment.getParentFragment().getView() != null) {
@@ -104,7 +104,7 @@ public abstract class ToolbarHelper {
 
         ToolbarHelper.fixUpToolbar(page, fragment, ma, v, layout, toolBar, hideInfo, titleText);
         // Back navigation is on when showBack is set or when the back stack count is above zero.
-        boolean backNavigation = (boolean) ((activity.getSupportFragmentManager().getBackStackEntryCount() > 0 || showBack));
+        boolean backNavigation = activity.getSupportFragmentManager().getBackStackEntryCount() > 0 || showBack;
         if (toolBar != null) {
             activity.setSupportActionBar(toolBar);
         }
@@ -134,22 +134,22 @@ public abstract class ToolbarHelper {
             if (title != null) {
                 pageTitle = title;
             }
-            View $backingPlate = null;
+            View backingPlate = null;
             if (v != null) {
 
                 Fragment pageFragment = (Fragment) page.getFragment(activity).get();
-                TextView $title = (TextView) v.findViewById(R.id.toolbarText);
-                if ($title == null) {
+                TextView titleView = (TextView) v.findViewById(R.id.toolbarText);
+                if (titleView == null) {
                     try {
-                        $title = (TextView) activity.findViewById(R.id.toolbarText);
+                        titleView = (TextView) activity.findViewById(R.id.toolbarText);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
-                if ($title != null) {
-                    $title.setTextColor(page.getTabIndex());
-                    $title.setText(Html.fromHtml(pageTitle));
-                    $title.setVisibility(View.VISIBLE);
+                if (titleView != null) {
+                    titleView.setTextColor(page.getTabIndex());
+                    titleView.setText(Html.fromHtml(pageTitle));
+                    titleView.setVisibility(View.VISIBLE);
                 }
 
                 if (toolBar == null) {
@@ -157,19 +157,19 @@ public abstract class ToolbarHelper {
                     toolBar = (Toolbar) v.findViewById(R.id.toolbar);
 
                 }
-                $backingPlate = (TextView) v.findViewById(R.id.furtherBackgroundColorControl);
+                backingPlate = v.findViewById(R.id.furtherBackgroundColorControl);
                 // When the toolbar falls back to fragment.getParentFragment().getView(), the backing plate is taken
                 // from the same view. Each one still falls back to the activity on its own.
                 if (fragment.getParentFragment() != null && toolBar == null && fragment.getParentFragment().getView() != null) {
                     toolBar = (Toolbar) fragment.getParentFragment().getView().findViewById(R.id.toolbar);
-                    $backingPlate = (TextView) fragment.getParentFragment().getView().findViewById(R.id.furtherBackgroundColorControl);
+                    backingPlate = fragment.getParentFragment().getView().findViewById(R.id.furtherBackgroundColorControl);
                 }
 
                 if (toolBar == null) {
                     toolBar = (Toolbar) activity.findViewById(R.id.toolbar);
                 }
-                if ($backingPlate == null) {
-                    $backingPlate = (TextView) activity.findViewById(R.id.furtherBackgroundColorControl);
+                if (backingPlate == null) {
+                    backingPlate = activity.findViewById(R.id.furtherBackgroundColorControl);
                 }
                 TabLayout tabs = (TabLayout) activity.findViewById(R.id.marketTabs);
 
@@ -192,18 +192,18 @@ public abstract class ToolbarHelper {
                         setViewVisible(filterIcon, showFilter);
                     }
 
-                    boolean hideAlert = false;
+                    boolean showAlert = false;
                     // On large screens both the settings and alert icons are hidden. On other
                     // screens their visibility comes from the page config.
                     if (IsoTodayApp.getInstance().isLargeScreen()) {
-                        hideAlert = false;
+                        showAlert = false;
                         setViewVisible(settingsIcon, false);
                     } else {
                         setViewVisible(settingsIcon, page.isVisibleState());
-                        hideAlert = page.isShared();
+                        showAlert = page.isShared();
                     }
 
-                    setViewVisible(alertIcon, hideAlert);
+                    setViewVisible(alertIcon, showAlert);
                     setViewVisible(refreshingIcon, false);
                     setViewVisible(refreshIcon, page.isHiddenState());
                     setViewVisible(infoIcon, hideIcon ? false : page.isCollapsible());
@@ -211,14 +211,14 @@ public abstract class ToolbarHelper {
                     setViewVisible(tweetIcon, page.isPinnedState());
 
                 }
-                if ($backingPlate != null) {
-                    $backingPlate.setBackgroundResource(page.getViewType());
+                if (backingPlate != null) {
+                    backingPlate.setBackgroundResource(page.getViewType());
                 }
 
                 //Show tabs on the prices page, unless on a large screen or a title is given
                 if (tabs != null && !IsoTodayApp.getInstance().isLargeScreen() && ((MainActivity) activity).getCurrentScreen() == PageRegistry.PageIndex.PRICES_HOME_INDEX && title == null) {
                     tabs.setVisibility(View.VISIBLE);
-                    $title.setVisibility(View.INVISIBLE);
+                    titleView.setVisibility(View.INVISIBLE);
                 } else if (tabs != null) {
                     tabs.setVisibility(View.INVISIBLE);
                 }
