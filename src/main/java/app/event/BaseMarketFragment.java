@@ -175,18 +175,17 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
                     });
                     sv.setOnSearchClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            SearchView sv = (SearchView) v;
                         }
                     });
                     sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                         @Override
-                        public boolean onQueryTextChange(String query) {
+                        public boolean onQueryTextChange(String newText) {
 
                             return false;
                         }
 
                         @Override
-                        public boolean onQueryTextSubmit(String newText) {
+                        public boolean onQueryTextSubmit(String query) {
                             // Focus is dropped on every call. The search icon then shows the
                             // active drawable for a non-empty query and the plain one for an empty
                             // query.
@@ -306,9 +305,9 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
     }
 
     protected void hideToolbar(View container, String colorString) {
-        View $backingPlate = (TextView) container.findViewById(R.id.furtherBackgroundColorControl);
-        if ($backingPlate != null) {
-            $backingPlate.setVisibility(View.INVISIBLE);
+        View backingPlate = container.findViewById(R.id.furtherBackgroundColorControl);
+        if (backingPlate != null) {
+            backingPlate.setVisibility(View.INVISIBLE);
         }
         Toolbar toolbar = (Toolbar) container.findViewById(R.id.toolbar);
         if (toolbar != null) {
