@@ -194,8 +194,8 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
             for( int i = 0; i < tabViews.length; i++ ) {
                 Object content = tabViews[i][0];
                 if (content instanceof ISOFramedWebView) {
-                    ISOFramedWebView content_ = (ISOFramedWebView) content;
-                    content_.cleanup();
+                    ISOFramedWebView framedView = (ISOFramedWebView) content;
+                    framedView.cleanup();
                 } else if( content instanceof ISOWebLinkBar ) {
                     ISOWebLinkBar webBar = (ISOWebLinkBar)content;
                     webBar.reloadWebView();
