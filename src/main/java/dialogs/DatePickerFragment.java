@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.CalendarView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.calvaren.IsoToday.IsoTodayApp;
@@ -83,8 +82,6 @@ public class DatePickerFragment extends PopupController
         MainActivity.applyTypeface((ViewGroup)view, MainActivity.getFuturaBookTypeface());
         this.view = view;
 
-        AppCompatActivity activity = (AppCompatActivity) this.getActivity();
-
         okButton = view.findViewById(R.id.btnOK);
         cancelButton = view.findViewById(R.id.btnCancel);
 
@@ -93,9 +90,8 @@ public class DatePickerFragment extends PopupController
         if (calendarView != null) {
             if (minDate == null) {
                 Calendar cal = Calendar.getInstance();
-                // Calendar months are zero-based, so 3 is the fourth month. The time of day stays
-                // at the current time.
-                cal.set(2018, 3, 10);
+                // The time of day stays at the current time.
+                cal.set(2018, Calendar.APRIL, 10);
                 minDate = cal.getTime();
             }
             if (maxDate == null) {
@@ -131,10 +127,10 @@ public class DatePickerFragment extends PopupController
             pickerTitle.setText(tag);
         }
 
-        android.view.View.OnClickListener dismiss = new View.OnClickListener() {
+        View.OnClickListener dismiss = new View.OnClickListener() {
 
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 // OK reports only when listener, calendar and result all exist. Otherwise it just
                 // dismisses.
                 if (view.getId() == R.id.btnOK) {
