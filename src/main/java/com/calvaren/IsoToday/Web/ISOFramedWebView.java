@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import app.event.PageView;
 import app.host.BaseActivity;
-import app.host.StyleableIds;
 import app.touch.ButtonTouchListener;
 import app.touch.MainListener;
 import app.util.NumberParser;
@@ -191,14 +190,14 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
     }
 
     /**
-     * Attributes are read by position in StyleableIds.framedWebView, so these indexes must follow
+     * Attributes are read by position in R.styleable.ISOFramedWebView, so these indexes must follow
      * that array's order. Any exception is only logged, and every field not yet read keeps its
      * default.
      */
     protected void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray a;
         try {
-            a = context.obtainStyledAttributes(attrs, StyleableIds.framedWebView, 0, 0);
+            a = context.obtainStyledAttributes(attrs, R.styleable.ISOFramedWebView, 0, 0);
             webView.setLinkOutToBrowser(a.getBoolean(7, true));
             webView.useLargeErrorPage = a.getBoolean(12, false);
             touchDrawable = a.getDrawable(10);

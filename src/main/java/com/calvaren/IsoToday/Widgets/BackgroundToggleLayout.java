@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.event.PageView;
-import app.host.StyleableIds;
+import com.calvaren.IsoToday.R;
 
 import app.touch.MainListener;
 
@@ -46,7 +46,7 @@ public abstract class BackgroundToggleLayout extends FrameLayout implements Main
         try {
             // Index 0 is enabled and index 1 is the pressed color. If this throws, colorBackground
             // and originalBackground stay null.
-            final TypedArray t = c.obtainStyledAttributes(attrs, StyleableIds.attrIds71,defStyleAttr,defStyleRes);
+            final TypedArray t = c.obtainStyledAttributes(attrs, R.styleable.BackgroundToggleLayout,defStyleAttr,defStyleRes);
             // onRelease restores whatever background is present at construction. Later
             // setBackground calls are not picked up.
             originalBackground = getBackground();

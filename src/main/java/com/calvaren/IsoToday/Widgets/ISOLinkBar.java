@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import app.event.PageView;
 import app.host.BaseActivity;
-import app.host.StyleableIds;
 
 import com.calvaren.IsoToday.R;
 
@@ -69,7 +68,7 @@ public class ISOLinkBar extends BackgroundToggleLayout {
 
             // Indexes as read: 0 text, 1 text size, 3 go icon, 4 icon, 5 gravity. Zero results
             // leave the fields untouched.
-            TypedArray t = c.obtainStyledAttributes(attrs, StyleableIds.attrIds74,defStyleAttr,defStyleRes);
+            TypedArray t = c.obtainStyledAttributes(attrs, R.styleable.ISOLinkBar,defStyleAttr,defStyleRes);
             String finalText = t.getString(0);
             int finalLink = t.getResourceId(4,0);
             int finalGoLink = t.getResourceId(3,0);

@@ -1,6 +1,6 @@
 package com.calvaren.IsoToday.Settings.preferences;
 
-import app.host.StyleableIds;
+import com.calvaren.IsoToday.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -30,7 +30,7 @@ public abstract class SpinnerPreference extends Preference {
 
     private void loadArrays(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(
-                attrs, StyleableIds.SpinnerPreference);
+                attrs, R.styleable.SpinnerPreference);
         int resId;
         // Index 0 of the styleable holds the entries array and index 1 the values array. A resId
         // of 0 means the attribute was not set.
