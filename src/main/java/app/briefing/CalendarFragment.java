@@ -225,7 +225,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
             normalBackground = (Drawable) getResources().getDrawable(R.drawable.daily_briefing_item_background_small);
         }
         refreshThreshold = 0;
-        pageIndex = getResources().getInteger(R.integer.expand_search_bar_milliseconds);
+        expandSearchDuration = getResources().getInteger(R.integer.expand_search_bar_milliseconds);
         eventList = rootView2.findViewById(R.id.dailyBriefingRecycler);
         eventList.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new DailyBriefingAdapter(activity2, DailyBriefingAdapter.sortByKey, new OnEventTouchListener() {

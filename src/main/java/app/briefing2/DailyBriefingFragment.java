@@ -205,7 +205,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
             defaultBackground = getResources().getDrawable(R.drawable.daily_briefing_item_background_small);
         }
         refreshThreshold = 0.0F;
-        this.pageIndex = getResources().getInteger(R.integer.expand_search_bar_milliseconds);
+        this.expandSearchDuration = getResources().getInteger(R.integer.expand_search_bar_milliseconds);
         // Menu wiring is applied to the page root and then to the activity content; see the
         // attach/detach rule in configureMenu.
         configureMenu(rootView,false);

@@ -50,7 +50,7 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
     protected Date lastRefresh;
     protected View containerView;
     protected boolean refreshing;
-    protected int pageIndex;
+    protected int expandSearchDuration;
     protected int toolbarTextColor;
     protected boolean toolbarHidden;
     protected boolean listenersAttached = false;
