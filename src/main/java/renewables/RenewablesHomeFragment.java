@@ -28,12 +28,12 @@ public class RenewablesHomeFragment extends MainTabFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         boolean z;
         this.activity = (MainActivity) getActivity();
-        int selectLayout = selectLayout(this.activity, this.mainPageIndex, this.selectedIndex);
-        // A result of 0 falls back to mainPageIndex, and then to selectedIndex if that is also 0.
+        int selectLayout = selectLayout(this.activity, this.narrowLayoutId, this.wideLayoutId);
+        // A result of 0 falls back to narrowLayoutId, and then to wideLayoutId if that is also 0.
         if (selectLayout == 0) {
-            selectLayout = this.mainPageIndex;
+            selectLayout = this.narrowLayoutId;
         }
-        int i = selectLayout == 0 ? this.selectedIndex : selectLayout;
+        int i = selectLayout == 0 ? this.wideLayoutId : selectLayout;
         // A new view and presenter are made only on first creation or a layout change. Otherwise
         // the existing view is reused and its web content reloaded.
         if (this.containerView == null || this.tabIndex != i) {

@@ -186,9 +186,9 @@ public class PageConfig {
             // market fragments also get the page indexes
             if (f instanceof BaseMarketFragment) {
                 BaseMarketFragment bf = (BaseMarketFragment)f;
-                // widthPx and heightPx are passed on as the main page index and selected index.
-                bf.setMainPageIndex(this.widthPx);
-                bf.setSelectedIndex(this.heightPx);
+                // widthPx and heightPx are passed on as the narrow and wide layout ids.
+                bf.setNarrowLayoutId(this.widthPx);
+                bf.setWideLayoutId(this.heightPx);
             }
 
             ((Fragment)f).setRetainInstance(true);

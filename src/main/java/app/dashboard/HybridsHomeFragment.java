@@ -23,7 +23,7 @@ public class HybridsHomeFragment extends MainTabFragment {
     @Override
     public View onCreateView (LayoutInflater i, ViewGroup v, Bundle b){
         activity4 = (MainActivity) getActivity();
-        int toLayout = selectLayout(activity4,mainPageIndex, selectedIndex);
+        int toLayout = selectLayout(activity4,narrowLayoutId, wideLayoutId);
         // Reuse the inflated view only when the chosen layout is unchanged; then just reload its
         // content.
         if (containerView != null && tabIndex == toLayout) {

@@ -43,8 +43,8 @@ import java.util.Date;
  * own view.
  */
 public class BaseMarketFragment extends Fragment implements PageView, View.OnClickListener, ResultListener, MainListener {
-    protected int selectedIndex;
-    protected int mainPageIndex;
+    protected int wideLayoutId;
+    protected int narrowLayoutId;
     protected View rootView;
     protected float refreshThreshold;
     protected Date lastRefresh;
@@ -388,8 +388,8 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
 
     }
 
-    public void setMainPageIndex(int mainPageIndex) {
-        this.mainPageIndex = mainPageIndex;
+    public void setNarrowLayoutId(int narrowLayoutId) {
+        this.narrowLayoutId = narrowLayoutId;
     }
 
     public void setupSwipeRefresh(final View page) {
@@ -450,8 +450,8 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
 
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setWideLayoutId(int wideLayoutId) {
+        this.wideLayoutId = wideLayoutId;
     }
 
 }
