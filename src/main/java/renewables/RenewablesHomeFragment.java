@@ -36,8 +36,8 @@ public class RenewablesHomeFragment extends MainTabFragment {
         int i = selectLayout == 0 ? this.wideLayoutId : selectLayout;
         // A new view and presenter are made only on first creation or a layout change. Otherwise
         // the existing view is reused and its web content reloaded.
-        if (this.containerView == null || this.tabIndex != i) {
-            this.tabIndex = i;
+        if (this.containerView == null || this.pageLayoutId != i) {
+            this.pageLayoutId = i;
             View inflate = layoutInflater.inflate(i, viewGroup, false);
             this.containerView = inflate;
             super.onToolbarReady(inflate, (MainActivity) getActivity(), false);

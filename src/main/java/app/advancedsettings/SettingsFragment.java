@@ -125,7 +125,7 @@ public class SettingsFragment extends MainTabFragment {
         // The first call inflates and builds the binder. Later calls reuse the kept view and only
         // reload the binder's data.
         if (this.rootView == null) {
-            this.tabIndex = R.layout.settings_base_layout;
+            this.pageLayoutId = R.layout.settings_base_layout;
             this.rootView = inflater.inflate(R.layout.settings_base_layout, container, false);
             super.onToolbarReady(this.rootView, (MainActivity)this.getActivity(), false);
             screenName = "Main Settings Screen";

@@ -26,10 +26,10 @@ public class HybridsHomeFragment extends MainTabFragment {
         int toLayout = selectLayout(activity4,narrowLayoutId, wideLayoutId);
         // Reuse the inflated view only when the chosen layout is unchanged; then just reload its
         // content.
-        if (containerView != null && tabIndex == toLayout) {
+        if (containerView != null && pageLayoutId == toLayout) {
             onVisibilityChange(containerView,false);
         }else {
-            tabIndex = toLayout;
+            pageLayoutId = toLayout;
             containerView = i.inflate(toLayout, v, false);
             super.onToolbarReady(containerView, (MainActivity) getActivity(),false);
             // Created only on inflation; the reuse path calls reload on it, so it must already

@@ -55,7 +55,7 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
     protected boolean toolbarHidden;
     protected boolean listenersAttached = false;
     protected SwipeRefreshLayout swipeLayout;
-    protected int tabIndex;
+    protected int pageLayoutId;
     protected PageRegistry.PageIndex tabType;
     public boolean animateTransitions = true;
     protected BaseActivity activity;

@@ -29,7 +29,7 @@ public class DemandFragment extends MainTabFragment
 		activity = (MainActivity) getActivity();
 		PageRegistry.create(activity);
 		activity.setCurrentScreen(PageRegistry.PageIndex.DEMAND_HOME_INDEX);
-		tabIndex = R.layout.demand_base_layout;
+		pageLayoutId = R.layout.demand_base_layout;
 		Analytics.logScreen("Demand", R.layout.demand_base_layout);
 		containerView = inflater.inflate(R.layout.demand_base_layout, container, false);
 		super.onToolbarReady(containerView, activity, false);

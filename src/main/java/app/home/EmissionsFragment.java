@@ -28,7 +28,7 @@ public class EmissionsFragment extends MainTabFragment
 		 activity = (MainActivity) getActivity();
 		 PageRegistry.create(activity);
 		 activity.setCurrentScreen(PageRegistry.PageIndex.EMISSIONS_HOME_INDEX);
-		 tabIndex = R.layout.emissions_base_layout;
+		 pageLayoutId = R.layout.emissions_base_layout;
 		 Analytics.logScreen("Emissions",R.layout.emissions_base_layout);
 		 containerView = inflater.inflate(R.layout.emissions_base_layout,container,false);
 		 boolean forceRefresh = false;

@@ -32,7 +32,7 @@ public class HomeFragment extends MainTabFragment {
         PageRegistry.PageIndex pageIndex = PageRegistry.PageIndex.MAIN_HOME_INDEX;
         mainActivity.setCurrentScreen(pageIndex);
 
-        tabIndex = R.layout.home_base_layout;
+        pageLayoutId = R.layout.home_base_layout;
         Analytics.trackPage("Home", R.layout.home_base_layout);
 
         // Inflate only when no view is being reused.

@@ -1244,7 +1244,7 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
 			int layoutId = selectLayout(mainActivity, R.layout.price_map_base, R.layout.price_map_tablet_base);
 			Analytics.log("Home", layoutId);
 
-            tabIndex = layoutId;
+            pageLayoutId = layoutId;
 			mapView = null;
 			rootView = inflater.inflate(layoutId, container, false);
             ToolbarHelper.initializeViewState(this, mainActivity.findViewById(android.R.id.content), (AppCompatActivity)getActivity(), false, false, null);

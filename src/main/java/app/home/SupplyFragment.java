@@ -42,7 +42,7 @@ public class SupplyFragment extends MainTabFragment {
 
         // Inflate the layout for this fragment
         if (containerView == null) {
-            tabIndex = R.layout.supply_base_layout;
+            pageLayoutId = R.layout.supply_base_layout;
             Analytics.trackPage("Supply",  R.layout.supply_base_layout);
             containerView = inflater.inflate(R.layout.supply_base_layout, container, false);
             super.onToolbarReady(containerView, (MainActivity)getActivity(), false);

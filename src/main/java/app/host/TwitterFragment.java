@@ -24,7 +24,7 @@ public class TwitterFragment extends MainTabFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.setCurrentScreen(PageRegistry.PageIndex.TWITTER_INDEX);
-        tabIndex = R.layout.twitter_layout;
+        pageLayoutId = R.layout.twitter_layout;
         containerView = inflater.inflate(R.layout.twitter_layout, container, false);
         super.onToolbarReady(containerView, mainActivity, false);
 
