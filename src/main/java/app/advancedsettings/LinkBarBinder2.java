@@ -72,7 +72,7 @@ public class LinkBarBinder2 extends MainPageBase implements WebEventListener, Ma
     }
 
     @Override
-    public void onRowLongPress(View view, PageView pageView) {
+    public void onRowReleased(View view, PageView pageView) {
     }
 
     @Override

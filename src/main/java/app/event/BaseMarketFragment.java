@@ -295,7 +295,7 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
     }
 
     @Override
-    public void onRowLongPress(View view, PageView fragment) {
+    public void onRowReleased(View view, PageView fragment) {
 
     }
 

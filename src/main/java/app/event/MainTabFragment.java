@@ -378,7 +378,7 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
     }
 
     @Override
-    public void onRowLongPress(View button, PageView buttonHost) {
+    public void onRowReleased(View button, PageView buttonHost) {
 
     }
 

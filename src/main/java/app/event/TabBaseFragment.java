@@ -79,8 +79,8 @@ public class TabBaseFragment extends ListFragment implements PageView, MainListe
     }
 
     @Override
-    public void onRowLongPress(View view, PageView fragment) {
-        ActionRouter.forActivity(mainActivity).onRowLongPress(view, this);
+    public void onRowReleased(View view, PageView fragment) {
+        ActionRouter.forActivity(mainActivity).onRowReleased(view, this);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ActionRouter {
         activity.onRowSelected(view, page);
     }
 
-    public void onRowLongPress(View view, PageView page) {
-        activity.onRowLongPress(view, page);
+    public void onRowReleased(View view, PageView page) {
+        activity.onRowReleased(view, page);
     }
 }

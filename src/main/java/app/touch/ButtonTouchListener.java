@@ -8,7 +8,7 @@ import app.event.PageView;
 
 /**
  * Turns the raw touch events of a view into MainListener calls: onRowSelected on down,
- * onRowLongPress when the touch ends or leaves the view, and onRowAction when it is lifted inside
+ * onRowReleased when the touch ends or leaves the view, and onRowAction when it is lifted inside
  * the view (or on down when actionOnDown is set).
  */
 public class ButtonTouchListener implements View.OnTouchListener {
@@ -83,7 +83,7 @@ public class ButtonTouchListener implements View.OnTouchListener {
         boolean wasPressed = pressed;
         pressed = false;
         if (listener != null) {
-            listener.onRowLongPress(v, page());
+            listener.onRowReleased(v, page());
             if (wasPressed && !actionOnDown) {
                 listener.onRowAction(v, page());
             }
@@ -94,7 +94,7 @@ public class ButtonTouchListener implements View.OnTouchListener {
     public void touchCancel(View v) {
         pressed = false;
         if (listener != null) {
-            listener.onRowLongPress(v, page());
+            listener.onRowReleased(v, page());
         }
     }
 }

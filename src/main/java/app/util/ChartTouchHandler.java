@@ -50,7 +50,7 @@ public class ChartTouchHandler implements MainListener {
     }
 
     @Override
-    public void onRowLongPress(View view, PageView page) {
+    public void onRowReleased(View view, PageView page) {
         if (target != null && highlighted) {
             target.setBackground(savedBackground);
             highlighted = false;

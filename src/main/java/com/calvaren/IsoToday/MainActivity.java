@@ -1699,7 +1699,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
         return result;
     }
     @Override
-    public void onRowLongPress(View view, PageView row) {
+    public void onRowReleased(View view, PageView row) {
     }
 
     @Override

@@ -208,7 +208,7 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
                 touchEnabled = true;
             }
             touchEnabled = a.getBoolean(1, touchEnabled);
-            // The background captured here is the one restored in onRowLongPress.
+            // The background captured here is the one restored in onRowReleased.
             defaultBackground = this.getBackground();
             String caption = a.getString(0);
             // A missing caption becomes empty so Html.fromHtml gets a string.
@@ -233,7 +233,7 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
     }
 
     @Override
-    public void onRowLongPress(View view, PageView activity) {
+    public void onRowReleased(View view, PageView activity) {
         if (externalTouchListener != null) {
             externalTouchListener.touchUp(view);
         }

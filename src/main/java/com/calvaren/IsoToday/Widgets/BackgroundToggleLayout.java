@@ -73,7 +73,7 @@ public abstract class BackgroundToggleLayout extends FrameLayout implements Main
 
     /** restores the original background of this view and sets the linked view to childBackground.*/
     @Override
-    public void onRowLongPress(View v, PageView parent) {
+    public void onRowReleased(View v, PageView parent) {
         setBackground(originalBackground);
         if (linkedView instanceof View)
             linkedView.setBackground(childBackground);

@@ -91,8 +91,8 @@ public class ISOLinkBar extends BackgroundToggleLayout {
 
     /** restores the backgrounds and sets the stored backgrounds on leftIconView, textView, and rightIconView.*/
     @Override
-    public void onRowLongPress(View v, PageView parent) {
-        super.onRowLongPress(v, parent);
+    public void onRowReleased(View v, PageView parent) {
+        super.onRowReleased(v, parent);
         leftIconView.setBackground(leftBackground);
         textView.setBackground(labelBackground);
         rightIconView.setBackground(rightBackground);

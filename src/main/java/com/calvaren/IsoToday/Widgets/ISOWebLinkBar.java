@@ -95,7 +95,7 @@ public class ISOWebLinkBar extends FrameLayout implements MainListener {
 
     /** sets this view, childView, textView and iconView to their stored backgrounds.*/
     @Override
-    public void onRowLongPress(View v, PageView parent) {
+    public void onRowReleased(View v, PageView parent) {
         setBackground(selectedBackground);
         // The instanceof test also rejects a null childView.
         if (childView instanceof View)
