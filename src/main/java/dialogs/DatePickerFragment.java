@@ -153,7 +153,7 @@ public class DatePickerFragment extends PopupController
                     }
                 }
 
-                // popup is set through setDataSource. When it is null, nothing is dismissed.
+                // popup is set through setPopup. When it is null, nothing is dismissed.
                 DialogFragment frag = DatePickerFragment.this.popup;
                 if (frag != null)
                     frag.dismiss();

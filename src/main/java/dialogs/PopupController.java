@@ -7,7 +7,7 @@ public class PopupController
     String tag;
     protected BaseDialogFragment popup;
     @Override
-    public void setDataSource(BaseDialogFragment parent){
+    public void setPopup(BaseDialogFragment parent){
         popup = parent;
     }
     public void setTag(String tag){

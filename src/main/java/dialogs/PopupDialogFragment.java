@@ -93,7 +93,7 @@ public class PopupDialogFragment extends BaseDialogFragment {
         // the anchor.
         frag.gravity =  Gravity.RIGHT | Gravity.TOP;
         // Gives the controller a back-reference so it can dismiss this dialog.
-        frag.controller.setDataSource(frag);
+        frag.controller.setPopup(frag);
         frag.tag = "callout_date";
 
         return frag;
@@ -133,7 +133,7 @@ public class PopupDialogFragment extends BaseDialogFragment {
         frag.setOffsetY(0);
         frag.setOffsetX(0);
         frag.gravity =  gravity;
-        frag.controller.setDataSource(frag);
+        frag.controller.setPopup(frag);
         frag.tag = "slide_out_date";
 
         return frag;
@@ -174,7 +174,7 @@ public class PopupDialogFragment extends BaseDialogFragment {
         frag.setOffsetY(0);
         frag.setOffsetX(0);
         frag.gravity =  gravity;
-        frag.controller.setDataSource(frag);
+        frag.controller.setPopup(frag);
         frag.tag = "slide_out_date";
 
         return frag;
@@ -347,7 +347,7 @@ public class PopupDialogFragment extends BaseDialogFragment {
             title = savedInstanceState.getString("popup_title");
             // The controller is restored by the child fragment manager under the tag it was added with.
             controller = (BaseMarketFragment) getChildFragmentManager().findFragmentByTag(tag);
-            controller.setDataSource(this);
+            controller.setPopup(this);
         }
     }
 

@@ -60,7 +60,7 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
     public boolean animateTransitions = true;
     protected BaseActivity activity;
     protected float lastAlpha = -1;
-    protected BaseDialogFragment dataSource;
+    protected BaseDialogFragment popupDialog;
     protected MainPageBase refreshTarget;
 
     /**
@@ -379,8 +379,8 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
         }
     }
 
-    public void setDataSource(BaseDialogFragment frag) {
-        dataSource = frag;
+    public void setPopup(BaseDialogFragment frag) {
+        popupDialog = frag;
     }
 
     @Override
