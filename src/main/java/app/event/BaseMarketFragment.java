@@ -277,8 +277,8 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
     @Override
     public void onClick(View view) {
         String name = (String) view.getTag();
-        String ln = getResources().getResourceEntryName(view.getId());
-        switch (ln) {
+        String entryName = getResources().getResourceEntryName(view.getId());
+        switch (entryName) {
             default:
                 break;
         }

@@ -58,11 +58,11 @@ public abstract class MainPageBase {
 	}
 
 	/**
-	 * This returns p for a null v, "N/A " for an empty or "null" string, and p when parsing or
-	 * formatting fails. In a US locale, "1,234.5" with "%.1f" gives "1234.5".
+	 * This returns defaultValue for a null v, "N/A " for an empty or "null" string, and defaultValue
+	 * when parsing or formatting fails. In a US locale, "1,234.5" with "%.1f" gives "1234.5".
 	 */
-	protected String formatValue(Object v, String p, String s, String formatExpression) {
-			String text = p;
+	protected String formatValue(Object v, String defaultValue, String s, String formatExpression) {
+			String text = defaultValue;
 			if(v != null) {
 				FormatOptions formatOptions = new FormatOptions(0);
 				String value = v.toString();
