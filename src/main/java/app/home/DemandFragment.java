@@ -30,7 +30,7 @@ public class DemandFragment extends MainTabFragment
 		PageRegistry.create(activity);
 		activity.setCurrentScreen(PageRegistry.PageIndex.DEMAND_HOME_INDEX);
 		pageLayoutId = R.layout.demand_base_layout;
-		Analytics.logScreen("Demand", R.layout.demand_base_layout);
+		Analytics.trackPage("Demand", R.layout.demand_base_layout);
 		containerView = inflater.inflate(R.layout.demand_base_layout, container, false);
 		super.onToolbarReady(containerView, activity, false);
 		refreshTarget = new DemandDashboard(containerView, this, DataManager.getInstance());

@@ -29,7 +29,7 @@ public class EmissionsFragment extends MainTabFragment
 		 PageRegistry.create(activity);
 		 activity.setCurrentScreen(PageRegistry.PageIndex.EMISSIONS_HOME_INDEX);
 		 pageLayoutId = R.layout.emissions_base_layout;
-		 Analytics.logScreen("Emissions",R.layout.emissions_base_layout);
+		 Analytics.trackPage("Emissions",R.layout.emissions_base_layout);
 		 containerView = inflater.inflate(R.layout.emissions_base_layout,container,false);
 		 boolean forceRefresh = false;
 		 super.onToolbarReady(containerView, activity,forceRefresh);

@@ -1242,7 +1242,7 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
             hideKeyboard();
 
 			int layoutId = selectLayout(mainActivity, R.layout.price_map_base, R.layout.price_map_tablet_base);
-			Analytics.log("Home", layoutId);
+			Analytics.trackPage("Home", layoutId);
 
             pageLayoutId = layoutId;
 			mapView = null;

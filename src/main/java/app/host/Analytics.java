@@ -53,14 +53,4 @@ public class Analytics {
             Log.d(TAG, "trackPage: " + e);
         }
     }
-
-    /** Same as trackPage. */
-    public static void logScreen(String pageName, int layoutId) {
-        trackPage(pageName, layoutId);
-    }
-
-    /** Same as trackPage. */
-    public static void log(String pageName, int layoutId) {
-        trackPage(pageName, layoutId);
-    }
 }
