@@ -60,9 +60,9 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
      * The second argument lands in force, which controls the immediate load; the timer starts
      * either way. forceLoad comes from a boolean resource.
      */
-    public void startRefreshTimerDefault(View containerView, boolean createTimer) {
+    public void startRefreshTimerDefault(View containerView, boolean force) {
         boolean forceRefresh = containerView.getResources().getBoolean(R.bool.DoForceRefreshWhenCallingStartRefreshTimerByDefault);
-        startRefreshTimer(containerView, createTimer, Boolean.valueOf(forceRefresh));
+        startRefreshTimer(containerView, force, forceRefresh);
     }
 
     @Override
