@@ -77,8 +77,8 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
         updateRefreshDate(this.rootView, this.fragment);
         String str = "";
         String formatValue = formatValue(this.dataSource.getValue("CurrentSystemDemand", str), "--,---", str, "%,d ");
-        bindStatTile(R.id.currentDemandTile, (selectByDataMode(R.drawable.ico_demand, R.drawable.ico_demand_tablet)), 0, formatValue, "MW", "Current demand");
-        bindStatTile(R.id.currentRenewablesTile, (selectByDataMode(R.drawable.ico_renewables, R.drawable.ico_renewables_tablet)), 0, formatValue(this.dataSource.getValue("currentRenewableswoBatteries", str), "--,---", str, "%,d "), "MW", "Current renewables");
+        bindStatTile(R.id.currentDemandTile, (selectByScreenSize(R.drawable.ico_demand, R.drawable.ico_demand_tablet)), 0, formatValue, "MW", "Current demand");
+        bindStatTile(R.id.currentRenewablesTile, (selectByScreenSize(R.drawable.ico_renewables, R.drawable.ico_renewables_tablet)), 0, formatValue(this.dataSource.getValue("currentRenewableswoBatteries", str), "--,---", str, "%,d "), "MW", "Current renewables");
         // The percent tile has no icon, because 0 leaves the image untouched. Its raw value gets
         // an HTML "%" suffix, so a missing value shows as "--%".
         bindStatTile(R.id.renewablesServingLoad, 0, 0, this.dataSource.getValue("renewablesPercentwoBatteries", "--") + "<small>%</small>", str, "Renewables<br/>serving demand");

@@ -273,7 +273,7 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 
 		bindMetricTile(
 			R.id.currentDemandTile,
-			selectByDataMode(R.drawable.ico_demand, R.drawable.ico_demand_tablet),
+			selectByScreenSize(R.drawable.ico_demand, R.drawable.ico_demand_tablet),
 			0,
 			formatNumber(this.dataStore.getValue("CurrentSystemDemand", ""), "--,---" ),
 			"MW",
@@ -282,7 +282,7 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 
 		bindMetricTile(
 			R.id.currentHybridsTitle,
-			selectByDataMode(R.drawable.ico_hybrids, R.drawable.ico_hybrids_tablet),
+			selectByScreenSize(R.drawable.ico_hybrids, R.drawable.ico_hybrids_tablet),
 			0,
 			formatNumber(this.dataStore.getValue("currentHybrids", ""), "--,---" ),
 			"MW",

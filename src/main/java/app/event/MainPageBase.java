@@ -83,7 +83,7 @@ public abstract class MainPageBase {
 			return text;
 		}
 
-	protected int selectByDataMode(int small, int large) {
+	protected int selectByScreenSize(int small, int large) {
 		if (IsoTodayApp.getInstance()
 				.isLargeScreen()) {
 			return large;

@@ -341,11 +341,11 @@ public class Co2StatsPanel extends MainPageBase implements WebEventListener {
         MainPageBase.updateRefreshDate(root, fragment);
         // Placeholders are shown until values arrive: "--,---" for the count and "-.---" for the
         // rate.
-        bindStat(R.id.currentCO2Emissions, selectByDataMode(R.drawable.ico_co2, R.drawable.ico_co2_tablet), formatCount(stats.getValue("currentCo2", ""), "--,---"), fragment.getString(R.string.current_co2_emission_units), fragment.getString(R.string.current_co2_emission_text));
-        bindStat(R.id.currentCO2EmissionRate, selectByDataMode(R.drawable.ico_co2_rate, R.drawable.ico_co2_rate_tablet), formatDecimal(stats.getValue("currentCo2intensity", ""), "-.---", "0.000"), fragment.getString(R.string.current_co2_emission_rate_units), fragment.getString(R.string.current_co2_emission_rate_text));
+        bindStat(R.id.currentCO2Emissions, selectByScreenSize(R.drawable.ico_co2, R.drawable.ico_co2_tablet), formatCount(stats.getValue("currentCo2", ""), "--,---"), fragment.getString(R.string.current_co2_emission_units), fragment.getString(R.string.current_co2_emission_text));
+        bindStat(R.id.currentCO2EmissionRate, selectByScreenSize(R.drawable.ico_co2_rate, R.drawable.ico_co2_rate_tablet), formatDecimal(stats.getValue("currentCo2intensity", ""), "-.---", "0.000"), fragment.getString(R.string.current_co2_emission_rate_units), fragment.getString(R.string.current_co2_emission_rate_text));
         // The reduction is not parsed, so a missing value shows as "--%".
         String reduction = stats.getValue("co2Reduction", "--") + "%";
-        bindStat(R.id.reductionInCO2Emissions, selectByDataMode(R.drawable.ico_co2_reduction, R.drawable.ico_co2_reduction_tablet), reduction, fragment.getString(R.string.current_co2_reduction_units), fragment.getString(R.string.current_co2_reduction_text));
+        bindStat(R.id.reductionInCO2Emissions, selectByScreenSize(R.drawable.ico_co2_reduction, R.drawable.ico_co2_reduction_tablet), reduction, fragment.getString(R.string.current_co2_reduction_units), fragment.getString(R.string.current_co2_reduction_text));
 
         setupCharts();
     }

@@ -277,19 +277,19 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 				R.string.todays_peak_demand_caption_pattern, R.string.todays_peak_demand_caption_default,
 				R.string.todays_peak_demand_date_input_format, R.string.todays_peak_demand_caption_date_format);
 		// "--,---" is passed as the default text for each number.
-		setMetricCard(R.id.currentReserves, selectByDataMode(R.drawable.ico_reserves, R.drawable.ico_reserves_tablet),
+		setMetricCard(R.id.currentReserves, selectByScreenSize(R.drawable.ico_reserves, R.drawable.ico_reserves_tablet),
 				formatNumber(dataManager.getValue("Current_reserve", ""), "--,---"), "MW",
 				"Current reserves");
-		setMetricCard(R.id.currentCapacity, selectByDataMode(R.drawable.ico_available_capacity, R.drawable.ico_available_capacity_tablet),
+		setMetricCard(R.id.currentCapacity, selectByScreenSize(R.drawable.ico_available_capacity, R.drawable.ico_available_capacity_tablet),
 				formatNumber(dataManager.getValue("CurrentSystemDemandPlusUnloaded4h", ""), "--,---"), "MW",
 				"Current capacity*");
-		setMetricCard(R.id.currentDemand, selectByDataMode(R.drawable.ico_demand, R.drawable.ico_demand_tablet),
+		setMetricCard(R.id.currentDemand, selectByScreenSize(R.drawable.ico_demand, R.drawable.ico_demand_tablet),
 				formatNumber(dataManager.getValue("CurrentSystemDemand", ""), "--,---"), "MW",
 				"Current demand");
-		setMetricCard(R.id.tomorrowsPeak, selectByDataMode(R.drawable.ico_tomorrows_peak, R.drawable.ico_tomorrows_peak_tablet),
+		setMetricCard(R.id.tomorrowsPeak, selectByScreenSize(R.drawable.ico_tomorrows_peak, R.drawable.ico_tomorrows_peak_tablet),
 				formatNumber(dataManager.getValue("tomorrowsForecastPeakDemand", ""), "--,---"), "MW",
 				host.getString(R.string.tomorrows_forecasted_peak_caption_pattern));
-		setMetricCard(R.id.todaysPeak, selectByDataMode(R.drawable.ico_forecasted_peak, R.drawable.ico_forecasted_peak_tablet),
+		setMetricCard(R.id.todaysPeak, selectByScreenSize(R.drawable.ico_forecasted_peak, R.drawable.ico_forecasted_peak_tablet),
 				formatNumber(dataManager.getValue("todayForecastPeakDemand", ""), "--,---"), "MW",
 				captionString);
 		// Every loadData rebinds all charts, which reloads their URLs and recreates the touch

@@ -575,9 +575,9 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
 
         // A missing value falls back to the "--,---" placeholder. The icon is picked for phone or
         // tablet by data mode.
-        bindTile( R.id.currentRenewablesTile, selectByDataMode(R.drawable.ico_renewables, R.drawable.ico_renewables_tablet ), formatValue(dataProvider.getValue("currentRenewableswoBatteries", ""), "--,---"), "MW", "Current renewables");
-        bindTile( R.id.currentSolarTile, selectByDataMode(R.drawable.ico_solar, R.drawable.ico_solar_tablet ), formatValue(dataProvider.getValue("currentSolar", ""), "--,---"), "MW", "Current solar");
-        bindTile( R.id.currentWindTile, selectByDataMode(R.drawable.ico_wind, R.drawable.ico_wind_tablet ), formatValue(dataProvider.getValue("currentWind", ""), "--,---"), "MW", "Current wind");
+        bindTile( R.id.currentRenewablesTile, selectByScreenSize(R.drawable.ico_renewables, R.drawable.ico_renewables_tablet ), formatValue(dataProvider.getValue("currentRenewableswoBatteries", ""), "--,---"), "MW", "Current renewables");
+        bindTile( R.id.currentSolarTile, selectByScreenSize(R.drawable.ico_solar, R.drawable.ico_solar_tablet ), formatValue(dataProvider.getValue("currentSolar", ""), "--,---"), "MW", "Current solar");
+        bindTile( R.id.currentWindTile, selectByScreenSize(R.drawable.ico_wind, R.drawable.ico_wind_tablet ), formatValue(dataProvider.getValue("currentWind", ""), "--,---"), "MW", "Current wind");
 
         // Charts
         bindCharts();
