@@ -72,7 +72,7 @@ public class SettingsLinkBarBinder extends MainPageBase implements WebEventListe
     }
 
     @Override
-    public void onRowLongPress(View view, PageView pageView) {
+    public void onRowReleased(View view, PageView pageView) {
     }
 
     @Override

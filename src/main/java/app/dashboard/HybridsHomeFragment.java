@@ -23,13 +23,13 @@ public class HybridsHomeFragment extends MainTabFragment {
     @Override
     public View onCreateView (LayoutInflater i, ViewGroup v, Bundle b){
         activity4 = (MainActivity) getActivity();
-        int toLayout = selectLayout(activity4,mainPageIndex, selectedIndex);
+        int toLayout = selectLayout(activity4,narrowLayoutId, wideLayoutId);
         // Reuse the inflated view only when the chosen layout is unchanged; then just reload its
         // content.
-        if (containerView != null && tabIndex == toLayout) {
+        if (containerView != null && pageLayoutId == toLayout) {
             onVisibilityChange(containerView,false);
         }else {
-            tabIndex = toLayout;
+            pageLayoutId = toLayout;
             containerView = i.inflate(toLayout, v, false);
             super.onToolbarReady(containerView, (MainActivity) getActivity(),false);
             // Created only on inflation; the reuse path calls reload on it, so it must already

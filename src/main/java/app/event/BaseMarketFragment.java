@@ -43,24 +43,24 @@ import java.util.Date;
  * own view.
  */
 public class BaseMarketFragment extends Fragment implements PageView, View.OnClickListener, ResultListener, MainListener {
-    protected int selectedIndex;
-    protected int mainPageIndex;
+    protected int wideLayoutId;
+    protected int narrowLayoutId;
     protected View rootView;
     protected float refreshThreshold;
     protected Date lastRefresh;
     protected View containerView;
     protected boolean refreshing;
-    protected int pageIndex;
+    protected int expandSearchDuration;
     protected int toolbarTextColor;
     protected boolean toolbarHidden;
     protected boolean listenersAttached = false;
     protected SwipeRefreshLayout swipeLayout;
-    protected int tabIndex;
+    protected int pageLayoutId;
     protected PageRegistry.PageIndex tabType;
     public boolean animateTransitions = true;
     protected BaseActivity activity;
     protected float lastAlpha = -1;
-    protected BaseDialogFragment dataSource;
+    protected BaseDialogFragment popupDialog;
     protected MainPageBase refreshTarget;
 
     /**
@@ -175,18 +175,17 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
                     });
                     sv.setOnSearchClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            SearchView sv = (SearchView) v;
                         }
                     });
                     sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                         @Override
-                        public boolean onQueryTextChange(String query) {
+                        public boolean onQueryTextChange(String newText) {
 
                             return false;
                         }
 
                         @Override
-                        public boolean onQueryTextSubmit(String newText) {
+                        public boolean onQueryTextSubmit(String query) {
                             // Focus is dropped on every call. The search icon then shows the
                             // active drawable for a non-empty query and the plain one for an empty
                             // query.
@@ -278,8 +277,8 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
     @Override
     public void onClick(View view) {
         String name = (String) view.getTag();
-        String ln = getResources().getResourceEntryName(view.getId());
-        switch (ln) {
+        String entryName = getResources().getResourceEntryName(view.getId());
+        switch (entryName) {
             default:
                 break;
         }
@@ -296,7 +295,7 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
     }
 
     @Override
-    public void onRowLongPress(View view, PageView fragment) {
+    public void onRowReleased(View view, PageView fragment) {
 
     }
 
@@ -306,9 +305,9 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
     }
 
     protected void hideToolbar(View container, String colorString) {
-        View $backingPlate = (TextView) container.findViewById(R.id.furtherBackgroundColorControl);
-        if ($backingPlate != null) {
-            $backingPlate.setVisibility(View.INVISIBLE);
+        View backingPlate = container.findViewById(R.id.furtherBackgroundColorControl);
+        if (backingPlate != null) {
+            backingPlate.setVisibility(View.INVISIBLE);
         }
         Toolbar toolbar = (Toolbar) container.findViewById(R.id.toolbar);
         if (toolbar != null) {
@@ -380,8 +379,8 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
         }
     }
 
-    public void setDataSource(BaseDialogFragment frag) {
-        dataSource = frag;
+    public void setPopup(BaseDialogFragment frag) {
+        popupDialog = frag;
     }
 
     @Override
@@ -389,8 +388,8 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
 
     }
 
-    public void setMainPageIndex(int mainPageIndex) {
-        this.mainPageIndex = mainPageIndex;
+    public void setNarrowLayoutId(int narrowLayoutId) {
+        this.narrowLayoutId = narrowLayoutId;
     }
 
     public void setupSwipeRefresh(final View page) {
@@ -451,8 +450,8 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
 
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setWideLayoutId(int wideLayoutId) {
+        this.wideLayoutId = wideLayoutId;
     }
 
 }

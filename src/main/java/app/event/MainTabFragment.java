@@ -60,9 +60,9 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
      * The second argument lands in force, which controls the immediate load; the timer starts
      * either way. forceLoad comes from a boolean resource.
      */
-    public void startRefreshTimerDefault(View containerView, boolean createTimer) {
+    public void startRefreshTimerDefault(View containerView, boolean force) {
         boolean forceRefresh = containerView.getResources().getBoolean(R.bool.DoForceRefreshWhenCallingStartRefreshTimerByDefault);
-        startRefreshTimer(containerView, createTimer, Boolean.valueOf(forceRefresh));
+        startRefreshTimer(containerView, force, forceRefresh);
     }
 
     @Override
@@ -194,8 +194,8 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
             for( int i = 0; i < tabViews.length; i++ ) {
                 Object content = tabViews[i][0];
                 if (content instanceof ISOFramedWebView) {
-                    ISOFramedWebView content_ = (ISOFramedWebView) content;
-                    content_.cleanup();
+                    ISOFramedWebView framedView = (ISOFramedWebView) content;
+                    framedView.cleanup();
                 } else if( content instanceof ISOWebLinkBar ) {
                     ISOWebLinkBar webBar = (ISOWebLinkBar)content;
                     webBar.stopLoading();
@@ -378,7 +378,7 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
     }
 
     @Override
-    public void onRowLongPress(View button, PageView buttonHost) {
+    public void onRowReleased(View button, PageView buttonHost) {
 
     }
 

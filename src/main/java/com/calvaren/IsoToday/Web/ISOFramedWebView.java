@@ -207,7 +207,7 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
                 touchEnabled = true;
             }
             touchEnabled = a.getBoolean(R.styleable.ISOFramedWebView_touchEnabled, touchEnabled);
-            // The background captured here is the one restored in onRowLongPress.
+            // The background captured here is the one restored in onRowReleased.
             defaultBackground = this.getBackground();
             String caption = a.getString(R.styleable.ISOFramedWebView_caption);
             // A missing caption becomes empty so Html.fromHtml gets a string.
@@ -232,7 +232,7 @@ public class ISOFramedWebView extends FrameLayout implements WebEventListener, M
     }
 
     @Override
-    public void onRowLongPress(View view, PageView page) {
+    public void onRowReleased(View view, PageView page) {
         if (externalTouchListener != null) {
             externalTouchListener.touchUp(view);
         }
