@@ -1,6 +1,7 @@
 package app.notice;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,7 +45,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
     */
    private static final String[] emptyMessages = new String[]{" ", "No Alerts at this time"};
    ImageView infoButton;
-   MainActivity mainActivity2;
+   MainActivity mainActivity;
    public boolean menuHidden = false;
    Date recentNotificationDate;
    public static String screenName = "Alert Notices Screen";
@@ -80,7 +81,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
    }
 
    private void loadAlerts() {
-      AlertsManager manager = AlertsManager.getInstance(this.mainActivity2);
+      AlertsManager manager = AlertsManager.getInstance(this.mainActivity);
       this.updateAlerts(manager.getErrorMessage(), manager.alerts);
    }
 
@@ -123,7 +124,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
    public void onDestroyView() {
       super.onDestroyView();
       // The page leaves the screen: the tab badge may show new alerts again.
-      this.mainActivity2.setAlertsVisible(false);
+      this.mainActivity.setAlertsVisible(false);
    }
 
    @Override
@@ -146,12 +147,11 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
 
    @Override
    public void onClick(View view) {
-      String tag = (String)view.getTag();
       // Stores the current screen's ordinal in the info page's arguments before opening it, so
       // that page can read which screen it came from.
       if (this.getResources().getResourceEntryName(view.getId()).equals("menu_info")) {
-         ((PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.INFO_INDEX)).arguments.put(PageRegistry.PageProperty.info_subject_display_index, this.mainActivity2.getCurrentScreen().ordinal());
-         this.mainActivity2.onInfoClick(view);
+         ((PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.INFO_INDEX)).arguments.put(PageRegistry.PageProperty.info_subject_display_index, this.mainActivity.getCurrentScreen().ordinal());
+         this.mainActivity.onInfoClick(view);
       }
 
    }
@@ -180,8 +180,8 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
       try {
          this.rootView = inflater.inflate(R.layout.alerts_layout, container, false);
          super.applyToolbarState(this.rootView, (MainActivity) this.getActivity(), true);
-         this.mainActivity2 = (MainActivity) this.getActivity();
-         this.mainActivity2.setCurrentScreen(PageRegistry.PageIndex.ALERTS_INDEX);
+         this.mainActivity = (MainActivity) this.getActivity();
+         this.mainActivity.setCurrentScreen(PageRegistry.PageIndex.ALERTS_INDEX);
          this.recentNotificationDate = this.readRecentNotificationDate();
          // listAdapter is built on this exact list, so later updates must change it in place and
          // never replace it.
@@ -196,13 +196,13 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
             this.infoButton.setOnClickListener(this);
          }
 
-         this.mainActivity2.reloadCurrentScreen();
+         this.mainActivity.reloadCurrentScreen();
          final Button settingsButton = (Button)this.rootView.findViewById(R.id.btnAlertSettings);
          if (settingsButton != null) {
             settingsButton.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View clicked) {
-                  AlertsFragment.this.mainActivity2.onRowAction(settingsButton, AlertsFragment.this);
+                  AlertsFragment.this.mainActivity.onRowAction(settingsButton, AlertsFragment.this);
                }
             });
          }
@@ -216,15 +216,15 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
          // The badge and notification steps have their own try blocks, so a failure there still
          // returns the inflated view.
          try {
-            this.mainActivity2.setAlertsVisible(true);
-            this.mainActivity2.updateAlertBadges(this.rootView, 0, true);
+            this.mainActivity.setAlertsVisible(true);
+            this.mainActivity.updateAlertBadges(this.rootView, 0, true);
          } catch (Exception e) {
             e.printStackTrace();
          }
 
          // Opening this screen clears every notification the app has posted.
          try {
-            ((NotificationManager)this.mainActivity2.getSystemService(NotificationManager.class)).cancelAll();
+            this.mainActivity.getSystemService(NotificationManager.class).cancelAll();
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -238,7 +238,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
 
    public void refreshOptionsMenu(Boolean visible) {
       // visible is unboxed here, outside the try, so a null Boolean throws to the caller.
-      this.menuHidden = visible ^ true;
+      this.menuHidden = !visible;
 
       try {
          this.getActivity().invalidateOptionsMenu();
@@ -256,10 +256,10 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
 
    public void hideKeyboard() {
       try {
-         if (this.mainActivity2 != null) {
-            InputMethodManager inputManager = (InputMethodManager)this.mainActivity2.getSystemService("input_method");
+         if (this.mainActivity != null) {
+            InputMethodManager inputManager = (InputMethodManager)this.mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // getCurrentFocus() may be null; the exception this causes is caught and only logged.
-            inputManager.hideSoftInputFromWindow(this.mainActivity2.getCurrentFocus().getWindowToken(), 0);
+            inputManager.hideSoftInputFromWindow(this.mainActivity.getCurrentFocus().getWindowToken(), 0);
          }
       } catch (Exception e) {
          Log.d("HideCalendar", e.getMessage());
