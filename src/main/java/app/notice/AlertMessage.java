@@ -113,8 +113,7 @@ public class AlertMessage implements Comparable {
    public int compareByPostDate(AlertMessage other) {
       try {
          // A null postDatetime on either side ends in the catch and counts as equal.
-         int result = other.postDatetime.compareTo(this.postDatetime);
-         return result;
+         return other.postDatetime.compareTo(this.postDatetime);
       } catch (Exception e) {
          e.printStackTrace();
          return 0;
@@ -139,8 +138,7 @@ public class AlertMessage implements Comparable {
    }
 
    public String getDisplayDate() {
-      String display = this.displayDateFormat.format(this.postDatetime);
-      return display;
+      return this.displayDateFormat.format(this.postDatetime);
    }
 
    public String getSubject() {

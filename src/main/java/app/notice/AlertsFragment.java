@@ -115,7 +115,7 @@ public class AlertsFragment extends TabBaseFragment implements View.OnClickListe
    public void onDetach() {
       super.onDetach();
       if (this.swipeRefreshLayout != null) {
-         this.swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)null);
+         this.swipeRefreshLayout.setOnRefreshListener(null);
       }
 
    }

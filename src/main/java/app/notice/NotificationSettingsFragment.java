@@ -30,8 +30,8 @@ public class NotificationSettingsFragment extends BaseMarketFragment {
       SharedPreferences preferences = this.getActivity().getPreferences(Context.MODE_PRIVATE);
       // The stored flags mean opted out, so the toggle shows the inverse. A missing key reads as
       // false, so the toggle shows on.
-      systemToggle.setChecked(preferences.getBoolean("system_is_off", false) ^ true);
-      flexToggle.setChecked(preferences.getBoolean("flex_is_off", false) ^ true);
+      systemToggle.setChecked(!preferences.getBoolean("system_is_off", false));
+      flexToggle.setChecked(!preferences.getBoolean("flex_is_off", false));
       return view;
    }
 
