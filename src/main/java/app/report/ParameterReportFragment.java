@@ -53,7 +53,7 @@ import app.web.WebEventListener;
  */
 public class ParameterReportFragment extends BaseMarketFragment implements WebEventListener {
 
-    MainActivity activity19;
+    MainActivity mainActivity;
 
     PageRegistry.PageIndex reportType;
     PageConfig reportSettings;
@@ -111,19 +111,19 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
         dp.setTag("Select Date");
         PopupDialogFragment fragment;
         if (IsoTodayApp.getInstance().isLargeScreen()) {
-            fragment = PopupDialogFragment.newSlideOut(activity19, dp,
+            fragment = PopupDialogFragment.newSlideOut(mainActivity, dp,
                                                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, R.style.slide_up_from_bottom_dialog_animation,
                                                        0f, 0f, R.color.color_transparent,  "");
             fragment.setOnResultListener(this, dateSelection);
             fragment.fullScreen = false;
         } else {
-            fragment = PopupDialogFragment.newSlideUp(activity19, dp,
+            fragment = PopupDialogFragment.newSlideUp(mainActivity, dp,
                                                       Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, R.style.slide_up_from_bottom_dialog_animation,
                                                       0f, 0f, R.color.calvaren_link_bar_background, "");
             fragment.fullScreen = true;
             fragment.setOnResultListener(this, dateSelection);
         }
-        fragment.show(activity19.getSupportFragmentManager(), fragment.getPopupTag());
+        fragment.show(mainActivity.getSupportFragmentManager(), fragment.getPopupTag());
     }
     /**
      * Used by the top date controls. On large screens it is a callout anchored to topDateText at
@@ -135,20 +135,20 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
         dp.setTag("Select Date");
         PopupDialogFragment fragment;
         if (IsoTodayApp.getInstance().isLargeScreen()) {
-                fragment = PopupDialogFragment.newCallout(activity19, dp,
+                fragment = PopupDialogFragment.newCallout(mainActivity, dp,
                                                    getView(),
                                                    topDateText, Gravity.RIGHT|Gravity.TOP,
                                                    R.style.slide_left_from_right_dialog_animation, 0f, 0f, 0);
                 fragment.setFullLayoutId(R.layout.popup_frame);
                 fragment.setLayoutId(R.layout.popup_frame);
         } else {
-            fragment = PopupDialogFragment.newSlideUp(activity19, dp,
+            fragment = PopupDialogFragment.newSlideUp(mainActivity, dp,
                                                      Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, R.style.slide_up_from_bottom_dialog_animation,
                                                      0f, 0f, R.color.calvaren_link_bar_background, "Pick date");
             fragment.fullScreen = true;
         }
         fragment.setOnResultListener(this, dateSelection);
-        fragment.show(activity19.getSupportFragmentManager(), fragment.getPopupTag());
+        fragment.show(mainActivity.getSupportFragmentManager(), fragment.getPopupTag());
     }
     /**
      * INVISIBLE alone still reserves space, so hiding also sets the width to 0 and showing
@@ -209,7 +209,6 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
      */
     private void bindDateClicks(View view) {
         Calendar cal = Calendar.getInstance();
-        Date date = cal.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat(getResources().getString(R.string.date_selector_output_date_format));
         selectedDate = cal.getTime();
         String selectedDateText = sdf.format(selectedDate);
@@ -300,7 +299,6 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
                 if (qsItem.length() > 0) {
                     String[] subParts = qsItem.split("=");
                     String parm = subParts[0];
-                    String val = subParts.length > 1 ? subParts[1] : "";
                     if (dateSource.equals(parm)) {
                         // When the chosen date is today, the date pair is blanked so the report
                         // gets no date; any other date overwrites the value.
@@ -362,7 +360,7 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle onSavedInstanceState) {
         View view = inflater.inflate(R.layout.parameter_report_layout, container, false);
 
-        activity19 = (MainActivity) getActivity();
+        mainActivity = (MainActivity) getActivity();
 
         topDateText = view.findViewById(R.id.selectedDateTop);
         dateText = view.findViewById(R.id.selectedDate);
@@ -374,9 +372,9 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
 
         // reportType remembers the screen so the info button can still name it if getCurrentScreen
         // later returns null.
-        reportSettings = (PageConfig) PageRegistry.getInstance().pages.get(activity19.getCurrentScreen());
-        if (activity19 != null && activity19.getCurrentScreen() != null) {
-            reportType = activity19.getCurrentScreen();
+        reportSettings = (PageConfig) PageRegistry.getInstance().pages.get(mainActivity.getCurrentScreen());
+        if (mainActivity != null && mainActivity.getCurrentScreen() != null) {
+            reportType = mainActivity.getCurrentScreen();
         }
         if (reportSettings != null) {
             urlPattern = (String) reportSettings.getArgument(PageRegistry.PageProperty.url_pattern, "");
@@ -392,10 +390,10 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
         // This is overwritten with the current time again by bindDateClicks below.
         selectedDate = Calendar.getInstance().getTime();
 
-        ToolbarHelper.initViewStateFor(reportSettings, this, view, activity19, true, false, null);
+        ToolbarHelper.initViewStateFor(reportSettings, this, view, mainActivity, true, false, null);
         // The new view is inflated unattached, so this lookup only reaches a menu_refresh that is
         // already in the activity's content.
-        ImageView subjMenuRefresh = activity19.findViewById(android.R.id.content).findViewById(R.id.menu_refresh);
+        ImageView subjMenuRefresh = mainActivity.findViewById(android.R.id.content).findViewById(R.id.menu_refresh);
         if (subjMenuRefresh != null) {
             subjMenuRefresh.setVisibility(View.GONE);
         }
@@ -450,7 +448,7 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
                 setVisibleWidth(infoView, true);
             }
         }
-        activity19.reloadCurrentScreen();
+        mainActivity.reloadCurrentScreen();
         containerView = view;
         return view;
     }
@@ -462,7 +460,6 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
 
     @Override
     public void onClick(View v) {
-        String screenTag = (String)v.getTag();
         String name = getResources().getResourceEntryName(v.getId());
         switch (name) {
             case "menu_refresh":
@@ -472,14 +469,14 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
                 // A lookup failure is only logged, and the info screen still opens afterwards.
                 try {
                     PageConfig pageData = (PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.INFO_INDEX);
-                    PageRegistry.PageIndex contextPage = activity19.getCurrentScreen();
+                    PageRegistry.PageIndex contextPage = mainActivity.getCurrentScreen();
                     if (contextPage == null)
                         contextPage = reportType;
                     pageData.arguments.put(PageRegistry.PageProperty.info_subject_display_index, contextPage.ordinal());
                 } catch (Exception ex) {
                     Log.d("ShowInfo", ex.getMessage());
                 }
-                activity19.onInfoClick(v);
+                mainActivity.onInfoClick(v);
         }
     }
 
@@ -527,7 +524,7 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, Bitmap js) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
     }
 
@@ -537,20 +534,20 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
     }
     /** Applies a date picked in the date popup and reloads the report; restores the previous date on failure. */
     @Override
-    public void onResult(PopupResult v) {
+    public void onResult(PopupResult result) {
         // Results without a Date value are ignored, and the current date stays in place.
-        if ((v == null )|| (v.value == null) || !(v.value instanceof Date)) return;
+        if ((result == null )|| (result.value == null) || !(result.value instanceof Date)) return;
 
         // On failure the previous date is restored and reloaded. The labels may already show the
         // new date if a later step threw.
         Date backupDate = selectedDate;
         try {
-            selectedDate = (Date) v.value;
+            selectedDate = (Date) result.value;
             View view = getView();
             TextView dateTopText = view.findViewById(R.id.selectedDateTop);
             TextView dateBottomText = view.findViewById(R.id.selectedDate);
             Calendar cal = Calendar.getInstance();
-            selectedDate = (Date) v.value;
+            selectedDate = (Date) result.value;
 
             cal.setTime(selectedDate);
             SimpleDateFormat sdf = new SimpleDateFormat(getResources().getString(R.string.date_selector_output_date_format));
