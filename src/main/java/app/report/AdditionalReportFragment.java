@@ -64,14 +64,11 @@ public class AdditionalReportFragment extends BaseMarketFragment {
         // the query of the page now shown. Before anything has loaded the url is null and the
         // pattern is used.
         String configUrl = webView.getUrl();
-        String configOriginUrl = webView.getOriginalUrl();
         String configUrlPattern = configUrl != null ? configUrl : urlPattern;
 
         // The split pattern is an escaped regex for a literal "?". Only the text between the first
         // and any second "?" is kept as the query.
         String[] urlParts = configUrlPattern.split("\\?");
-
-        String basePath = urlParts[0];
 
         String dateSource = AppConfig.getInstance().getString(R.string.query_string_date_name);
         String urlWithDate = (urlParts.length > 1) ? urlParts[1] : "";
@@ -85,7 +82,6 @@ public class AdditionalReportFragment extends BaseMarketFragment {
                     // unchanged.
                     String[] subParts = qsItem.split("=");
                     String parm = subParts[0];
-                    String val = subParts.length > 1 ? subParts[1] : "";
                     // Every pair named by query_string_date_name has its value replaced. For
                     // example, "a=1&d=old" becomes "a=1&d=<formatted date>" when that name is "d".
                     if (dateSource.equals(parm)) {
@@ -221,7 +217,6 @@ public class AdditionalReportFragment extends BaseMarketFragment {
     public void onClick(View v) {
         // Dispatch uses the resource entry name of the clicked view's id, so the ids must be named
         // menu_refresh and menu_info.
-        String screenTag = (String)v.getTag();
         String name = getResources().getResourceEntryName(v.getId());
         switch (name) {
             case "menu_refresh":
