@@ -167,9 +167,8 @@ public class AlertsManager implements DetailListener {
 
         if (this.lastPostDate == null) {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("America/Los_Angeles"));
-            // Calendar months start at 0, so this is 1 February 1970 with the current time of day;
-            // later alerts all count as new.
-            c.set(1970, 1, 1);
+            // 1 February 1970 with the current time of day; later alerts all count as new.
+            c.set(1970, Calendar.FEBRUARY, 1);
             this.lastPostDate = c.getTime();
             updated = true;
             useCurrentTime = true;
@@ -184,7 +183,6 @@ public class AlertsManager implements DetailListener {
             latestPostDate = this.dateFormat.parse(lastPostDateString);
         } catch (Exception e) {
             latestPostDate = this.lastPostDate;
-            String dateString = this.dateFormat.format(latestPostDate);
         }
 
         int count = 0;
@@ -234,22 +232,22 @@ public class AlertsManager implements DetailListener {
         return count;
     }
 
-    public void loadAlerts(final boolean getLWR, final MainPageBase completionCallback, final DetailListener callback, final boolean refresh) {
+    public void loadAlerts(final boolean sync, final MainPageBase completionCallback, final DetailListener callback, final boolean refresh) {
         if (!this.fetched || refresh) {
-            this.fetchAlerts(getLWR, completionCallback, callback);
+            this.fetchAlerts(sync, completionCallback, callback);
         }
     }
 
     public void fetchAlerts(final boolean sync, final MainPageBase completionCallback, final DetailListener callback) {
         this.completionCallback = completionCallback;
         this.callback = callback;
-        final boolean isDefaultCity;
+        final boolean bindPage;
 
         // A non-null page marks the caller whose views get bound once loading finishes.
         if (completionCallback != null) {
-            isDefaultCity = true;
+            bindPage = true;
         } else {
-            isDefaultCity = false;
+            bindPage = false;
         }
 
         // While a load runs, new requests are dropped, though the listeners above are already
@@ -260,7 +258,7 @@ public class AlertsManager implements DetailListener {
             AlertSource a = new AlertSource("Alerts", AppConfig.getInstance().getString(R.string.url_alerts_prefix_latest_emergency_notifications));
             this.urlsByName.put("Alerts", a);
             Log.d("Alerts", "url_alerts_prefix/LatestEmergencyNotification:" + ((AlertSource) this.urlsByName.get("Alerts")).url);
-            this.currentTask = new AlertLoadTask(this, isDefaultCity, this.urlsByName);
+            this.currentTask = new AlertLoadTask(this, bindPage, this.urlsByName);
             if (!sync) {
                 this.currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
             } else {
