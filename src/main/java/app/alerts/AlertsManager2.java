@@ -322,19 +322,19 @@ public class AlertsManager2
         Toast.makeText(MainActivity.appContext, "Got Here 1", Toast.LENGTH_SHORT).show();
     }
 
-    public void refreshAlerts(boolean healthCheck, MainPageBase adapter, boolean forceRefresh)
+    public void refreshAlerts(boolean wait, MainPageBase page, boolean forceRefresh)
     {
         // Loads only until one parse completes, unless forceRefresh is set.
         if(allLoaded == false || forceRefresh)
-            loadAlerts(healthCheck, adapter);
+            loadAlerts(wait, page);
     }
 
-    public void loadAlerts(boolean healthCheck, MainPageBase adapter)
+    public void loadAlerts(boolean wait, MainPageBase page)
     {
-        listener = adapter;
-        // Views are rebound on success only when an adapter was passed in. The listener field is
+        listener = page;
+        // Views are rebound on success only when a page was passed in. The listener field is
         // read when the task completes, so a later setListener changes which page is rebound.
-        boolean doRefresh = adapter == null? false: true;
+        boolean doRefresh = page != null;
         // The loading flag avoids starting a second load while one is running
         if(loading == false)
         {
@@ -347,13 +347,13 @@ public class AlertsManager2
 
             AsyncTask myTask =  new AlertsLoadTask(doRefresh, this.alertsByType);
             task = myTask;
-            if(!healthCheck)
+            if(!wait)
                 myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
             else
             {
                 try
                 {
-                    // With a health check the calling thread blocks on get() until the fetches
+                    // With wait the calling thread blocks on get() until the fetches
                     // finish. onPostExecute is still posted to the main thread, so showResult runs
                     // after this wait, not inside it.
                     myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""}).get();
@@ -366,9 +366,9 @@ public class AlertsManager2
         }
     }
 
-    public void setListener(MainPageBase adapter)
+    public void setListener(MainPageBase page)
     {
-        listener = adapter;
+        listener = page;
     }
 
     private class AlertsLoadTask extends AsyncTask {
@@ -385,13 +385,13 @@ public class AlertsManager2
 
         protected String loadAllCategories(String... arg) {
             try {
-                Enumeration enumK = categories.keys();
+                Enumeration keys = categories.keys();
 
-                String str;
+                String key;
 
-                while (enumK.hasMoreElements()) {
-                    str = (String) enumK.nextElement();
-                    ((AlertSource) categories.get(str)).content = fetchCategory(((AlertSource) categories.get(str)));
+                while (keys.hasMoreElements()) {
+                    key = (String) keys.nextElement();
+                    ((AlertSource) categories.get(key)).content = fetchCategory(((AlertSource) categories.get(key)));
                 }
 
                 // Reports success even when single sources failed, since fetchCategory handles its
