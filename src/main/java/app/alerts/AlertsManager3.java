@@ -106,8 +106,8 @@ public class AlertsManager3 implements DetailListener {
             } else if (response.startsWith("{")) {
                 try {
                     json = new JSONObject(response);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -141,12 +141,12 @@ public class AlertsManager3 implements DetailListener {
                         this.loaded = true;
                         break;
                     } else {
-                        String string = names.getString(i);
-                        Object obj = json.get(string);
+                        String key = names.getString(i);
+                        Object obj = json.get(key);
 
                         // Keys outside this list map to -1 and are dropped. Indexes other than 0,
                         // 1, 2 and 37 store the JSON value as it is.
-                        int fieldIndex = switch (string) {
+                        int fieldIndex = switch (key) {
                             case "co2Reduction" -> 0;
                             case "histDemandDate" -> 1;
                             case "histDemand" -> 2;
@@ -194,7 +194,7 @@ public class AlertsManager3 implements DetailListener {
                                     // Cleans a formatted number, e.g. " 1,234.5% " becomes
                                     // "1234.5". A non-string value fails the cast, and the key is
                                     // then left out of values.
-                                    this.values.put(string, ((String) obj).replace("%", "").replace(",", "").trim());
+                                    this.values.put(key, ((String) obj).replace("%", "").replace(",", "").trim());
                                 } catch (Exception e) {
                                 }
                                 break;
@@ -203,7 +203,7 @@ public class AlertsManager3 implements DetailListener {
                                 try {
                                     // E.g. "28,512 MW" becomes "28512". Unlike index 0, no trim is
                                     // applied.
-                                    this.values.put(string, ((String) obj).replace(" MW", "").replace(",", ""));
+                                    this.values.put(key, ((String) obj).replace(" MW", "").replace(",", ""));
                                 } catch (Exception e) {
                                 }
                                 break;
@@ -256,14 +256,14 @@ public class AlertsManager3 implements DetailListener {
                                     // An empty array still yields one entry: the configured
                                     // "Normal" if present, else the built-in normal status.
                                     if (ds.size() == 0) ds.put("Normal", cfg != null && cfg.containsKey("Normal") ? cfg.get("Normal") : GridStatus.normalStatus());
-                                    this.values.put(string, ds);
+                                    this.values.put(key, ds);
                                 } catch (Exception e) {
                                 }
                                 break;
                             case -1:
                                 break;
                             default:
-                                this.values.put(string, obj);
+                                this.values.put(key, obj);
                                 break;
                         }
 
@@ -336,8 +336,7 @@ public class AlertsManager3 implements DetailListener {
                 }
                 return;
             }
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(MainActivity.appContext, result, 0).show();
+            Toast.makeText(MainActivity.appContext, result, Toast.LENGTH_SHORT).show();
         }
 
         @Override
