@@ -122,8 +122,7 @@ public class DataManager implements DetailListener {
                 return;
             }
             if (!result.equals(activity.getResources().getString(R.string.data_load_ok))) {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(MainActivity.appContext, result, 0).show();
+                Toast.makeText(MainActivity.appContext, result, Toast.LENGTH_SHORT).show();
             } else if (this.openAfter) {
                 // The callback is read when the load finishes, so a later setCallback or load
                 // decides which page gets rebound. Failed loads never rebind.
@@ -184,12 +183,12 @@ public class DataManager implements DetailListener {
                 JSONArray names = json.names();
                 // names() is null for an object without fields.
                 for (int i = 0; names != null && i < names.length(); i++) {
-                    String string = names.getString(i);
+                    String key = names.getString(i);
 
-                    Object sourceValue = json.get(string);
+                    Object sourceValue = json.get(key);
 
                     String finalValue;
-                    switch (string) {
+                    switch (key) {
                         case "todayForecastPeakDemandTS":
                         case "AvailableCapacity":
                         case "currentWind":
@@ -228,7 +227,7 @@ public class DataManager implements DetailListener {
                             try {
                                 // Kept as the parsed JSON object, which may be a Number or a
                                 // String, so readers must not assume a type.
-                                values.put(string, sourceValue);
+                                values.put(key, sourceValue);
                             } catch (Exception e) {
                             }
                             break;
@@ -239,7 +238,7 @@ public class DataManager implements DetailListener {
                                 // here, and the key is then left out of values.
                                 finalValue = ((String) sourceValue).replace("%", "").
                                         replace(",", "").trim();
-                                values.put(string, finalValue);
+                                values.put(key, finalValue);
                             } catch (Exception e) {
                             }
                             break;
@@ -251,7 +250,7 @@ public class DataManager implements DetailListener {
                                 // the result is not trimmed.
                                 finalValue = ((String) sourceValue).replace(" MW", "").
                                         replace(",", "");
-                                values.put(string, finalValue);
+                                values.put(key, finalValue);
                             } catch (Exception e) {
                             }
                             break;
@@ -260,8 +259,8 @@ public class DataManager implements DetailListener {
                             try {
                                 PageRegistry registry = PageRegistry.create(activity);
                                 JSONArray array = (JSONArray) sourceValue;
-                                HashMap<String, GridStatus> hashtable = new HashMap<>();
-                                HashMap<String, GridStatus> errors = GridStatusManager.getInstance().getGridStatuses();
+                                HashMap<String, GridStatus> statuses = new HashMap<>();
+                                HashMap<String, GridStatus> knownStatuses = GridStatusManager.getInstance().getGridStatuses();
                                 if (registry.pageStates == null) {
                                     registry.pageStates = new HashMap<>();
                                 }
@@ -271,42 +270,42 @@ public class DataManager implements DetailListener {
                                         try {
                                             // A repeated status is kept only once, as its first
                                             // entry.
-                                            if (!hashtable.containsKey(sValue)) {
+                                            if (!statuses.containsKey(sValue)) {
                                                 GridStatus gridStatus = GridStatus.defaultStatus();
                                                 gridStatus.name = sValue;
                                                 gridStatus.displayText = sValue;
-                                                if (errors != null) {
+                                                if (knownStatuses != null) {
                                                     try {
-                                                        if (errors.containsKey(sValue)) {
-                                                            GridStatus gridStatus2 = errors.get(sValue);
+                                                        if (knownStatuses.containsKey(sValue)) {
+                                                            GridStatus configured = knownStatuses.get(sValue);
                                                             // A configured status from GridStatusManager
                                                             // replaces the default one only when it is present
                                                             // and non-null.
-                                                            gridStatus = gridStatus2 != null ? gridStatus2 : gridStatus;
+                                                            gridStatus = configured != null ? configured : gridStatus;
                                                         }
                                                     } catch (Exception e) {
                                                     }
                                                 }
-                                                hashtable.put(sValue, gridStatus);
+                                                statuses.put(sValue, gridStatus);
                                             }
                                         } catch (Exception e2) {
                                             // An entry that fails is recorded once under "Unknown"
                                             // rather than dropping the whole list.
-                                            if (!hashtable.containsKey("Unknown")) {
-                                                GridStatus gridStatus3 = GridStatus.defaultStatus();
-                                                gridStatus3.name = "Unknown";
-                                                gridStatus3.displayText = "Unknown";
-                                                hashtable.put("Unknown", gridStatus3);
+                                            if (!statuses.containsKey("Unknown")) {
+                                                GridStatus unknown = GridStatus.defaultStatus();
+                                                unknown.name = "Unknown";
+                                                unknown.displayText = "Unknown";
+                                                statuses.put("Unknown", unknown);
                                             }
                                         }
                                     }
                                 }
-                                if (hashtable.size() == 0) {
+                                if (statuses.size() == 0) {
                                     // An empty or missing list still yields exactly one "Normal"
                                     // entry, preferring the configured one if it exists.
-                                    hashtable.put("Normal", (errors == null || !errors.containsKey("Normal")) ? GridStatus.normalStatus() : errors.get("Normal"));
+                                    statuses.put("Normal", (knownStatuses == null || !knownStatuses.containsKey("Normal")) ? GridStatus.normalStatus() : knownStatuses.get("Normal"));
                                 }
-                                values.put(string, hashtable);
+                                values.put(key, statuses);
                             } catch (Exception e3) {
                             }
                             break;
@@ -338,9 +337,6 @@ public class DataManager implements DetailListener {
      */
     public Object getValue(String key, Object def) {
         Object object;
-        if (values != null) {
-            int size = values.size();
-        }
         try {
             object = values.get(key);
             if (object != null) {
@@ -351,15 +347,14 @@ public class DataManager implements DetailListener {
         return def;
     }
 
-    public void refresh(boolean refreshAllContent, MainPageBase callback, boolean alsoReloadData) {
-        // Loads only once unless reloading is asked for. refreshAllContent decides whether the
-        // caller waits.
-        if (!loaded ||  alsoReloadData) {
-            load(refreshAllContent, callback);
+    public void refresh(boolean wait, MainPageBase callback, boolean force) {
+        // Loads only once unless force is set. wait decides whether the caller waits.
+        if (!loaded ||  force) {
+            load(wait, callback);
         }
     }
 
-    public void load(boolean reloadData, MainPageBase callback) {
+    public void load(boolean wait, MainPageBase callback) {
         // The callback is replaced even when busy makes this call do nothing else.
         this.callback = callback;
         final boolean openAfter = callback != null;
@@ -375,7 +370,7 @@ public class DataManager implements DetailListener {
             // The task works on this same items table rather than a copy.
             DataLoadTask dataLoadTask = new DataLoadTask(openAfter, items);
             loadTask = dataLoadTask;
-            if (reloadData) {
+            if (wait) {
                 // wait for the load to finish
                 try {
                     // get() blocks the calling thread until doInBackground returns. Interruption
