@@ -96,52 +96,52 @@ public class GridStatusManager implements DetailListener {
             // A non-array value throws ClassCastException, which this catch does not handle.
             // loadInBackground then reports it as connection_error.
             JSONArray cfgArray = (JSONArray) obj.get("grid_status_config");
-            HashMap<String, GridStatus> ds = new HashMap<String, GridStatus>();
-            for (int gs = 0; gs < cfgArray.length(); gs++) {
+            HashMap<String, GridStatus> statuses = new HashMap<String, GridStatus>();
+            for (int i = 0; i < cfgArray.length(); i++) {
                 // Each entry starts from defaultStatus, so keys it lacks keep those defaults, and
                 // an entry without a name is stored under "Default".
-                GridStatus gsx = GridStatus.defaultStatus();
-                JSONObject gsObj = cfgArray.getJSONObject(gs);
+                GridStatus gridStatus = GridStatus.defaultStatus();
+                JSONObject gsObj = cfgArray.getJSONObject(i);
                 JSONArray gsArrayKeys = gsObj.names();
-                for (int i1 = 0; gsArrayKeys != null && i1 < gsArrayKeys.length(); i1++) {
-                    String gsKey = gsArrayKeys.getString(i1);
+                for (int j = 0; gsArrayKeys != null && j < gsArrayKeys.length(); j++) {
+                    String gsKey = gsArrayKeys.getString(j);
                     // Keys match case-insensitively and unknown keys are ignored. A value of the
                     // wrong type throws JSONException and fails the whole parse.
                     switch (gsKey.toLowerCase()) {
                         case "id":
-                            gsx.id = gsObj.getInt(gsKey);
+                            gridStatus.id = gsObj.getInt(gsKey);
                             break;
                         case "name":
-                            gsx.name = gsObj.getString(gsKey);
+                            gridStatus.name = gsObj.getString(gsKey);
                             break;
                         case "display_text":
-                            gsx.displayText = gsObj.getString(gsKey);
+                            gridStatus.displayText = gsObj.getString(gsKey);
                             break;
                         case "sort_order":
-                            gsx.sortOrder = gsObj.getDouble(gsKey);
+                            gridStatus.sortOrder = gsObj.getDouble(gsKey);
                             break;
                         case "visible":
-                            gsx.visible = gsObj.getBoolean(gsKey);
+                            gridStatus.visible = gsObj.getBoolean(gsKey);
                             break;
                         case "android_dot_color":
-                            gsx.setDotColor(gsObj.getString(gsKey));
+                            gridStatus.setDotColor(gsObj.getString(gsKey));
                             break;
                         case "android_bg_color":
-                            gsx.setBgColor(gsObj.getString(gsKey));
+                            gridStatus.setBgColor(gsObj.getString(gsKey));
                             break;
                         case "android_ico_res_name":
-                            gsx.setIconRes(gsObj.getString(gsKey), MainActivity.getInstance());
+                            gridStatus.setIconRes(gsObj.getString(gsKey), MainActivity.getInstance());
                             break;
                         case "severity":
-                            gsx.severity = gsObj.getInt(gsKey);
+                            gridStatus.severity = gsObj.getInt(gsKey);
                             break;
                     }
                 }
                 // Entries are keyed by name, so a later entry with the same name replaces the
                 // earlier one.
-                ds.put(gsx.name, gsx);
+                statuses.put(gridStatus.name, gridStatus);
             }
-            this.values.put("gridstatus", ds);
+            this.values.put("gridstatus", statuses);
             loaded = true;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -190,9 +190,9 @@ public class GridStatusManager implements DetailListener {
                     || response.equals(GridStatusManager.this.activity.getResources().getString(R.string.server_error))
                     || response.equals("Error, please try again."))) {
                 if (this.notifyCallback) {
-                    MainPageBase alertsPage = GridStatusManager.this.callback;
-                    if (alertsPage != null) {
-                        alertsPage.onRefreshEmpty();
+                    MainPageBase page = GridStatusManager.this.callback;
+                    if (page != null) {
+                        page.onRefreshEmpty();
                         return;
                     }
                     return; // app page is null
@@ -235,16 +235,16 @@ public class GridStatusManager implements DetailListener {
         }
         String url = AppConfig.getInstance().getString(R.string.url_grid_status_config_json);
         Log.d("Alerts", "url_grid_status_config_json: " + url);
-        FetchGridStatusTask fetchAlertsTask = new FetchGridStatusTask(notifyCallback, url);
-        this.task = fetchAlertsTask;
+        FetchGridStatusTask fetchTask = new FetchGridStatusTask(notifyCallback, url);
+        this.task = fetchTask;
         if (!wait) {
-            fetchAlertsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url});
+            fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url});
             return;
         }
         try {
             // Blocks until the background work finishes. onPostExecute runs later on the main
             // thread.
-            fetchAlertsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url}).get();
+            fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url}).get();
         } catch (Exception e) {
         }
     }
