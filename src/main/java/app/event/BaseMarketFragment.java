@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.alerts.AlertsManager;
-import app.alerts.AlertsManager2;
+import app.alerts.ActiveEventsManager;
 import app.alerts.AlertsManager3;
 import app.alerts.DataManager;
 import app.alerts.GridStatusManager;
@@ -420,7 +420,7 @@ public class BaseMarketFragment extends Fragment implements PageView, View.OnCli
                             DataManager.getInstance().load(false, refreshTarget);
                             GridStatusManager.getInstance().fetchGridStatus(false, refreshTarget);
                             AlertsManager3.getInstance().fetchAlerts(false, refreshTarget);
-                            AlertsManager2.getInstance().loadAlerts(false, refreshTarget);
+                            ActiveEventsManager.getInstance().loadAlerts(false, refreshTarget);
                             AlertsManager.getInstance(MainActivity.getInstance()).fetchAlerts(false, null, MainActivity.getInstance());
                             onDataRefreshed();
                             swipeLayout.setRefreshing(false);

@@ -28,7 +28,7 @@ import com.calvaren.IsoToday.Web.ISOWebView;
 import com.calvaren.IsoToday.Widgets.ISOWebLinkBar;
 
 import app.alerts.AlertsManager;
-import app.alerts.AlertsManager2;
+import app.alerts.ActiveEventsManager;
 import app.alerts.AlertsManager3;
 import app.alerts.DataManager;
 import app.alerts.GridStatusManager;
@@ -107,7 +107,7 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
             GridStatusManager.getInstance().loadGridStatus(false, refreshTarget, forceLoad);
             DataManager.getInstance().refresh(false, refreshTarget, forceLoad);
             AlertsManager3.getInstance().loadAlerts(false, refreshTarget, forceLoad);
-            AlertsManager2.getInstance().refreshAlerts(false, refreshTarget, forceLoad);
+            ActiveEventsManager.getInstance().refreshAlerts(false, refreshTarget, forceLoad);
             // This fragment is passed as the listener, so the result comes back through
             // onDetailLoaded.
             AlertsManager.getInstance(MainActivity.getInstance()).loadAlerts(false, null, this, forceLoad);
@@ -140,7 +140,7 @@ public class MainTabFragment extends BaseMarketFragment implements WebEventListe
             DataManager.getInstance().load(false, refreshTarget);
             GridStatusManager.getInstance().fetchGridStatus(false, refreshTarget);
             AlertsManager3.getInstance().fetchAlerts(false, refreshTarget);
-            AlertsManager2.getInstance().loadAlerts(false, refreshTarget);
+            ActiveEventsManager.getInstance().loadAlerts(false, refreshTarget);
             AlertsManager.getInstance(MainActivity.getInstance()).fetchAlerts(false, null, MainActivity.getInstance());
             onDataRefreshed();
             lastRefresh = new Date();

@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.alerts.AlertSource;
-import app.alerts.AlertsManager2;
+import app.alerts.ActiveEventsManager;
 import app.alerts.AlertsManager3;
 import app.alerts.DataManager;
 import app.alerts.GridStatusManager;
@@ -110,10 +110,10 @@ public class HomeView extends MainPageBase implements WebEventListener {
             DataManager.getOrCreate(mainActivity9);
         }
         DataManager.getInstance().setCallback(this);
-        if (AlertsManager2.getInstance() == null) {
-            AlertsManager2.createInstance(mainActivity9);
+        if (ActiveEventsManager.getInstance() == null) {
+            ActiveEventsManager.createInstance(mainActivity9);
         }
-        AlertsManager2.getInstance().setListener(this);
+        ActiveEventsManager.getInstance().setListener(this);
         if (AlertsManager3.getInstance() == null) {
             AlertsManager3.getOrCreate(mainActivity9);
         }
@@ -549,9 +549,9 @@ public class HomeView extends MainPageBase implements WebEventListener {
             dataStore = DataManager.getInstance();
             if (dataStore == null)
                 dataStore = DataManager.getOrCreate(MainActivity.getInstance());
-            AlertsManager2 gridStatus = AlertsManager2.getInstance();
+            ActiveEventsManager gridStatus = ActiveEventsManager.getInstance();
             if (gridStatus == null)
-                gridStatus = AlertsManager2.createInstance(MainActivity.getInstance());
+                gridStatus = ActiveEventsManager.createInstance(MainActivity.getInstance());
 
             // Only the "ActiveEvents" entry is used. A missing adapter, map or entry is logged and
             // leaves the cards as they were.

@@ -51,7 +51,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.alerts.AlertsManager;
-import app.alerts.AlertsManager2;
+import app.alerts.ActiveEventsManager;
 import app.alerts.AlertsManager3;
 import app.alerts.DataManager;
 import app.alerts.GridStatusManager;
@@ -1140,7 +1140,7 @@ public class MainActivity extends BaseActivity implements MainListener, DetailLi
         DataManager.getOrCreate(this);
         GridStatusManager.getOrCreate(this);
         AlertsManager.getInstance(this);
-        AlertsManager2.createInstance(this);
+        ActiveEventsManager.createInstance(this);
         AlertsManager3.getOrCreate(this);
         IsoTodayApp.getInstance().setCurrentActivity(this);
         PageRegistry.create(this);

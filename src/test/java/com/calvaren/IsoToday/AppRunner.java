@@ -65,7 +65,7 @@ public final class AppRunner {
             }
             mainController = null;
         }
-        Class<?>[] classes = {PageRegistry.class, app.alerts.AlertsManager.class, app.alerts.AlertsManager2.class,
+        Class<?>[] classes = {PageRegistry.class, app.alerts.AlertsManager.class, app.alerts.ActiveEventsManager.class,
                 app.alerts.AlertsManager3.class, app.alerts.DataManager.class, app.alerts.GridStatusManager.class,
                 app.briefing3.CalendarRepository.class, app.notify.PushServices.class, MainActivity.class,
                 com.google.firebase.messaging.FirebaseMessaging.class, com.google.firebase.analytics.FirebaseAnalytics.class,

@@ -24,7 +24,7 @@ import app.briefing3.PageRegistry;
 import app.config.AppConfig;
 
 @SuppressWarnings("ALL")
-public class AlertsManager2
+public class ActiveEventsManager
         implements
         DetailListener {
 
@@ -43,18 +43,18 @@ public class AlertsManager2
 
     MainActivity activity;
 
-    private static AlertsManager2 instance = null;
+    private static ActiveEventsManager instance = null;
 
     private AsyncTask task;
 
     MainPageBase listener;
 
-    private AlertsManager2(MainActivity context) {
+    private ActiveEventsManager(MainActivity context) {
         this.activity = context;
         parsedValues = new HashMap();
     }
 
-    public static AlertsManager2 getInstance() {
+    public static ActiveEventsManager getInstance() {
         return instance;
     }
 
@@ -62,9 +62,9 @@ public class AlertsManager2
      * The first context is kept. Later calls return the existing instance and ignore their
      * argument. getInstance returns null until this has run.
      */
-    public static AlertsManager2 createInstance(MainActivity context) {
+    public static ActiveEventsManager createInstance(MainActivity context) {
         if (instance == null)
-            instance = new AlertsManager2(context);
+            instance = new ActiveEventsManager(context);
         return instance;
     }
 
