@@ -14,8 +14,8 @@ public class AlertSource{
     public String content;
     public String url;
 
-    public AlertSource(final String n, final String u){
-        this.name = n;
-        this.url = u;
+    public AlertSource(final String name, final String url){
+        this.name = name;
+        this.url = url;
     }
 }

@@ -280,10 +280,10 @@ public class AlertsManager implements DetailListener {
         public AlertsManager owner;
         public Hashtable requests;
 
-        public AlertLoadTask(final AlertsManager m, final boolean local, final Hashtable urls){
+        public AlertLoadTask(final AlertsManager m, final boolean populateFields, final Hashtable urls){
             this.owner = m;
             this.requests = urls;
-            this.populateFields = local;
+            this.populateFields = populateFields;
         }
 
         /**

@@ -60,7 +60,7 @@ public class GridStatus {
             this.dotColor = Color.parseColor("#FFC044");
         }
 
-        this.sortOrder = (double)sortOrder;
+        this.sortOrder = sortOrder;
         this.id = id;
         this.name = name;
         this.severity = severity;

@@ -412,7 +412,7 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
 
         // The page is requested here and again by reloadWebView below, with the cache cleared each
         // time.
-        loadWebPage(webView, buildReportUrl((webView))) ;
+        loadWebPage(webView, buildReportUrl(webView)) ;
 
         bindToolbarClicks(view);
         bindDateClicks(view);
