@@ -62,12 +62,12 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
         /**
          * Argument order is processing view, error view, web view, touch surface, tag.
          */
-        public WebSlot(View view, View view2, View view3, View view4, String str) {
-            this.processingView = view;
-            this.errorView = view2;
-            this.webView = view3;
-            this.touchSurface = view4;
-            this.tag = str;
+        public WebSlot(View processingView, View errorView, View webView, View touchSurface, String tag) {
+            this.processingView = processingView;
+            this.errorView = errorView;
+            this.webView = webView;
+            this.touchSurface = touchSurface;
+            this.tag = tag;
         }
     }
 
@@ -75,13 +75,11 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
     public void loadData() {
         // The refresh date is updated even when the data values below are placeholders.
         updateRefreshDate(this.rootView, this.fragment);
-        String str = "";
-        String formatValue = formatValue(this.dataSource.getValue("CurrentSystemDemand", str), "--,---", str, "%,d ");
-        bindStatTile(R.id.currentDemandTile, (selectByDataMode(R.drawable.ico_demand, R.drawable.ico_demand_tablet)), 0, formatValue, "MW", "Current demand");
-        bindStatTile(R.id.currentRenewablesTile, (selectByDataMode(R.drawable.ico_renewables, R.drawable.ico_renewables_tablet)), 0, formatValue(this.dataSource.getValue("currentRenewableswoBatteries", str), "--,---", str, "%,d "), "MW", "Current renewables");
+        bindStatTile(R.id.currentDemandTile, selectByDataMode(R.drawable.ico_demand, R.drawable.ico_demand_tablet), 0, formatValue(this.dataSource.getValue("CurrentSystemDemand", ""), "--,---", "", "%,d "), "MW", "Current demand");
+        bindStatTile(R.id.currentRenewablesTile, selectByDataMode(R.drawable.ico_renewables, R.drawable.ico_renewables_tablet), 0, formatValue(this.dataSource.getValue("currentRenewableswoBatteries", ""), "--,---", "", "%,d "), "MW", "Current renewables");
         // The percent tile has no icon, because 0 leaves the image untouched. Its raw value gets
         // an HTML "%" suffix, so a missing value shows as "--%".
-        bindStatTile(R.id.renewablesServingLoad, 0, 0, this.dataSource.getValue("renewablesPercentwoBatteries", "--") + "<small>%</small>", str, "Renewables<br/>serving demand");
+        bindStatTile(R.id.renewablesServingLoad, 0, 0, this.dataSource.getValue("renewablesPercentwoBatteries", "--") + "<small>%</small>", "", "Renewables<br/>serving demand");
         // This runs on every loadData, so it looks the views up again and restarts every chart
         // load.
         bindLinkBars();
@@ -106,8 +104,8 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
         }
     }
 
-    private String formatNumber(Object obj, String str) {
-        return formatValue(obj, str, "", "%,d ");
+    private String formatNumber(Object value, String placeholder) {
+        return formatValue(value, placeholder, "", "%,d ");
     }
 
     /**
@@ -115,22 +113,22 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
      * icon, and a null html keeps the current value. The units view is optional, but the caption
      * view must exist.
      */
-    private void bindStatTile(int tileId, int iconRes, int extraIcon, String html, String html2, String html3) {
-        View viewById = this.rootView.findViewById(tileId);
-        if (viewById != null) {
-            TextView textView = (TextView) viewById.findViewById(R.id.statValue);
-            TextView textView2 = (TextView) viewById.findViewById(R.id.statUnits);
-            TextView textView3 = (TextView) viewById.findViewById(R.id.metricCaption);
+    private void bindStatTile(int tileId, int iconRes, int extraIcon, String html, String unitsHtml, String captionHtml) {
+        View tile = this.rootView.findViewById(tileId);
+        if (tile != null) {
+            TextView valueView = (TextView) tile.findViewById(R.id.statValue);
+            TextView unitsView = (TextView) tile.findViewById(R.id.statUnits);
+            TextView captionView = (TextView) tile.findViewById(R.id.metricCaption);
             if (0 != iconRes) {
-                ((ImageView) viewById.findViewById(R.id.metricIcon)).setImageResource(iconRes);
+                ((ImageView) tile.findViewById(R.id.metricIcon)).setImageResource(iconRes);
             }
             if (html != null) {
-                textView.setText(Html.fromHtml(html));
+                valueView.setText(Html.fromHtml(html));
             }
-            if (textView2 != null) {
-                textView2.setText(Html.fromHtml(html2));
+            if (unitsView != null) {
+                unitsView.setText(Html.fromHtml(unitsHtml));
             }
-            textView3.setText(Html.fromHtml(html3));
+            captionView.setText(Html.fromHtml(captionHtml));
         }
     }
 
@@ -142,19 +140,19 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
     private void bindWebSlot(WebSlot slot, int urlRes) {
         String url = AppConfig.getInstance().getUrl(urlRes);
         if (slot.errorView != null) {
-            slot.errorView.setVisibility(8);
+            slot.errorView.setVisibility(View.GONE);
         }
         if (url != null && url.length() > 0 && (slot.webView != null && (slot.webView instanceof ISOWebView))) {
-            ISOWebView iSOWebView = (ISOWebView) slot.webView;
+            ISOWebView webView = (ISOWebView) slot.webView;
             // The listener is set before loading so the callbacks for this load reach this
             // presenter.
-            iSOWebView.setExternalWebListener(this);
-            iSOWebView.loadUrl(url);
-            iSOWebView.setVisibility(View.GONE);
-            iSOWebView.setTag(slot.tag);
+            webView.setExternalWebListener(this);
+            webView.loadUrl(url);
+            webView.setVisibility(View.GONE);
+            webView.setTag(slot.tag);
         }
         if (slot.processingView != null) {
-            slot.processingView.setVisibility(8);
+            slot.processingView.setVisibility(View.GONE);
         }
     }
 
@@ -170,9 +168,9 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
      * Does nothing when the tile is missing. The tile must contain a statValue view.
      */
     private void setStatValue(int tileId, String html) {
-        View viewById = this.rootView.findViewById(tileId);
-        if (viewById != null) {
-            ((TextView) viewById.findViewById(R.id.statValue)).setText(Html.fromHtml(html));
+        View tile = this.rootView.findViewById(tileId);
+        if (tile != null) {
+            ((TextView) tile.findViewById(R.id.statValue)).setText(Html.fromHtml(html));
         }
     }
 
@@ -189,218 +187,213 @@ public class RenewablesHomePresenter extends MainPageBase implements WebEventLis
     public void bindLinkBars() {
         Drawable selectedBackground;
         // The donut's tag; the pie gets its own, so the page callbacks can tell the two apart.
-        String str = "SUPPLY_HOME_INDEX";
+        String donutTag = "SUPPLY_HOME_INDEX";
         String pieTag = "RENEWABLES_HOME_INDEX";
-        View findViewById = this.rootView.findViewById(R.id.renewablesServingLoad);
-        if (findViewById != null) {
-            this.pieTouchSurface = findViewById.findViewById(R.id.touchSurface);
-            this.pieProcessing = findViewById.findViewById(R.id.processingImage);
-            this.pieError = findViewById.findViewById(R.id.errorImage);
-            this.pieWebView = findViewById.findViewById(R.id.isoWebView);
+        View pieCell = this.rootView.findViewById(R.id.renewablesServingLoad);
+        if (pieCell != null) {
+            this.pieTouchSurface = pieCell.findViewById(R.id.touchSurface);
+            this.pieProcessing = pieCell.findViewById(R.id.processingImage);
+            this.pieError = pieCell.findViewById(R.id.errorImage);
+            this.pieWebView = pieCell.findViewById(R.id.isoWebView);
             String url = AppConfig.getInstance().getUrl(R.string.url_renewables_pie_icon);
-            View findViewById2 = findViewById.findViewById(R.id.captionText);
-            View findViewById3 = findViewById.findViewById(R.id.goImage);
-            findViewById.findViewById(R.id.frameImage);
-            if (findViewById2 != null) {
-                findViewById2.setVisibility(8);
+            View pieCaption = pieCell.findViewById(R.id.captionText);
+            View pieGoImage = pieCell.findViewById(R.id.goImage);
+            pieCell.findViewById(R.id.frameImage);
+            if (pieCaption != null) {
+                pieCaption.setVisibility(View.GONE);
             }
-            if (findViewById3 != null) {
-                findViewById3.setVisibility(8);
+            if (pieGoImage != null) {
+                pieGoImage.setVisibility(View.GONE);
             }
             if (this.pieError != null) {
-                this.pieError.setVisibility(8);
+                this.pieError.setVisibility(View.GONE);
             }
             if (this.pieTouchSurface != null) {
-                this.pieTouchSurface.setVisibility(8);
+                this.pieTouchSurface.setVisibility(View.GONE);
                 // The touch surface stays hidden, but its tag is what the page callbacks compare
                 // against.
                 this.pieTouchSurface.setTag(pieTag);
             }
             // Unlike bindWebSlot, the chart web view is left visible while it loads.
             if (url != null && url.length() > 0 && (this.pieWebView != null && (this.pieWebView instanceof ISOWebView))) {
-                ISOWebView iSOWebView = (ISOWebView) this.pieWebView;
-                iSOWebView.setExternalWebListener(this);
-                iSOWebView.loadUrl(url);
-                iSOWebView.setVisibility(View.VISIBLE);
-                iSOWebView.setTag(pieTag);
+                ISOWebView webView = (ISOWebView) this.pieWebView;
+                webView.setExternalWebListener(this);
+                webView.loadUrl(url);
+                webView.setVisibility(View.VISIBLE);
+                webView.setTag(pieTag);
             }
             if (this.pieProcessing != null) {
-                this.pieProcessing.setVisibility(8);
+                this.pieProcessing.setVisibility(View.GONE);
             }
         }
-        View findViewById5 = this.rootView.findViewById(R.id.donutChart);
-        if (findViewById5 != null) {
-            this.donutTouchSurface = findViewById5.findViewById(R.id.touchSurface);
-            this.donutProcessing = findViewById5.findViewById(R.id.processingImageLayout);
-            this.donutError = findViewById5.findViewById(R.id.errorImageLayout);
-            this.donutWebView = findViewById5.findViewById(R.id.isoWebView);
+        View donutCell = this.rootView.findViewById(R.id.donutChart);
+        if (donutCell != null) {
+            this.donutTouchSurface = donutCell.findViewById(R.id.touchSurface);
+            this.donutProcessing = donutCell.findViewById(R.id.processingImageLayout);
+            this.donutError = donutCell.findViewById(R.id.errorImageLayout);
+            this.donutWebView = donutCell.findViewById(R.id.isoWebView);
             String donutUrl = AppConfig.getInstance().getUrl(R.string.url_renewables_pie);
-            View findViewById6 = findViewById5.findViewById(R.id.captionText);
-            View findViewById7 = findViewById5.findViewById(R.id.goImage);
-            findViewById5.findViewById(R.id.frameImage);
-            View findViewById9 = findViewById5.findViewById(R.id.captionTextBG);
-            if (findViewById9 != null) {
-                findViewById9.setVisibility(8);
+            View donutCaption = donutCell.findViewById(R.id.captionText);
+            View donutGoImage = donutCell.findViewById(R.id.goImage);
+            donutCell.findViewById(R.id.frameImage);
+            View donutCaptionBackground = donutCell.findViewById(R.id.captionTextBG);
+            if (donutCaptionBackground != null) {
+                donutCaptionBackground.setVisibility(View.GONE);
             }
-            if (findViewById6 != null) {
-                findViewById6.setVisibility(8);
+            if (donutCaption != null) {
+                donutCaption.setVisibility(View.GONE);
             }
-            if (findViewById7 != null) {
-                findViewById7.setVisibility(8);
+            if (donutGoImage != null) {
+                donutGoImage.setVisibility(View.GONE);
             }
             if (this.donutError != null) {
-                this.donutError.setVisibility(8);
+                this.donutError.setVisibility(View.GONE);
             }
             if (this.donutTouchSurface != null) {
-                this.donutTouchSurface.setVisibility(8);
-                this.donutTouchSurface.setTag(str);
+                this.donutTouchSurface.setVisibility(View.GONE);
+                this.donutTouchSurface.setTag(donutTag);
             }
             if (donutUrl != null && donutUrl.length() > 0 && (this.donutWebView != null && (this.donutWebView instanceof ISOWebView))) {
-                ISOWebView iSOWebView2 = (ISOWebView) this.donutWebView;
-                iSOWebView2.setExternalWebListener(this);
-                iSOWebView2.loadUrl(donutUrl);
-                iSOWebView2.setVisibility(View.VISIBLE);
-                iSOWebView2.setTag(str);
+                ISOWebView webView = (ISOWebView) this.donutWebView;
+                webView.setExternalWebListener(this);
+                webView.loadUrl(donutUrl);
+                webView.setVisibility(View.VISIBLE);
+                webView.setTag(donutTag);
             }
             if (this.donutProcessing != null) {
-                this.donutProcessing.setVisibility(8);
+                this.donutProcessing.setVisibility(View.GONE);
             }
         }
-        Drawable drawable = this.fragment.getResources().getDrawable(R.drawable.ico_right_arrow);
-        View findViewById10 = this.rootView.findViewById(R.id.renewablesTrendISOBar);
-        if (findViewById10 != null) {
-            Drawable drawable2 = null;
+        Drawable arrowIcon = this.fragment.getResources().getDrawable(R.drawable.ico_right_arrow);
+        View trendBar = this.rootView.findViewById(R.id.renewablesTrendISOBar);
+        if (trendBar != null) {
+            Drawable trendSelectedBackground = null;
             // largeLayout picks the large or small link bar background. The matching selected
             // variant is handed to ChartTouchHandler.
             if (this.largeLayout) {
-                View view = findViewById10;
-                view.setBackground(this.fragment.getResources().getDrawable(R.drawable.link_bar_background_large_single));
-                drawable2 = this.fragment.getResources().getDrawable(R.drawable.link_bar_background_large_single_selected);
+                trendBar.setBackground(this.fragment.getResources().getDrawable(R.drawable.link_bar_background_large_single));
+                trendSelectedBackground = this.fragment.getResources().getDrawable(R.drawable.link_bar_background_large_single_selected);
             } else {
-                View view2 = findViewById10;
-                view2.setBackground(this.fragment.getResources().getDrawable(R.drawable.link_bar_background_small_single));
-                drawable2 = this.fragment.getResources().getDrawable(R.drawable.link_bar_background_small_single_selected);
+                trendBar.setBackground(this.fragment.getResources().getDrawable(R.drawable.link_bar_background_small_single));
+                trendSelectedBackground = this.fragment.getResources().getDrawable(R.drawable.link_bar_background_small_single_selected);
             }
-            TextView textView = (TextView) findViewById10.findViewById(R.id.linkBarText);
-            View findViewById11 = findViewById10.findViewById(R.id.processingImage);
-            View findViewById12 = findViewById10.findViewById(R.id.errorImage);
-            View findViewById13 = findViewById10.findViewById(R.id.isoWebView);
-            View findViewById14  = findViewById10.findViewById(R.id.touchSurface);
+            TextView trendText = (TextView) trendBar.findViewById(R.id.linkBarText);
+            View trendProcessing = trendBar.findViewById(R.id.processingImage);
+            View trendError = trendBar.findViewById(R.id.errorImage);
+            View trendWebView = trendBar.findViewById(R.id.isoWebView);
+            View trendTouchSurface  = trendBar.findViewById(R.id.touchSurface);
             // The trend WebSlot and its ChartTouchHandler use the same tag.
-            String str2 = "RENEWABLES_TREND_CHART";
-            this.trendSlot = new WebSlot(findViewById11, findViewById12, findViewById13,findViewById14, str2);
+            String trendTag = "RENEWABLES_TREND_CHART";
+            this.trendSlot = new WebSlot(trendProcessing, trendError, trendWebView,trendTouchSurface, trendTag);
             // trendSlot must be assigned before loading starts so the first callbacks can find it.
             bindWebSlot(this.trendSlot, R.string.url_renewables_btn);
-            ((ImageView) findViewById10.findViewById(R.id.linkBarGoIcon)).setImageDrawable(drawable);
-            textView.setText(Html.fromHtml("Renewables trend"));
-            this.trendLinkBar = new ChartTouchHandler(findViewById14, findViewById10, this.activity, this.fragment, str2, drawable2);
+            ((ImageView) trendBar.findViewById(R.id.linkBarGoIcon)).setImageDrawable(arrowIcon);
+            trendText.setText(Html.fromHtml("Renewables trend"));
+            this.trendLinkBar = new ChartTouchHandler(trendTouchSurface, trendBar, this.activity, this.fragment, trendTag, trendSelectedBackground);
         }
-        Drawable drawable3 = this.fragment.getResources().getDrawable(R.drawable.ico_right_arrow);
-        Drawable drawable4 = null;
-        View findViewById15 = this.rootView.findViewById(R.id.additionalRenewablesReportsBar);
-        if (findViewById15 != null) {
+        Drawable reportsArrowIcon = this.fragment.getResources().getDrawable(R.drawable.ico_right_arrow);
+        View reportsBar = this.rootView.findViewById(R.id.additionalRenewablesReportsBar);
+        if (reportsBar != null) {
             if (this.largeLayout) {
-                findViewById15.setBackground(this.fragment.getResources().getDrawable(R.drawable.link_bar_background_large_single));
+                reportsBar.setBackground(this.fragment.getResources().getDrawable(R.drawable.link_bar_background_large_single));
                 selectedBackground = this.fragment.getResources().getDrawable(R.drawable.link_bar_background_large_single_selected);
             } else {
-                findViewById15.setBackground(this.fragment.getResources().getDrawable(R.drawable.link_bar_background_small_single));
+                reportsBar.setBackground(this.fragment.getResources().getDrawable(R.drawable.link_bar_background_small_single));
                 selectedBackground = this.fragment.getResources().getDrawable(R.drawable.link_bar_background_small_single_selected);
             }
-            drawable4 = selectedBackground;
-            TextView textView2 = (TextView) findViewById15.findViewById(R.id.linkBarText);
-            ImageView imageView = (ImageView) findViewById15.findViewById(R.id.linkBarGoIcon);
-            ImageView imageView2 = (ImageView) findViewById15.findViewById(R.id.linkBarImage);
-            imageView.setImageDrawable(drawable3);
-            textView2.setText(R.string.additional_reports_caption);
-            imageView2.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.ico_reports));
+            TextView reportsText = (TextView) reportsBar.findViewById(R.id.linkBarText);
+            ImageView reportsGoIcon = (ImageView) reportsBar.findViewById(R.id.linkBarGoIcon);
+            ImageView reportsImage = (ImageView) reportsBar.findViewById(R.id.linkBarImage);
+            reportsGoIcon.setImageDrawable(reportsArrowIcon);
+            reportsText.setText(R.string.additional_reports_caption);
+            reportsImage.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.ico_reports));
             // No WebSlot is created here, so bindLinkBars leaves reportsSlot unset.
-            this.reportsLinkBar = new ChartTouchHandler(findViewById15.findViewById(R.id.touchSurface), findViewById15, this.activity, this.fragment, "ADDITIONAL_RENEWABLES_REPORTS", drawable4);
+            this.reportsLinkBar = new ChartTouchHandler(reportsBar.findViewById(R.id.touchSurface), reportsBar, this.activity, this.fragment, "ADDITIONAL_RENEWABLES_REPORTS", selectedBackground);
         }
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         // Every WebView reporting here must carry a non-null tag, or getTag().equals throws.
-        // Visibility 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE. The chart cells keep their space
-        // while loading.
+        // The chart cells keep their space while loading.
         if (this.pieTouchSurface != null && webView.getTag().equals(this.pieTouchSurface.getTag())) {
             // Clears the error flag so a failure from the previous load does not carry over.
             this.pieInError = false;
-            setVisibilityIfPresent(this.pieProcessing, 0);
-            setVisibilityIfPresent(this.pieError, 4);
-            setVisibilityIfPresent(this.pieWebView, 4);
+            setVisibilityIfPresent(this.pieProcessing, View.VISIBLE);
+            setVisibilityIfPresent(this.pieError, View.INVISIBLE);
+            setVisibilityIfPresent(this.pieWebView, View.INVISIBLE);
         }
         if (this.donutTouchSurface != null && webView.getTag().equals(this.donutTouchSurface.getTag())) {
             this.donutInError = false;
-            setVisibilityIfPresent(this.donutProcessing, 0);
-            setVisibilityIfPresent(this.donutError, 4);
-            setVisibilityIfPresent(this.donutWebView, 4);
+            setVisibilityIfPresent(this.donutProcessing, View.VISIBLE);
+            setVisibilityIfPresent(this.donutError, View.INVISIBLE);
+            setVisibilityIfPresent(this.donutWebView, View.INVISIBLE);
         }
         // The slots use GONE, so the bar collapses its web view while loading.
         if (this.trendSlot != null && webView.getTag().equals(this.trendSlot.tag)) {
             this.trendSlot.hasError = false;
-            setVisibilityIfPresent(this.trendSlot.processingView, 0);
-            setVisibilityIfPresent(this.trendSlot.errorView, 8);
-            setVisibilityIfPresent(this.trendSlot.webView, 8);
+            setVisibilityIfPresent(this.trendSlot.processingView, View.VISIBLE);
+            setVisibilityIfPresent(this.trendSlot.errorView, View.GONE);
+            setVisibilityIfPresent(this.trendSlot.webView, View.GONE);
         }
         if (this.reportsSlot != null && webView.getTag().equals(this.reportsSlot.tag)) {
             this.reportsSlot.hasError = false;
-            setVisibilityIfPresent(this.reportsSlot.processingView, 0);
-            setVisibilityIfPresent(this.reportsSlot.errorView, 8);
-            setVisibilityIfPresent(this.reportsSlot.webView, 8);
+            setVisibilityIfPresent(this.reportsSlot.processingView, View.VISIBLE);
+            setVisibilityIfPresent(this.reportsSlot.errorView, View.GONE);
+            setVisibilityIfPresent(this.reportsSlot.webView, View.GONE);
         }
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         // The error flag set by onReceivedError decides whether the error image or the page is
         // shown. Only the first matching branch runs. These views are used without null checks, so
         // they must exist once matched.
         if (this.donutTouchSurface != null && webView.getTag().equals(this.donutTouchSurface.getTag())) {
             if (this.donutInError) {
-                this.donutError.setVisibility(0);
-                this.donutProcessing.setVisibility(4);
-                this.donutWebView.setVisibility(4);
+                this.donutError.setVisibility(View.VISIBLE);
+                this.donutProcessing.setVisibility(View.INVISIBLE);
+                this.donutWebView.setVisibility(View.INVISIBLE);
                 return;
             }
-            this.donutError.setVisibility(4);
-            this.donutProcessing.setVisibility(4);
-            this.donutWebView.setVisibility(0);
+            this.donutError.setVisibility(View.INVISIBLE);
+            this.donutProcessing.setVisibility(View.INVISIBLE);
+            this.donutWebView.setVisibility(View.VISIBLE);
         } else if (this.pieTouchSurface != null && webView.getTag().equals(this.pieTouchSurface.getTag())) {
             if (this.pieInError) {
-                this.pieError.setVisibility(0);
-                this.pieProcessing.setVisibility(4);
-                this.pieWebView.setVisibility(4);
+                this.pieError.setVisibility(View.VISIBLE);
+                this.pieProcessing.setVisibility(View.INVISIBLE);
+                this.pieWebView.setVisibility(View.INVISIBLE);
                 return;
             }
-            this.pieError.setVisibility(4);
-            this.pieProcessing.setVisibility(4);
-            this.pieWebView.setVisibility(0);
+            this.pieError.setVisibility(View.INVISIBLE);
+            this.pieProcessing.setVisibility(View.INVISIBLE);
+            this.pieWebView.setVisibility(View.VISIBLE);
         } else if (this.trendSlot != null && webView.getTag().equals(this.trendSlot.tag)) {
             if (this.trendSlot.hasError) {
-                this.trendSlot.errorView.setVisibility(0);
-                this.trendSlot.processingView.setVisibility(4);
-                this.trendSlot.webView.setVisibility(8);
+                this.trendSlot.errorView.setVisibility(View.VISIBLE);
+                this.trendSlot.processingView.setVisibility(View.INVISIBLE);
+                this.trendSlot.webView.setVisibility(View.GONE);
                 return;
             }
-            this.trendSlot.errorView.setVisibility(8);
-            this.trendSlot.processingView.setVisibility(8);
-            this.trendSlot.webView.setVisibility(0);
+            this.trendSlot.errorView.setVisibility(View.GONE);
+            this.trendSlot.processingView.setVisibility(View.GONE);
+            this.trendSlot.webView.setVisibility(View.VISIBLE);
         } else if (this.reportsSlot != null && webView.getTag().equals(this.reportsSlot.tag)) {
             if (this.reportsSlot.hasError) {
-                this.reportsSlot.errorView.setVisibility(0);
-                this.reportsSlot.processingView.setVisibility(4);
-                this.reportsSlot.webView.setVisibility(8);
+                this.reportsSlot.errorView.setVisibility(View.VISIBLE);
+                this.reportsSlot.processingView.setVisibility(View.INVISIBLE);
+                this.reportsSlot.webView.setVisibility(View.GONE);
                 return;
             }
-            this.reportsSlot.errorView.setVisibility(8);
-            this.reportsSlot.processingView.setVisibility(8);
-            this.reportsSlot.webView.setVisibility(0);
+            this.reportsSlot.errorView.setVisibility(View.GONE);
+            this.reportsSlot.processingView.setVisibility(View.GONE);
+            this.reportsSlot.webView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onReceivedError(WebView webView, int errorCode, String str, String str2) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         // Only records the failure; onPageFinished changes what is shown. errorCode is not used to
         // tell errors apart.
         if (this.donutTouchSurface != null && webView.getTag().equals(this.donutTouchSurface.getTag())) {
