@@ -26,32 +26,28 @@ public class RenewablesHomeFragment extends MainTabFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        boolean z;
         this.activity = (MainActivity) getActivity();
         int selectLayout = selectLayout(this.activity, this.mainPageIndex, this.selectedIndex);
         // A result of 0 falls back to mainPageIndex, and then to selectedIndex if that is also 0.
         if (selectLayout == 0) {
             selectLayout = this.mainPageIndex;
         }
-        int i = selectLayout == 0 ? this.selectedIndex : selectLayout;
+        int layoutId = selectLayout == 0 ? this.selectedIndex : selectLayout;
         // A new view and presenter are made only on first creation or a layout change. Otherwise
         // the existing view is reused and its web content reloaded.
-        if (this.containerView == null || this.tabIndex != i) {
-            this.tabIndex = i;
-            View inflate = layoutInflater.inflate(i, viewGroup, false);
-            this.containerView = inflate;
-            super.onToolbarReady(inflate, (MainActivity) getActivity(), false);
+        if (this.containerView == null || this.tabIndex != layoutId) {
+            this.tabIndex = layoutId;
+            this.containerView = layoutInflater.inflate(layoutId, viewGroup, false);
+            super.onToolbarReady(this.containerView, (MainActivity) getActivity(), false);
             // The presenter constructor binds the data right away.
             this.refreshTarget = new RenewablesHomePresenter(this.containerView, this, DataManager.getInstance());
-            z = false;
         } else {
             onVisibilityChange(this.containerView, false);
-            z = false;
         }
         this.activity.setCurrentScreen(PageIndex.RENEWABLES_HOME_INDEX);
         updateTabButtons(this.containerView, -1);
         setupSwipeRefresh(this.containerView);
-        configureMenu(this.containerView, z);
+        configureMenu(this.containerView, false);
         super.startRefreshTimerFromPrefs(this.containerView);
         return this.containerView;
     }
@@ -63,27 +59,26 @@ public class RenewablesHomeFragment extends MainTabFragment {
     }
 
     @Override
-    public void onVisibilityChange(View view, boolean z) {
+    public void onVisibilityChange(View view, boolean visible) {
         if (this.tabViews != null) {
             int i = 0;
             while (true) {
-                Object[][] objArr = this.tabViews;
-                if (i >= objArr.length) {
+                if (i >= this.tabViews.length) {
                     break;
                 }
-                Object obj = objArr[i][0];
-                if (obj instanceof WebView) {
-                    WebView webView = (WebView) obj;
-                    String str = (String) objArr[i][1];
+                Object tabView = this.tabViews[i][0];
+                if (tabView instanceof WebView) {
+                    WebView webView = (WebView) tabView;
+                    String url = (String) this.tabViews[i][1];
                     webView.clearCache(true);
-                    webView.loadUrl(str);
-                } else if (obj instanceof ISOFramedWebView) {
-                    ISOFramedWebView iSOFramedWebView = (ISOFramedWebView) obj;
-                    String str2 = (String) objArr[i][1];
-                    iSOFramedWebView.clearCache(true);
-                    iSOFramedWebView.loadUrl(str2);
-                } else if (obj instanceof ISOWebLinkBar) {
-                    ((ISOWebLinkBar) obj).reloadCurrentUrl();
+                    webView.loadUrl(url);
+                } else if (tabView instanceof ISOFramedWebView) {
+                    ISOFramedWebView framedWebView = (ISOFramedWebView) tabView;
+                    String url = (String) this.tabViews[i][1];
+                    framedWebView.clearCache(true);
+                    framedWebView.loadUrl(url);
+                } else if (tabView instanceof ISOWebLinkBar) {
+                    ((ISOWebLinkBar) tabView).reloadCurrentUrl();
                 }
                 i++;
             }
@@ -111,7 +106,7 @@ public class RenewablesHomeFragment extends MainTabFragment {
 
     @Override
     public void onClick(View view) {
-        String str = (String) view.getTag();
+        String tag = (String) view.getTag();
         // The info button is recognised by its resource entry name. The current screen's ordinal
         // is stored so the info page knows its subject.
         if (getResources().getResourceEntryName(view.getId()).equals("menu_info")) {
