@@ -18,25 +18,25 @@ import app.event.MainTabFragment;
 
 public class HybridsHomeFragment extends MainTabFragment {
 
-    MainActivity activity4;
+    MainActivity activity;
 
     @Override
-    public View onCreateView (LayoutInflater i, ViewGroup v, Bundle b){
-        activity4 = (MainActivity) getActivity();
-        int toLayout = selectLayout(activity4,mainPageIndex, selectedIndex);
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        activity = (MainActivity) getActivity();
+        int toLayout = selectLayout(activity,mainPageIndex, selectedIndex);
         // Reuse the inflated view only when the chosen layout is unchanged; then just reload its
         // content.
         if (containerView != null && tabIndex == toLayout) {
             onVisibilityChange(containerView,false);
         }else {
             tabIndex = toLayout;
-            containerView = i.inflate(toLayout, v, false);
+            containerView = inflater.inflate(toLayout, container, false);
             super.onToolbarReady(containerView, (MainActivity) getActivity(),false);
             // Created only on inflation; the reuse path calls reload on it, so it must already
             // exist.
             refreshTarget = new HybridsHomeView(containerView, this, DataManager.getInstance());
         }
-        activity4.setCurrentScreen(PageRegistry.PageIndex.HYBRIDS_HOME_INDEX);
+        activity.setCurrentScreen(PageRegistry.PageIndex.HYBRIDS_HOME_INDEX);
         updateTabButtons(containerView, -1);
         setupSwipeRefresh(containerView);
         configureMenu(containerView, false);
@@ -47,7 +47,7 @@ public class HybridsHomeFragment extends MainTabFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        activity4.setTouchListeners(containerView,true);
+        activity.setTouchListeners(containerView,true);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class HybridsHomeFragment extends MainTabFragment {
             PageConfig page = (PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.INFO_INDEX);
             // The enum ordinal is stored, so reordering that enum changes the subject the info
             // page shows.
-            page.arguments.put(PageRegistry.PageProperty.info_subject_display_index, activity4.getCurrentScreen().ordinal());
-            activity4.onInfoClick(v);
+            page.arguments.put(PageRegistry.PageProperty.info_subject_display_index, activity.getCurrentScreen().ordinal());
+            activity.onInfoClick(v);
         }else {
             super.onClick(v);
         }

@@ -45,15 +45,14 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 
     /**
      * True once onReceivedError fires for the donut view's current load, and reset to false in
-     * onPageStarted. onPageFinished reads it to pick the error or the chart, so despite the name
-     * it carries the failure state.
+     * onPageStarted. onPageFinished reads it to pick the error or the chart.
      */
-    boolean donutLoading;
+    boolean donutFailed;
 
     /**
-     * Same rule as donutLoading, for the hybrids tile web view.
+     * Same rule as donutFailed, for the hybrids tile web view.
      */
-    boolean hybridsLoading;
+    boolean hybridsFailed;
     MainActivity mainActivity;
 	private WebSlot trendSlot;
 	private WebSlot auxSlot;
@@ -75,11 +74,11 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 	     public View touchSurface;
 		public String tag;
 	     
-	     public WebSlot(View processingView3, View errorView2, View webView2, View touchSurface2, String tag) {
-	          this.processingView = processingView3;
-	          this.errorView = errorView2;
-	          this.webView = webView2;
-	          this.touchSurface = touchSurface2;
+	     public WebSlot(View processingView, View errorView, View webView, View touchSurface, String tag) {
+	          this.processingView = processingView;
+	          this.errorView = errorView;
+	          this.webView = webView;
+	          this.touchSurface = touchSurface;
 	          this.tag = tag;
 	     }
 	     
@@ -100,11 +99,11 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
         loadData();
     }
     
-    private String formatNumber(Object value, String signFormat)
+    private String formatNumber(Object value, String placeholder)
     {   	
-    	// "%,d " groups thousands, so 12345 becomes "12,345 " with a trailing space. signFormat is
+    	// "%,d " groups thousands, so 12345 becomes "12,345 " with a trailing space. placeholder is
     	// passed through to formatValue unchanged.
-    	return formatValue(value, signFormat, "", "%,d ");
+    	return formatValue(value, placeholder, "", "%,d ");
     };
 
     /**
@@ -112,13 +111,13 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
      * is optional per layout, but the caption label must exist. All text goes through
      * Html.fromHtml, so values may carry markup such as <small>.
      */
-    private void bindMetricTile(int holderId, int iconRes, int captionRes, String rawValue, String unitText, String displayValue) {
+    private void bindMetricTile(int holderId, int iconRes, int captionRes, String rawValue, String unitText, String captionText) {
         View activeView = rootView.findViewById(holderId);
         if (activeView != null)
         {
-        	TextView captionLabel = (TextView)activeView.findViewById(R.id.statValue);
+        	TextView valueLabel = (TextView)activeView.findViewById(R.id.statValue);
         	TextView unitLabel = (TextView)activeView.findViewById(R.id.statUnits);
-            TextView contextLabel = (TextView)activeView.findViewById(R.id.metricCaption);
+            TextView captionLabel = (TextView)activeView.findViewById(R.id.metricCaption);
            
             if (iconRes != 0) {
             	ImageView tileIcon = (ImageView)activeView.findViewById(R.id.metricIcon);
@@ -127,7 +126,7 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
             
             if (rawValue != null)
             {
-            	captionLabel.setText(Html.fromHtml(rawValue));
+            	valueLabel.setText(Html.fromHtml(rawValue));
             }
             
             if (unitLabel != null) 
@@ -135,7 +134,7 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
             	unitLabel.setText(Html.fromHtml(unitText));
             }
             
-            contextLabel.setText(Html.fromHtml(displayValue));
+            captionLabel.setText(Html.fromHtml(captionText));
 
         }
     }
@@ -193,9 +192,7 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 		// stops this view from updating. Every web view that uses this listener must carry a tag.
 		if (this.donutTouchSurface != null && view.getTag().equals(this.donutTouchSurface.getTag()))
 		{
-			boolean failedDonut = this.donutLoading;
-			
-			if (failedDonut) {
+			if (this.donutFailed) {
 				this.donutErrorLayout.setVisibility(View.VISIBLE);
 				this.donutProcessingLayout.setVisibility(View.INVISIBLE);
 				this.donutWebView.setVisibility(View.INVISIBLE);
@@ -209,9 +206,7 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 		}
 		else if (this.hybridsTouchSurface != null && view.getTag().equals(this.hybridsTouchSurface.getTag()))
 		{
-			boolean failedHybrids = this.hybridsLoading;
-			
-			if (failedHybrids) {
+			if (this.hybridsFailed) {
 				this.hybridsErrorImage.setVisibility(View.VISIBLE);
 				this.hybridsProcessingImage.setVisibility(View.INVISIBLE);
 				this.hybridsWebView.setVisibility(View.INVISIBLE);
@@ -306,15 +301,13 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 		
 		if (this.donutWebView instanceof ISOWebView)
 		{
-			ISOWebView donutWebView_ = ((ISOWebView)this.donutWebView);
-			donutWebView_.reload();
+			((ISOWebView)this.donutWebView).reload();
 		}
 		
 		
 		if (this.hybridsWebView instanceof ISOWebView)
 		{
-			ISOWebView hybridsWebView_ = ((ISOWebView)this.hybridsWebView);
-			hybridsWebView_.reload();
+			((ISOWebView)this.hybridsWebView).reload();
 		}
 		
 		
@@ -391,9 +384,7 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 			if (this.hybridsTouchSurface != null)
 			{	
 				this.hybridsTouchSurface.setVisibility(View.GONE);
-				View touchSurface = this.hybridsTouchSurface;
-			    String touchName = "HYBRIDS_HOME_INDEX";
-                touchSurface.setTag(touchName);
+				this.hybridsTouchSurface.setTag("HYBRIDS_HOME_INDEX");
 			}
 			
 			
@@ -407,10 +398,8 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 					webViewContainer.setExternalWebListener(this);
 					webViewContainer.loadUrl(hybridsPieGraphUrl);
 					webViewContainer.setVisibility(View.VISIBLE);
-					View webView = webViewContainer;
-				    String webViewName = "HYBRIDS_HOME_INDEX";
 	                // The tag must equal the touch surface tag set above.
-	                webView.setTag(webViewName);
+					webViewContainer.setTag("HYBRIDS_HOME_INDEX");
 				}
 			}
 			
@@ -466,9 +455,7 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 			if (this.donutTouchSurface != null)
 			{	
 				this.donutTouchSurface.setVisibility(View.GONE);
-				View touchSurface = this.donutTouchSurface;
-			    String touchName = "SUPPLY_HOME_INDEX";
-                touchSurface.setTag(touchName);
+				this.donutTouchSurface.setTag("SUPPLY_HOME_INDEX");
 			}
 			
 			
@@ -480,10 +467,8 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 					webViewContainer.setExternalWebListener(this);
 					webViewContainer.loadUrl(donutGraphUrl);
 					webViewContainer.setVisibility(View.VISIBLE);
-					View webView = webViewContainer;
-				    String webViewName = "SUPPLY_HOME_INDEX";
 	                // The tag must equal the touch surface tag "SUPPLY_HOME_INDEX".
-	                webView.setTag(webViewName);
+					webViewContainer.setTag("SUPPLY_HOME_INDEX");
 				}
 			}
 			
@@ -534,8 +519,8 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 			  
 
 
-             ImageView arrowViewScholar = (ImageView)hybridsTrendISOBar.findViewById(R.id.linkBarGoIcon);
-			 arrowViewScholar.setImageDrawable(linkArrowIcon);
+             ImageView trendGoIcon = (ImageView)hybridsTrendISOBar.findViewById(R.id.linkBarGoIcon);
+			 trendGoIcon.setImageDrawable(linkArrowIcon);
              linkBarTextView.setText(Html.fromHtml("Hybrids trend"));
 			  
 			
@@ -566,12 +551,12 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 					}
 				  
 					  TextView linkBarTextView2 = (TextView)additionalHybridsReportsBar.findViewById(R.id.linkBarText);
-				        ImageView arrowViewScholar2 = (ImageView)additionalHybridsReportsBar.findViewById(R.id.linkBarGoIcon);
-				        ImageView scholarLinkImage = (ImageView)additionalHybridsReportsBar.findViewById(R.id.linkBarImage);
+				        ImageView reportsGoIcon = (ImageView)additionalHybridsReportsBar.findViewById(R.id.linkBarGoIcon);
+				        ImageView reportsImage = (ImageView)additionalHybridsReportsBar.findViewById(R.id.linkBarImage);
 
-						arrowViewScholar2.setImageDrawable(moreArrowIcon);
+						reportsGoIcon.setImageDrawable(moreArrowIcon);
 				        linkBarTextView2.setText(R.string.additional_reports_caption);
-				        scholarLinkImage.setImageDrawable(
+				        reportsImage.setImageDrawable(
 				        	host.getResources().getDrawable(R.drawable.ico_reports));
 				  
 				  
@@ -592,7 +577,7 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 			// branch runs. Every start clears the failure flag, so an error from a previous load
 			// does not carry over to a reload.
 			if (this.hybridsTouchSurface != null && view.getTag().equals(this.hybridsTouchSurface.getTag())) {
-				hybridsLoading = false;
+				hybridsFailed = false;
 				setVisibilityIfPresent(this.hybridsProcessingImage, View.VISIBLE);
 				setVisibilityIfPresent(this.hybridsErrorImage, View.INVISIBLE);
 				setVisibilityIfPresent(this.hybridsWebView, View.INVISIBLE);
@@ -600,7 +585,7 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 			
 	        if (this.donutTouchSurface != null && view.getTag().equals(this.donutTouchSurface.getTag())) {
 	        	
-	        	donutLoading = false;
+	        	donutFailed = false;
 
 	            setVisibilityIfPresent(this.donutProcessingLayout, View.VISIBLE);
 	            setVisibilityIfPresent(this.donutErrorLayout, View.INVISIBLE);
@@ -639,11 +624,11 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 	    	// This only records the failure; the views change in onPageFinished, which reads the
 	    	// flag.
 	    	if (this.donutTouchSurface != null && view.getTag().equals(this.donutTouchSurface.getTag()))  {
-	            donutLoading = true;
+	            donutFailed = true;
 	           
 	        }
 	    	else if (this.hybridsTouchSurface != null && view.getTag().equals(this.hybridsTouchSurface.getTag()))  {
-	            hybridsLoading = true;
+	            hybridsFailed = true;
 	           
 	        }
 			else if (this.trendSlot != null && view.getTag().equals(this.trendSlot.tag))
