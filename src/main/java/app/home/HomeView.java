@@ -61,7 +61,7 @@ public class HomeView extends MainPageBase implements WebEventListener {
     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
-    MainActivity activity9;
+    MainActivity activity;
     HomeFragment cardHost;
     SharedPreferences prefs;
     ChartTouchHandler linkTile, demandTrendTile, hybridTile;
@@ -85,37 +85,37 @@ public class HomeView extends MainPageBase implements WebEventListener {
     int nextViewId;
     DataManager dataStore;
 
-    public HomeView(View parentView, HomeFragment fragment, DataManager dataManagerInstance, MainActivity mainActivity9) {
+    public HomeView(View parentView, HomeFragment fragment, DataManager dataManagerInstance, MainActivity mainActivity) {
         isoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // addNoticeItem replaces this zone with America/Los_Angeles before every format.
         dateFormat.setTimeZone(TimeZone.getTimeZone("PST"));
         prefs = IsoTodayApp.getInstance().getPrefs();
 
-        activity9 = mainActivity9;
+        activity = mainActivity;
         rootView = parentView.getRootView();
         cardHost = fragment;
 
         touchColor = fragment.getResources().getDrawable(R.color.calvaren_touch_color);
         tabletMode = IsoTodayApp.getInstance().isLargeScreen();
         dataStore = dataManagerInstance;
-        futuraBookFont = ResourcesCompat.getFont(mainActivity9, R.font.futura_book);
+        futuraBookFont = ResourcesCompat.getFont(mainActivity, R.font.futura_book);
 
         // Each manager is created if missing, and this view is then registered as its listener so
         // updates reach the home page.
         if (GridStatusManager.getInstance() == null) {
-            GridStatusManager.getOrCreate(mainActivity9);
+            GridStatusManager.getOrCreate(mainActivity);
         }
         GridStatusManager.getInstance().setCallback(this);
         if (DataManager.getInstance() == null) {
-            DataManager.getOrCreate(mainActivity9);
+            DataManager.getOrCreate(mainActivity);
         }
         DataManager.getInstance().setCallback(this);
         if (AlertsManager2.getInstance() == null) {
-            AlertsManager2.createInstance(mainActivity9);
+            AlertsManager2.createInstance(mainActivity);
         }
         AlertsManager2.getInstance().setListener(this);
         if (AlertsManager3.getInstance() == null) {
-            AlertsManager3.getOrCreate(mainActivity9);
+            AlertsManager3.getOrCreate(mainActivity);
         }
         AlertsManager3.getInstance().setCallback(this);
 
@@ -140,7 +140,7 @@ public class HomeView extends MainPageBase implements WebEventListener {
      * tell the charts apart. A missing or empty URL leaves the web view untouched, and the
      * processing layout is hidden in every case.
      */
-    private void setupChartThumb(View thumbLayoutArg, View touchSurfaceArg, int urlIdArg, String isoWebTag, String tag) {
+    private void setupChartThumb(View thumbLayoutArg, View touchSurfaceArg, int urlIdArg, String caption, String tag) {
         String chartUrl = AppConfig.getInstance().getUrl(urlIdArg);
         View webViewArg = thumbLayoutArg.findViewById(R.id.isoWebView);
         View processingLayout = thumbLayoutArg.findViewById(R.id.processingImageLayout);
@@ -151,7 +151,7 @@ public class HomeView extends MainPageBase implements WebEventListener {
         if (frameImage != null)
             frameImage.setVisibility(View.VISIBLE);
         if (null != captionText && captionText instanceof TextView)
-            ((TextView) captionText).setText(Html.fromHtml(isoWebTag));
+            ((TextView) captionText).setText(Html.fromHtml(caption));
         if (null != errorImageLayout)
             errorImageLayout.setVisibility(View.GONE);
         if (null != chartUrl && chartUrl.length() > 0) {
@@ -381,16 +381,16 @@ public class HomeView extends MainPageBase implements WebEventListener {
 
             setupChartThumb(demandChart, demandTouchSurface, R.string.url_demand_btn, "Demand trend", "DEMAND_TREND_CHART");
             touchSurface = demandChart.findViewById(R.id.touchSurface);
-            demandTrendTile = new ChartTouchHandler(touchSurface, demandChart, activity9, cardHost, "DEMAND_TREND_CHART", touchColor);
+            demandTrendTile = new ChartTouchHandler(touchSurface, demandChart, activity, cardHost, "DEMAND_TREND_CHART", touchColor);
         }
 
         // Renewables chart
         View renewablesChart = rootView.findViewById(R.id.renewablesChart);
         if (null != renewablesChart) {
-            String captionId = "Renewables";
+            String caption = "Renewables";
             // Tablets get the longer caption, and the hybrid caption below follows the same rule.
             if (IsoTodayApp.getInstance().isLargeScreen())
-                captionId = "Current renewables";
+                caption = "Current renewables";
 
             renewablesBackground = cardHost.getResources().getDrawable(R.color.calvaren_renewables_thumb_background);
             renewablesChart.setBackground(renewablesBackground);
@@ -400,16 +400,16 @@ public class HomeView extends MainPageBase implements WebEventListener {
             renewablesProcessingLayout = renewablesChart.findViewById(R.id.processingImageLayout);
             renewablesWebView = renewablesChart.findViewById(R.id.isoWebView);
 
-            setupChartThumb(renewablesChart, renewablesTouchSurface, R.string.url_renewables_pie_btn, captionId, "RENEWABLES_HOME_INDEX");
+            setupChartThumb(renewablesChart, renewablesTouchSurface, R.string.url_renewables_pie_btn, caption, "RENEWABLES_HOME_INDEX");
             touchSurface = renewablesChart.findViewById(R.id.touchSurface);
             linkTile = new ChartTouchHandler(touchSurface, renewablesChart, cardHost, cardHost, "RENEWABLES_HOME_INDEX", touchColor);
         }
         // Hybrid chart
         View hybridChart = rootView.findViewById(R.id.hybridChart);
         if (null != hybridChart) {
-            String captionRes = "Hybrids";
+            String caption = "Hybrids";
             if (IsoTodayApp.getInstance().isLargeScreen())
-                captionRes = "Current hybrids";
+                caption = "Current hybrids";
 
             hybridBackground = cardHost.getResources().getDrawable(R.color.calvaren_hybrid_trend_thumb_background);
             hybridChart.setBackground(hybridBackground);
@@ -419,14 +419,14 @@ public class HomeView extends MainPageBase implements WebEventListener {
             hybridProcessingLayout = hybridChart.findViewById(R.id.processingImageLayout);
             hybridWebView = hybridChart.findViewById(R.id.isoWebView);
 
-            setupChartThumb(hybridChart, hybridTouchSurface, R.string.url_hybrids_pie_btn, captionRes, "HYBRIDS_HOME_INDEX");
+            setupChartThumb(hybridChart, hybridTouchSurface, R.string.url_hybrids_pie_btn, caption, "HYBRIDS_HOME_INDEX");
             touchSurface = hybridChart.findViewById(R.id.touchSurface);
             hybridTile = new ChartTouchHandler(touchSurface, hybridChart, cardHost, cardHost, "HYBRIDS_HOME_INDEX", touchColor);
         }
 
         // Setup the nav bar items
-        Resources res02cs = cardHost.getResources();
-        Drawable rightChevron = res02cs.getDrawable(R.drawable.ico_right_arrow);
+        Resources resources = cardHost.getResources();
+        Drawable rightChevron = resources.getDrawable(R.drawable.ico_right_arrow);
 
         // calender
         View layout = rootView.findViewById(R.id.barLinkToCalendar);
@@ -580,7 +580,7 @@ public class HomeView extends MainPageBase implements WebEventListener {
             e.printStackTrace();
         }
         try {
-            activity9.updateAlertBadges(rootView, -1, false);
+            activity.updateAlertBadges(rootView, -1, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -673,7 +673,7 @@ public class HomeView extends MainPageBase implements WebEventListener {
                     isInEffect = item.getBoolean("InEffect");
 
                     if (notices.length() > 0)
-                        addNoticeItem(hiddenViewLayout, alertType, alertMessage, startDateTime, endDateTime, color, isInEffect, (boolean) "TODAY".equals(header), notices.length());
+                        addNoticeItem(hiddenViewLayout, alertType, alertMessage, startDateTime, endDateTime, color, isInEffect, "TODAY".equals(header), notices.length());
                 } catch (Exception e1) {
                     logError(e1);
                 }
@@ -774,14 +774,14 @@ public class HomeView extends MainPageBase implements WebEventListener {
                 else
                     icon_ineffect.setVisibility(View.INVISIBLE);
 
-            Drawable temp = activity9.getResources().getDrawable(R.drawable.ic_alert_dot, activity9.getApplicationContext().getTheme());
+            Drawable temp = activity.getResources().getDrawable(R.drawable.ic_alert_dot, activity.getApplicationContext().getTheme());
             // mutate gives this row its own drawable state, so tinting it does not recolor the
             // dots of other rows that share the resource.
             Drawable circle = temp.mutate();
 
             // A missing, empty or literal "null" color falls back to a #FF0000 dot.
             if (color == null || color.equals("") || color.equals("null")) {
-                color = activity9.getResources().getString(R.color.sd_available_resources);
+                color = activity.getResources().getString(R.color.sd_available_resources);
                 color = "#FF0000";
             }
 
@@ -907,8 +907,8 @@ public class HomeView extends MainPageBase implements WebEventListener {
             }
             if (data.json == null)
                 updateStatusIcons(0, 0, 0, false, false, dontShowAlertsDetail);
-        } catch (Exception e9) {
-            logError(e9);
+        } catch (Exception e) {
+            logError(e);
         }
     }
 
