@@ -46,7 +46,7 @@ public class SupplyFragment extends MainTabFragment {
             Analytics.trackPage("Supply",  R.layout.supply_base_layout);
             containerView = inflater.inflate(R.layout.supply_base_layout, container, false);
             super.onToolbarReady(containerView, (MainActivity)getActivity(), false);
-            refreshTarget = new HomeTilesFragment (containerView, SupplyFragment.this, DataManager.getInstance());
+            refreshTarget = new SupplyDashboard (containerView, SupplyFragment.this, DataManager.getInstance());
         } else {
             onVisibilityChange(containerView, false);
         }

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import app.event.MainTabFragment;
 import stubs.DataServer;
 
-/** The Supply tab (SupplyFragment + HomeTilesFragment) and the shared refresh. */
+/** The Supply tab (SupplyFragment + SupplyDashboard) and the shared refresh. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SupplyPageTest {

@@ -22,11 +22,11 @@ import app.util.ChartTouchHandler;
 import app.web.WebEventListener;
 
 /**
- * Home page with three metric tiles, chart tiles loaded into WebViews and link bars. It listens to
+ * Supply page with three metric tiles, chart tiles loaded into WebViews and link bars. It listens to
  * the chart WebViews' load events to switch each tile between the processing, error and chart
  * views.
  */
-public class HomeTilesFragment extends MainPageBase implements WebEventListener {
+public class SupplyDashboard extends MainPageBase implements WebEventListener {
 
     SupplyFragment host;
 
@@ -97,7 +97,7 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
      * Taken from the large-screen check and used to choose the large or small link-bar
      * backgrounds.
      */
-    boolean isCurrentMode;
+    boolean largeLayout;
 
     Drawable touchColor;
     ChartTouchHandler importsButton;
@@ -122,7 +122,7 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
          * Used as the slot's error flag: cleared when a page starts, set on a load error, and read
          * when the page finishes to choose between the error view and the chart.
          */
-        public boolean expanded;
+        public boolean failed;
 
         public TrendSlot(View processing, View error, View web, View touch, String tag) {
             this.processingView = processing;
@@ -136,14 +136,14 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
     /**
      * Needs a host whose activity is a MainActivity, otherwise the first cast throws.
      */
-    public HomeTilesFragment(View view, SupplyFragment host, DataManager dataMgr) {
+    public SupplyDashboard(View view, SupplyFragment host, DataManager dataMgr) {
         activity = (MainActivity) host.getActivity();
 
         rootView = view.getRootView();
         this.host = host;
         touchColor = host.getResources().getDrawable(R.color.calvaren_touch_color);
 
-        isCurrentMode = IsoTodayApp.getInstance().isLargeScreen();
+        largeLayout = IsoTodayApp.getInstance().isLargeScreen();
 
         dataProvider = dataMgr;
 
@@ -288,8 +288,8 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
             View webViewAsView     = this.donutWebView = donutTile.findViewById(R.id.isoWebView);
 
             String url = AppConfig.getInstance().getUrl(R.string.url_supply_pie);
-            View samplingCaptionView = donutTile.findViewById(R.id.captionText);
-            View imageView = donutTile.findViewById(R.id.goImage);
+            View captionView = donutTile.findViewById(R.id.captionText);
+            View goImage = donutTile.findViewById(R.id.goImage);
             donutTile.findViewById(R.id.frameImage);
 
             View bgView = donutTile.findViewById(R.id.captionTextBG);
@@ -297,8 +297,8 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
             // The donut shows no caption, arrow or caption background, and its touch surface is
             // hidden, so it is display only.
             if (bgView != null) bgView.setVisibility(View.GONE);
-            if (samplingCaptionView != null) samplingCaptionView.setVisibility(View.GONE);
-            if (imageView != null) imageView.setVisibility(View.GONE);
+            if (captionView != null) captionView.setVisibility(View.GONE);
+            if (goImage != null) goImage.setVisibility(View.GONE);
             if( errorView != null ) errorView.setVisibility( View.GONE );
             if( donutTouchSurface != null )
             {
@@ -372,22 +372,22 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
         Drawable arrowImage = host.getResources().getDrawable(R.drawable.ico_right_arrow);
         View batteriesLinkBar = rootView.findViewById( R.id.batteriesTrendISOBar );
         if( batteriesLinkBar != null ) {
-            batteriesLinkBar.setBackground( isCurrentMode ?
+            batteriesLinkBar.setBackground( largeLayout ?
                     host.getResources().getDrawable(R.drawable.link_bar_background_large_top) :
                     host.getResources().getDrawable(R.drawable.link_bar_background_small_top) );
             // Shadows the touchColor field so this bar's touch handler gets the selected
             // background for its position (top, bottom or single) and screen size, not the shared
             // touch colour.
-            Drawable touchColor = isCurrentMode ? host.getResources().getDrawable(R.drawable.link_bar_background_large_top_selected)
+            Drawable touchColor = largeLayout ? host.getResources().getDrawable(R.drawable.link_bar_background_large_top_selected)
                     : host.getResources().getDrawable(R.drawable.link_bar_background_small_top_selected);
             TextView linkBarText = (TextView) batteriesLinkBar.findViewById(R.id.linkBarText);
-            View backgroundView = batteriesLinkBar.findViewById(R.id.processingImage);
-            View imageView = batteriesLinkBar.findViewById(R.id.errorImage);
+            View processingView = batteriesLinkBar.findViewById(R.id.processingImage);
+            View errorView = batteriesLinkBar.findViewById(R.id.errorImage);
             View webView = batteriesLinkBar.findViewById(R.id.isoWebView);
             View touchView = batteriesLinkBar.findViewById(R.id.touchSurface);
             // The views are taken in the order processing image, error image, WebView and touch
             // surface, which matches the TrendSlot constructor's parameter order.
-            TrendSlot trendSlot = this.batteriesSlot = new TrendSlot(backgroundView, imageView, webView, touchView, "BATTERIES_TREND_CHART");
+            TrendSlot trendSlot = this.batteriesSlot = new TrendSlot(processingView, errorView, webView, touchView, "BATTERIES_TREND_CHART");
             internalLoadTrendSlot(trendSlot, R.string.url_batteries_btn );
             ((ImageView) batteriesLinkBar.findViewById( R.id.linkBarGoIcon )).setImageDrawable(arrowImage);
             linkBarText.setText("Batteries trend");
@@ -398,17 +398,17 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
         host.getResources().getDrawable(R.drawable.ico_right_arrow);
         View importsLinkBar = rootView.findViewById( R.id.importsTrendISOBar );
         if( importsLinkBar != null ) {
-            importsLinkBar.setBackground( isCurrentMode ?
+            importsLinkBar.setBackground( largeLayout ?
                     host.getResources().getDrawable(R.drawable.link_bar_background_large_bottom) :
                     host.getResources().getDrawable(R.drawable.link_bar_background_small_bottom) );
-            Drawable touchColor = isCurrentMode ? host.getResources().getDrawable(R.drawable.link_bar_background_large_bottom_selected)
+            Drawable touchColor = largeLayout ? host.getResources().getDrawable(R.drawable.link_bar_background_large_bottom_selected)
                     : host.getResources().getDrawable(R.drawable.link_bar_background_small_bottom_selected);
             TextView linkBarText = (TextView) importsLinkBar.findViewById(R.id.linkBarText);
-            View backgroundView = importsLinkBar.findViewById(R.id.processingImage);
-            View imageView = importsLinkBar.findViewById(R.id.errorImage);
+            View processingView = importsLinkBar.findViewById(R.id.processingImage);
+            View errorView = importsLinkBar.findViewById(R.id.errorImage);
             View webView = importsLinkBar.findViewById(R.id.isoWebView);
             View touchView = importsLinkBar.findViewById(R.id.touchSurface);
-            TrendSlot trendSlot = this.importsSlot = new TrendSlot(backgroundView, imageView, webView, touchView, "IMPORTS_TREND_CHART");
+            TrendSlot trendSlot = this.importsSlot = new TrendSlot(processingView, errorView, webView, touchView, "IMPORTS_TREND_CHART");
             internalLoadTrendSlot(trendSlot, R.string.url_imports_btn );
             ((ImageView) importsLinkBar.findViewById( R.id.linkBarGoIcon )).setImageDrawable(arrowImage);
             linkBarText.setText("Imports trend");
@@ -419,10 +419,10 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
         arrowImage = host.getResources().getDrawable(R.drawable.ico_right_arrow);
         View reportsLinkBar = rootView.findViewById( R.id.additionalSupplyReports );
         if( reportsLinkBar != null ) {
-            reportsLinkBar.setBackground( isCurrentMode ?
+            reportsLinkBar.setBackground( largeLayout ?
                     host.getResources().getDrawable(R.drawable.link_bar_background_large_single) :
                     host.getResources().getDrawable(R.drawable.link_bar_background_small_single) );
-            Drawable touchColor = isCurrentMode ? host.getResources().getDrawable(R.drawable.link_bar_background_large_single_selected)
+            Drawable touchColor = largeLayout ? host.getResources().getDrawable(R.drawable.link_bar_background_large_single_selected)
                     : host.getResources().getDrawable(R.drawable.link_bar_background_small_single_selected);
             TextView   linkBarText = (TextView)  reportsLinkBar.findViewById(R.id.linkBarText);
             ImageView  goIcon      = (ImageView)  reportsLinkBar.findViewById(R.id.linkBarGoIcon);
@@ -438,7 +438,7 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
     }
 
     @Override
-    public void onPageStarted(WebView view, String event, Bitmap obj) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // Each callback is routed by comparing the WebView's tag with the tag held on a tile's
         // touch surface or in a slot, so every WebView that reports here must carry a non-null
         // tag, and the first matching branch wins. This handler clears the error flag, so a reload
@@ -464,12 +464,12 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
             setVisibilityIfPresent(donutErrorLayout, View.INVISIBLE);
             setVisibilityIfPresent(donutWebView, View.INVISIBLE);
         } else if (batteriesSlot != null && view.getTag().equals(batteriesSlot.tag)) {
-            batteriesSlot.expanded = false;
+            batteriesSlot.failed = false;
             setVisibilityIfPresent(batteriesSlot.processingView, View.VISIBLE);
             setVisibilityIfPresent(batteriesSlot.errorView, View.GONE);
             setVisibilityIfPresent(batteriesSlot.webView, View.GONE);
         } else if (importsSlot != null && view.getTag().equals(importsSlot.tag)) {
-            importsSlot.expanded = false;
+            importsSlot.failed = false;
             setVisibilityIfPresent(importsSlot.processingView, View.VISIBLE);
             setVisibilityIfPresent(importsSlot.errorView, View.GONE);
             setVisibilityIfPresent(importsSlot.webView, View.GONE);
@@ -477,11 +477,10 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
     }
 
     /**
-     * The link-bar slots reuse their expanded field as the error flag, set here and read when the
-     * page finishes.
+     * The link-bar slots' failed flag is set here and read when the page finishes.
      */
     @Override
-    public void onReceivedError(WebView view, int errorCode, String arg1, String arg2) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Only flags the error; the views are switched once the page finishes
         if (renewablesTouchSurface != null && view.getTag().equals(renewablesTouchSurface.getTag())) {
             renewablesHasError = true;
@@ -492,9 +491,9 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
         } else if (donutTouchSurface != null && view.getTag().equals(donutTouchSurface.getTag())) {
             donutHasError = true;
         } else if (batteriesSlot != null && view.getTag().equals(batteriesSlot.tag)) {
-            batteriesSlot.expanded = true;
+            batteriesSlot.failed = true;
         } else if (importsSlot != null && view.getTag().equals(importsSlot.tag)) {
-            importsSlot.expanded = true;
+            importsSlot.failed = true;
         }
     }
 
@@ -542,7 +541,7 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
                 donutWebView.setVisibility(View.VISIBLE);
             }
         } else if (batteriesSlot != null && view.getTag().equals(batteriesSlot.tag)) {
-            if (batteriesSlot.expanded) {
+            if (batteriesSlot.failed) {
                 batteriesSlot.errorView.setVisibility(View.VISIBLE);
                 batteriesSlot.processingView.setVisibility(View.INVISIBLE);
                 batteriesSlot.webView.setVisibility(View.GONE);
@@ -552,7 +551,7 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
                 batteriesSlot.webView.setVisibility(View.VISIBLE);
             }
         } else if (importsSlot != null && view.getTag().equals(importsSlot.tag)) {
-            if (importsSlot.expanded) {
+            if (importsSlot.failed) {
                 importsSlot.errorView.setVisibility(View.VISIBLE);
                 importsSlot.processingView.setVisibility(View.GONE);
                 importsSlot.webView.setVisibility(View.GONE);
@@ -611,16 +610,13 @@ public class HomeTilesFragment extends MainPageBase implements WebEventListener 
         updateRefreshDate(rootView, host);
 
         if( donutWebView instanceof ISOWebView ) {
-            ISOWebView sampledPie = (ISOWebView) donutWebView;
-            sampledPie.reload();
+            ((ISOWebView) donutWebView).reload();
         }
         if( renewablesWebView instanceof ISOWebView ) {
-            ISOWebView sampledPie = (ISOWebView) renewablesWebView;
-            sampledPie.reload();
+            ((ISOWebView) renewablesWebView).reload();
         }
         if( supplyWebView instanceof ISOWebView ) {
-            ISOWebView sampledPie = (ISOWebView) supplyWebView;
-            sampledPie.reload();
+            ((ISOWebView) supplyWebView).reload();
         }
         if( hybridWebView instanceof ISOWebView ) {
             ((ISOWebView) hybridWebView).reload();
