@@ -55,10 +55,10 @@ public class Co2StatsPanel extends MainPageBase implements WebEventListener {
     Drawable touchColor;
 
     boolean tablet;
-    boolean totalLoading;
+    boolean totalFailed;
     Drawable totalBackground;
-    boolean co2Loading;
-    boolean donutLoading;
+    boolean co2Failed;
+    boolean donutFailed;
 
     DataManager dataStore;
 
@@ -173,20 +173,19 @@ public class Co2StatsPanel extends MainPageBase implements WebEventListener {
      * once rather than waiting for onPageFinished.
      */
     private void setupTrend(View layout, View surface, int key, String caption, String tag) {
-        String linkText = caption;
         String linkUrl = AppConfig.getInstance().getUrl(key);
         View webLayout = layout.findViewById(R.id.isoWebView);
         View processingLayout = layout.findViewById(R.id.processingImageLayout);
         View errorLayout = layout.findViewById(R.id.errorImageLayout);
         View captionText = layout.findViewById(R.id.captionText);
-        View paddingText = layout.findViewById(R.id.goImage);
+        View goImage = layout.findViewById(R.id.goImage);
         View frame_image = layout.findViewById(R.id.frameImage);
         if (frame_image != null) {
             frame_image.setVisibility(View.VISIBLE);
         }
         if (captionText != null && captionText instanceof TextView) {
             TextView text = (TextView) captionText;
-            text.setText(Html.fromHtml(linkText));
+            text.setText(Html.fromHtml(caption));
         }
 
         if (errorLayout != null) {
@@ -239,21 +238,21 @@ public class Co2StatsPanel extends MainPageBase implements WebEventListener {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
         if (totalTouch != null && view.getTag().equals(totalTouch.getTag())) {
-            totalLoading = false;
+            totalFailed = false;
             setVisibilityIfPresent(totalProcessing, View.VISIBLE);
             setVisibilityIfPresent(totalError, View.INVISIBLE);
             setVisibilityIfPresent(totalWeb, View.INVISIBLE);
         }
 
         if (co2Touch != null && view.getTag().equals(co2Touch.getTag())) {
-            co2Loading = false;
+            co2Failed = false;
             setVisibilityIfPresent(co2Processing, View.VISIBLE);
             setVisibilityIfPresent(co2Error, View.INVISIBLE);
             setVisibilityIfPresent(co2Web, View.INVISIBLE);
         }
 
         if (donutTouch != null && view.getTag().equals(donutTouch.getTag())) {
-            donutLoading = false;
+            donutFailed = false;
             setVisibilityIfPresent(donutProcessing,View.VISIBLE);
             setVisibilityIfPresent(donutError, View.INVISIBLE);
             setVisibilityIfPresent(donutWeb, View.INVISIBLE);
@@ -262,7 +261,7 @@ public class Co2StatsPanel extends MainPageBase implements WebEventListener {
         // The historical chart hides views with GONE, which collapses their space, where the
         // others use INVISIBLE.
         if (historicalSlot != null && view.getTag().equals(historicalSlot.tag)) {
-            historicalSlot.loading = false;
+            historicalSlot.failed = false;
             setVisibilityIfPresent(historicalSlot.processing, View.VISIBLE);
             setVisibilityIfPresent(historicalSlot.error, View.GONE);
             setVisibilityIfPresent(historicalSlot.web, View.GONE);
@@ -274,13 +273,13 @@ public class Co2StatsPanel extends MainPageBase implements WebEventListener {
         @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         if (co2Touch != null && view.getTag().equals(co2Touch.getTag())) {
-                co2Loading = true;
+                co2Failed = true;
         } else if (totalTouch != null && view.getTag().equals(totalTouch.getTag())) {
-                totalLoading = true;
+                totalFailed = true;
         } else if (donutTouch != null && view.getTag().equals(donutTouch.getTag())) {
-            donutLoading = true;
+            donutFailed = true;
         } else if (historicalSlot != null && view.getTag().equals(historicalSlot.tag)) {
-            historicalSlot.loading = true;
+            historicalSlot.failed = true;
         }
     }
 
@@ -289,7 +288,7 @@ public class Co2StatsPanel extends MainPageBase implements WebEventListener {
     public void onPageFinished(WebView view, String url) {
 
         if (totalTouch != null && view.getTag().equals(totalTouch.getTag())) {
-            if (totalLoading) {
+            if (totalFailed) {
                 totalError.setVisibility(View.VISIBLE);
                 totalProcessing.setVisibility(View.INVISIBLE);
                 totalWeb.setVisibility(View.INVISIBLE);
@@ -299,7 +298,7 @@ public class Co2StatsPanel extends MainPageBase implements WebEventListener {
                 totalWeb.setVisibility(View.VISIBLE);
             }
         } else if (co2Touch != null && view.getTag().equals(co2Touch.getTag())) {
-            if (co2Loading) {
+            if (co2Failed) {
                 co2Error.setVisibility(View.VISIBLE);
                 co2Processing.setVisibility(View.INVISIBLE);
                 co2Web.setVisibility(View.INVISIBLE);
@@ -309,7 +308,7 @@ public class Co2StatsPanel extends MainPageBase implements WebEventListener {
                 co2Web.setVisibility(View.VISIBLE);
             }
         } else if (donutTouch != null && view.getTag().equals(donutTouch.getTag())) {
-            if (donutLoading) {
+            if (donutFailed) {
                 donutError.setVisibility(View.VISIBLE);
                 donutProcessing.setVisibility(View.INVISIBLE);
                 donutWeb.setVisibility(View.INVISIBLE);
@@ -319,7 +318,7 @@ public class Co2StatsPanel extends MainPageBase implements WebEventListener {
                 donutWeb.setVisibility(View.VISIBLE);
             }
         } else if (historicalSlot != null && view.getTag().equals(historicalSlot.tag)) {
-            if (historicalSlot.loading) {
+            if (historicalSlot.failed) {
                 historicalSlot.error.setVisibility(View.VISIBLE);
                 // The processing view is only made INVISIBLE on error, but GONE on success.
                 historicalSlot.processing.setVisibility(View.INVISIBLE);
@@ -520,7 +519,7 @@ public class Co2StatsPanel extends MainPageBase implements WebEventListener {
     }
 
     /**
-     * Groups the views of one web chart. loading is cleared on page start and set on error; when
+     * Groups the views of one web chart. failed is cleared on page start and set on error; when
      * set, onPageFinished shows the error view.
      */
     public final class ChartSlot {
@@ -529,7 +528,7 @@ public class Co2StatsPanel extends MainPageBase implements WebEventListener {
         public View web;
         public View touch;
         public String tag;
-        public boolean loading;
+        public boolean failed;
 
         public ChartSlot(View proc, View err, View wv, View tc, String t) {
             processing = proc;

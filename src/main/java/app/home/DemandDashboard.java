@@ -34,7 +34,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 	View ractWebView,ractChartView,ractProcessingLayout,ractErrorLayout,ractTouchSurface;
 	View capacityWebView,capacityTouchSurface,capacityProcessingLayout,capacityErrorLayout;
 	// set when the matching chart reported a load error
-	boolean capacityLoading,netDemandLoading,demandTrendLoading,ractLoading,sevenDayLoading;
+	boolean capacityFailed,netDemandFailed,demandTrendFailed,ractFailed,sevenDayFailed;
 	Drawable ractBackground;
 	Drawable sevenDayBackground;
 	Drawable demandTrendBackground;
@@ -205,7 +205,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 		{
 			// The flag is cleared in onPageStarted and set by onReceivedError, so a failed load
 			// ends on the error layout instead of a blank chart.
-			if(netDemandLoading)
+			if(netDemandFailed)
 			{
 				netDemandErrorLayout.setVisibility(View.VISIBLE);
 				netDemandProcessingLayout.setVisibility(View.INVISIBLE);
@@ -220,7 +220,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 		}
 		else if(demandTrendTouchSurface != null && view.getTag().equals(demandTrendTouchSurface.getTag()))
 		{
-			if(demandTrendLoading)
+			if(demandTrendFailed)
 			{
 				demandTrendErrorLayout.setVisibility(View.VISIBLE);
 				demandTrendProcessingLayout.setVisibility(View.INVISIBLE);
@@ -235,7 +235,7 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 		}
 		else if(capacityTouchSurface != null && view.getTag().equals(capacityTouchSurface.getTag()))
 		{
-			if(capacityLoading)
+			if(capacityFailed)
 			{
 				capacityErrorLayout.setVisibility(View.VISIBLE);
 				capacityProcessingLayout.setVisibility(View.INVISIBLE);
@@ -250,15 +250,15 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 		}
 		else if(ractTouchSurface != null && view.getTag().equals(ractTouchSurface.getTag()))
 		{
-			ractErrorLayout.setVisibility(ractLoading ? View.VISIBLE : View.INVISIBLE);
+			ractErrorLayout.setVisibility(ractFailed ? View.VISIBLE : View.INVISIBLE);
 			ractProcessingLayout.setVisibility(View.INVISIBLE);
-			ractWebView.setVisibility(ractLoading ? View.INVISIBLE : View.VISIBLE);
+			ractWebView.setVisibility(ractFailed ? View.INVISIBLE : View.VISIBLE);
 		}
 		else if(sevenDayTouchSurface != null && view.getTag().equals(sevenDayTouchSurface.getTag()))
 		{
-			sevenDayErrorLayout.setVisibility(sevenDayLoading ? View.VISIBLE : View.INVISIBLE);
+			sevenDayErrorLayout.setVisibility(sevenDayFailed ? View.VISIBLE : View.INVISIBLE);
 			sevenDayProcessingLayout.setVisibility(View.INVISIBLE);
-			sevenDayWebView.setVisibility(sevenDayLoading ? View.INVISIBLE : View.VISIBLE);
+			sevenDayWebView.setVisibility(sevenDayFailed ? View.INVISIBLE : View.VISIBLE);
 		}
 	}
 	@Override 
@@ -373,13 +373,13 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 			capacityWebView = chartBG.findViewById(R.id.isoWebView);
 			url = AppConfig.getInstance().getUrl(R.string.url_capacity);
 			
-			View captionText2 = chartBG.findViewById(R.id.captionText);
+			View captionText = chartBG.findViewById(R.id.captionText);
 			View goImage = chartBG.findViewById(R.id.goImage);
 			View frameImage = chartBG.findViewById(R.id.frameImage);
 			if(frameImage != null)
 				frameImage.setVisibility(View.GONE);
-			if(captionText2 != null)
-				captionText2.setVisibility(View.GONE);
+			if(captionText != null)
+				captionText.setVisibility(View.GONE);
 			if(goImage != null)
 				goImage.setVisibility(View.GONE);
 			if(capacityErrorLayout != null)
@@ -498,35 +498,35 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 	{
 		if(netDemandTouchSurface != null && view.getTag().equals(netDemandTouchSurface.getTag()))
 		{
-			netDemandLoading = false;
+			netDemandFailed = false;
 			netDemandProcessingLayout.setVisibility(View.VISIBLE);
 			netDemandErrorLayout.setVisibility(View.INVISIBLE);
 			netDemandWebView.setVisibility(View.INVISIBLE);
 		}
 		else if(demandTrendTouchSurface != null && view.getTag().equals(demandTrendTouchSurface.getTag()))
 		{
-			demandTrendLoading = false;
+			demandTrendFailed = false;
 			demandTrendProcessingLayout.setVisibility(View.VISIBLE);
 			demandTrendErrorLayout.setVisibility(View.INVISIBLE);
 			demandTrendWebView.setVisibility(View.INVISIBLE);
 		}
 		else if(capacityTouchSurface != null && view.getTag().equals(capacityTouchSurface.getTag()))
 		{
-			capacityLoading = false;
+			capacityFailed = false;
 			capacityProcessingLayout.setVisibility(View.VISIBLE);
 			capacityErrorLayout.setVisibility(View.INVISIBLE);
 			capacityWebView.setVisibility(View.INVISIBLE);
 		}
 		else if(ractTouchSurface != null && view.getTag().equals(ractTouchSurface.getTag()))
 		{
-			ractLoading = false;
+			ractFailed = false;
 			ractProcessingLayout.setVisibility(View.VISIBLE);
 			ractErrorLayout.setVisibility(View.INVISIBLE);
 			ractWebView.setVisibility(View.INVISIBLE);
 		}
 		else if(sevenDayTouchSurface != null && view.getTag().equals(sevenDayTouchSurface.getTag()))
 		{
-			sevenDayLoading = false;
+			sevenDayFailed = false;
 			sevenDayProcessingLayout.setVisibility(View.VISIBLE);
 			sevenDayErrorLayout.setVisibility(View.INVISIBLE);
 			sevenDayWebView.setVisibility(View.INVISIBLE);
@@ -537,18 +537,18 @@ public class DemandDashboard extends MainPageBase implements WebEventListener
 	{
 		// This only records the failure. Visibility switches when onPageFinished sees the flag.
 		if(demandTrendTouchSurface != null && view.getTag().equals(demandTrendTouchSurface.getTag()))
-			demandTrendLoading = true;
+			demandTrendFailed = true;
 		else if(netDemandTouchSurface != null && view.getTag().equals(netDemandTouchSurface.getTag()))
-			netDemandLoading = true;
+			netDemandFailed = true;
 			
 		else if(capacityTouchSurface != null && view.getTag().equals(capacityTouchSurface.getTag()))
 		{
-			capacityLoading = true;
+			capacityFailed = true;
 		}
 		else if(ractTouchSurface != null && view.getTag().equals(ractTouchSurface.getTag()))
-			ractLoading = true;
+			ractFailed = true;
 		else if(sevenDayTouchSurface != null && view.getTag().equals(sevenDayTouchSurface.getTag()))
-			sevenDayLoading = true;
+			sevenDayFailed = true;
 	}
 	
 }
