@@ -120,7 +120,7 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
 	int selectedPointDiameter;
 	int unselectedPointDiameter;
 	boolean pointSizesLoaded;
-	final int normalMapType = 1;
+	final int normalMapType = GoogleMap.MAP_TYPE_NORMAL;
 	ControlAreaAdapter areaAdapter = null;
 	private TextView refreshDateText;
 	private String priceText;
@@ -339,8 +339,8 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
 					// market: price at m, congestion at m+3, energy at m+6 and losses at m+9.
 					String priceValue = node.getString(priceFieldNames[marketIndex]);
 					String congestionValue = node.getString(priceFieldNames[marketIndex + 3]);
-					String losslValue = node.getString(priceFieldNames[marketIndex + 9]);
-					String engyValue = node.getString(priceFieldNames[marketIndex + 6]);
+					String lossesValue = node.getString(priceFieldNames[marketIndex + 9]);
+					String energyValue = node.getString(priceFieldNames[marketIndex + 6]);
 
 					// A price that does not parse leaves pv null. updateMarkerVisibility always
 					// shows markers that have no value.
@@ -364,8 +364,8 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
 					newMarker.region = nodeRegion;
 					newMarker.setPrice(priceValue);
 					newMarker.setCongestion(congestionValue);
-					newMarker.setEnergy(engyValue);
-					newMarker.setLosses(losslValue);
+					newMarker.setEnergy(energyValue);
+					newMarker.setLosses(lossesValue);
                     newMarker.setMarkerOptions(
                     		new MarkerOptions()
                     			.position(new LatLng(latitude, longitude))
@@ -376,8 +376,8 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
 	                				"Locational Marginal Price: $" + priceValue + "\n\n" +
 	                				"Cost Components\n" +
 	                				"Congestion: $" + congestionValue + "\n" +
-	                				"Energy: $" + engyValue + "\n" +
-	                				"Losses: $" + losslValue
+	                				"Energy: $" + energyValue + "\n" +
+	                				"Losses: $" + lossesValue
 	    						)
                 				.icon(getCachedIcon(selected, pv != null ? pv : 0)) // an unparsed price draws in the $0 colour
             				);
@@ -983,7 +983,7 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
 	}
 
 	@Override public void onInfoWindowClick(Marker marker) {
-		Toast.makeText(mainActivity, "Info window clicked", 0).show();
+		Toast.makeText(mainActivity, "Info window clicked", Toast.LENGTH_SHORT).show();
 
 	}
 
@@ -1294,12 +1294,12 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
             priceFieldNames = new String[]{"dp", "qp", "fp", "dg", "qg", "fg", "dc", "qc", "fc", "dl", "ql", "fl"};
             legendFieldNames = new String[]{"dk", "qk", "fk"};
             timeFieldNames = new String[]{"dd", "qd", "fd", "dh", "qh", "fh", "di", "qi", "fi"};
-			pricesBase = (View)rootView.findViewById(R.id.pricesBase);
+			pricesBase = rootView.findViewById(R.id.pricesBase);
 			// Stays empty until the control area list names a default.
 			selectedArea = "";
 			refreshDateText = (TextView)rootView.findViewById(R.id.refreshDate);
 			
-			filterPanel = (View)rootView.findViewById(R.id.pricesFilterPanel);
+			filterPanel = rootView.findViewById(R.id.pricesFilterPanel);
 			rightSeekBar = (SeekBar)filterPanel.findViewById(R.id.rangeSeekBarRight);
 			leftSeekBar = (SeekBar)filterPanel.findViewById(R.id.rangeSeekBarLeft);
 			
@@ -1404,7 +1404,7 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
 			
 			regionText = (TextView)rootView.findViewById(R.id.regionSelectorText);
 			regionImage = (ImageView)rootView.findViewById(R.id.regionSelectorImage);
-			regionLayout = (View)rootView.findViewById(R.id.regionSelectorLayout);
+			regionLayout = rootView.findViewById(R.id.regionSelectorLayout);
 			// The label, the icon and their layout all open the spinner.
 			View.OnClickListener spinnerListener = new View.OnClickListener() {
 				
@@ -1544,7 +1544,7 @@ public class PriceMapFragment extends MainTabFragment implements OnMapReadyCallb
 	}
 
 
-	private void updateRange(SeekBar lastUpdatedLevel, int i, int j, int progress) {
+	private void updateRange(SeekBar lastUpdatedLevel, int minLimit, int maxLimit, int progress) {
 		int temp;
 		int max = rightSeekBar.getProgress() - 150;
 		int min = leftSeekBar.getProgress() - 150;
