@@ -222,11 +222,10 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 		{
 			// Slots use GONE on failure, so the chart collapses. The home tiles above use
 			// INVISIBLE, which keeps their layout space.
-			boolean failed_trend = this.trendSlot.failed;
 			View errorView = this.trendSlot.errorView;
 			
 			
-			if (failed_trend) {
+			if (this.trendSlot.failed) {
 				errorView.setVisibility(View.VISIBLE);
 				this.trendSlot.processingView.setVisibility(View.INVISIBLE);
 				this.trendSlot.webView.setVisibility(View.GONE);
@@ -240,11 +239,10 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 		}
 		else if (this.auxSlot != null && view.getTag().equals(this.auxSlot.tag))
 		{
-			boolean failed_aux = this.auxSlot.failed;
 			View errorView = this.auxSlot.errorView;
 			
 
-			if (failed_aux) {
+			if (this.auxSlot.failed) {
 				errorView.setVisibility(View.VISIBLE);
 				this.auxSlot.processingView.setVisibility(View.INVISIBLE);
 				this.auxSlot.webView.setVisibility(View.GONE);
@@ -550,21 +548,21 @@ public class HybridsHomeView extends MainPageBase implements WebEventListener {
 						linkBackground = host.getResources().getDrawable(R.drawable.link_bar_background_small_single_selected);
 					}
 				  
-					  TextView linkBarTextView2 = (TextView)additionalHybridsReportsBar.findViewById(R.id.linkBarText);
+					  TextView linkBarTextView = (TextView)additionalHybridsReportsBar.findViewById(R.id.linkBarText);
 				        ImageView reportsGoIcon = (ImageView)additionalHybridsReportsBar.findViewById(R.id.linkBarGoIcon);
 				        ImageView reportsImage = (ImageView)additionalHybridsReportsBar.findViewById(R.id.linkBarImage);
 
 						reportsGoIcon.setImageDrawable(moreArrowIcon);
-				        linkBarTextView2.setText(R.string.additional_reports_caption);
+				        linkBarTextView.setText(R.string.additional_reports_caption);
 				        reportsImage.setImageDrawable(
 				        	host.getResources().getDrawable(R.drawable.ico_reports));
 				  
 				  
 			
-				  View touchView2 = additionalHybridsReportsBar.findViewById(R.id.touchSurface);
+				  View touchView = additionalHybridsReportsBar.findViewById(R.id.touchSurface);
 				  // Same pattern as the trend bar, but this bar has no embedded web view, only a
 				  // static icon and caption.
-				  reportsLinkBar = new ChartTouchHandler(touchView2, additionalHybridsReportsBar, this.mainActivity, this.host, "ADDITIONAL_HYBRIDS_REPORTS", linkBackground);
+				  reportsLinkBar = new ChartTouchHandler(touchView, additionalHybridsReportsBar, this.mainActivity, this.host, "ADDITIONAL_HYBRIDS_REPORTS", linkBackground);
 			  }
 			  
 	     

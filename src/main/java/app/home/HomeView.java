@@ -452,8 +452,8 @@ public class HomeView extends MainPageBase implements WebEventListener {
             arrow.setImageDrawable(rightChevron);
             linkTitle.setText("Calendar");
             icon.setImageDrawable(cardHost.getResources().getDrawable(R.drawable.ico_calendar));
-            View touchSurface2 = layout.findViewById(R.id.touchSurface);
-            linkTile = new ChartTouchHandler(touchSurface2, layout, cardHost, cardHost, "CALENDAR_INDEX", touchBackground);
+            touchSurface = layout.findViewById(R.id.touchSurface);
+            linkTile = new ChartTouchHandler(touchSurface, layout, cardHost, cardHost, "CALENDAR_INDEX", touchBackground);
         }
         // daily briefing
         layout = rootView.findViewById(R.id.barLinkToDailyBriefing);
@@ -519,8 +519,8 @@ public class HomeView extends MainPageBase implements WebEventListener {
             linkTitle.setText("About Flex Alert");
             icon.setImageDrawable(cardHost.getResources().getDrawable(R.drawable.ico_flex));
 
-            View touchSurface2 = layout.findViewById(R.id.touchSurface);
-            linkTile = new ChartTouchHandler(touchSurface2, layout, cardHost, cardHost, "FLEX_INDEX", touchBackground);
+            touchSurface = layout.findViewById(R.id.touchSurface);
+            linkTile = new ChartTouchHandler(touchSurface, layout, cardHost, cardHost, "FLEX_INDEX", touchBackground);
         }
     }
 
