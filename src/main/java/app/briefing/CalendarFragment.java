@@ -49,12 +49,12 @@ import org.json.JSONArray;
  */
 public class CalendarFragment extends MainTabFragment implements EventsListener {
 
-    MainActivity activity2;
-    protected SwipeRefreshLayout swipeLayout2;
+    MainActivity mainActivity;
+    protected SwipeRefreshLayout swipeRefreshLayout;
     public static String screenTitle = "Calendar Screen";
     public DailyBriefingAdapter adapter;
     Drawable selectedBackground, normalBackground;
-    private View rootView2;
+    private View pageView;
     RecyclerView eventList;
     SearchView searchView;
     GestureDetector gestureDetector;
@@ -64,7 +64,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
     public boolean suppressRefresh = false;
     public ArrayList unselectedItems;
     public ArrayList selectedItems;
-    private Timer refreshTimer2;
+    private Timer autoRefreshTimer;
     JSONArray pendingEvents;
 
 
@@ -176,9 +176,9 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
      * hideKeyboard(), this does not clear searchActive.
      */
     public void hideKeyboard(View rootView) {
-        InputMethodManager imm = (InputMethodManager) activity2.getSystemService(activity2.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(mainActivity.INPUT_METHOD_SERVICE);
         if (rootView == null) {
-            rootView = new View(activity2);
+            rootView = new View(mainActivity);
         }// --else use the current view
 
         SearchView searchView = (SearchView) rootView.findViewById(R.id.searchView);
@@ -193,7 +193,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
      * event.
      */
     public void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) activity2.getSystemService(activity2.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(mainActivity.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         searchActive = true;
     }
@@ -201,22 +201,22 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        activity2 = (MainActivity) getActivity();
+        mainActivity = (MainActivity) getActivity();
         // Keeps the keyboard closed when the page opens, until the search box is tapped.
-        activity2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        activity2.setCurrentScreen(PageRegistry.PageIndex.CALENDAR_INDEX);
-        rootView2 = inflateLayout(inflater, container
+        mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        mainActivity.setCurrentScreen(PageRegistry.PageIndex.CALENDAR_INDEX);
+        pageView = inflateLayout(inflater, container
                 , R.layout.calendar_base_layout
                 , R.layout.calendar_base_layout);
-        // The inherited rootView aliases rootView2. The search focus listener reads it.
-        rootView = rootView2;
-        ToolbarHelper.initializeViewState(this, rootView2, activity2, false, false, null);
-        searchView = (SearchView) rootView2.findViewById(R.id.searchView);
+        // The inherited rootView aliases pageView. The search focus listener reads it.
+        rootView = pageView;
+        ToolbarHelper.initializeViewState(this, pageView, mainActivity, false, false, null);
+        searchView = (SearchView) pageView.findViewById(R.id.searchView);
         screenTitle = "Calendar Screen";
-        configureMenu(rootView2, false);
+        configureMenu(pageView, false);
         // Wires both the fragment layout and the activity content root, so the search and filter
         // views are set up wherever they are found.
-        configureMenu(activity2.findViewById(android.R.id.content), false);
+        configureMenu(mainActivity.findViewById(android.R.id.content), false);
         if (IsoTodayApp.getInstance().isLargeScreen()) {
             selectedBackground = (Drawable) getResources().getDrawable(R.drawable.daily_briefing_item_background_selected_large);
             normalBackground = (Drawable) getResources().getDrawable(R.drawable.daily_briefing_item_background_large);
@@ -226,9 +226,9 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
         }
         refreshThreshold = 0;
         pageIndex = getResources().getInteger(R.integer.expand_search_bar_milliseconds);
-        eventList = rootView2.findViewById(R.id.dailyBriefingRecycler);
+        eventList = pageView.findViewById(R.id.dailyBriefingRecycler);
         eventList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new DailyBriefingAdapter(activity2, DailyBriefingAdapter.sortByKey, new OnEventTouchListener() {
+        adapter = new DailyBriefingAdapter(mainActivity, DailyBriefingAdapter.sortByKey, new OnEventTouchListener() {
             @Override
             public boolean onEventTouch(View v, MotionEvent event, int position, app.briefing3.BriefingItem item, EventViewHolder eventViewHolder, DailyBriefingAdapter.CategoryStyle categoryStyle) {
                 boolean res = true;
@@ -306,14 +306,14 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
                         }
                     } else {
                         ((PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.EVENT_DETAILS)).arguments.put(PageRegistry.PageProperty.calendar_event, item);
-                        activity2.navigateToScreen(PageRegistry.PageIndex.EVENT_DETAILS);
+                        mainActivity.navigateToScreen(PageRegistry.PageIndex.EVENT_DETAILS);
                     }
                 }
             }
 
         });
         adapter.registerListener(this);
-        PreferenceManager.getDefaultSharedPreferences(activity2);
+        PreferenceManager.getDefaultSharedPreferences(mainActivity);
         // Each new view starts with no search text and no category filter.
         selectedFilter = searchQuery = "";
         adapter.searchText = searchQuery;
@@ -322,7 +322,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
         eventList.setAdapter(adapter);
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
         eventList.setItemAnimator(animator);
-        TextView lightSearchBar = rootView2.findViewById(R.id.searchBarLight);
+        TextView lightSearchBar = pageView.findViewById(R.id.searchBarLight);
         if (lightSearchBar != null) {
             lightSearchBar.setText("");
         }
@@ -341,40 +341,40 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
         } catch (Exception ex) {
             Log.d("RestoreCALRecyclerState", ex.getMessage());
         }
-        swipeLayout2 = rootView2.findViewById(R.id.swipeLayout);
-        if (swipeLayout2 != null) {
-            swipeLayout2.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout = pageView.findViewById(R.id.swipeLayout);
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    onVisibilityChange(rootView2, false);
-                    swipeLayout2.setEnabled(false);
+                    onVisibilityChange(pageView, false);
+                    swipeRefreshLayout.setEnabled(false);
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
                             // Stop animation
-                            swipeLayout2.setRefreshing(false);
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }, CalendarFragment.this.getResources().getInteger(R.integer.page_refresh_slider_view_milliseconds));
                 }
 
             });
-            swipeLayout2.setColorSchemeResources(R.color.swipe_refresh_color,
+            swipeRefreshLayout.setColorSchemeResources(R.color.swipe_refresh_color,
                     R.color.swipe_refresh_color,
                     R.color.swipe_refresh_color);
-            swipeLayout2.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_icon_background_color);
+            swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_icon_background_color);
 
         }
         // Only the first call creates the timer, so the refresh is scheduled once per view
         // (onDestroyView cancels it).
-        startRefreshTimerFromPrefs(rootView2);
-        gestureDetector = new GestureDetector(activity2, new GestureDetector.OnGestureListener() {
+        startRefreshTimerFromPrefs(pageView);
+        gestureDetector = new GestureDetector(mainActivity, new GestureDetector.OnGestureListener() {
 
             // A single tap hides the keyboard. Every callback returns false, so no touch is
             // consumed here.
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                hideKeyboard(rootView2);
+                hideKeyboard(pageView);
                 return false;
             }
 
@@ -403,10 +403,10 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
 
             }
         });
-        activity2.showScreen(PageRegistry.PageIndex.CALENDAR_INDEX);
+        mainActivity.showScreen(PageRegistry.PageIndex.CALENDAR_INDEX);
 
-        showFilterStatus(rootView2, selectedFilter);
-        return rootView2;
+        showFilterStatus(pageView, selectedFilter);
+        return pageView;
     }
 
     @Override
@@ -423,9 +423,9 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
     @Override
     public void onDestroyView() {
         // The timer's task holds this view; onCreateView starts a new timer for the next view.
-        if (refreshTimer2 != null) {
-            refreshTimer2.cancel();
-            refreshTimer2 = null;
+        if (autoRefreshTimer != null) {
+            autoRefreshTimer.cancel();
+            autoRefreshTimer = null;
         }
         super.onDestroyView();
     }
@@ -538,7 +538,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
                         } else {
                             hideKeyboard();
                             searchWidget.getQuery().toString();
-                            InputMethodManager imm = (InputMethodManager) activity2.getSystemService(activity2.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(mainActivity.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(CalendarFragment.this.rootView.getWindowToken(), 0);
                             TextView lightSearchBar2 = (TextView) CalendarFragment.this.rootView.findViewById(R.id.searchBarLight);
                             if (searchView.isIconified()) {
@@ -575,7 +575,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
 
     @Override
     public void onEventsLoaded(BriefingSelection eventSelection) {
-        this.swipeLayout2.setEnabled(true);
+        this.swipeRefreshLayout.setEnabled(true);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
         // Must run before the dialog is created, because FilterDialog.onCreate reads
         // selectedItems.
         loadFilters();
-        FilterDialog dialog = new FilterDialog(activity2, this);
+        FilterDialog dialog = new FilterDialog(mainActivity, this);
         dialog.show();
     }
 
@@ -601,7 +601,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
     public void hideKeyboard() {
         // Failures are ignored, and searchActive is cleared even when hiding fails.
         try {
-            InputMethodManager imm = (InputMethodManager) activity2.getSystemService(activity2.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(mainActivity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             if (searchView != null && searchView.hasFocus()) {
                 searchView.clearFocus();
@@ -614,7 +614,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
     @Override
     public void onVisibilityChange(View view, boolean backgroundRefresh) {
         adapter.refresh(false);
-        swipeLayout2.setRefreshing(false);
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -624,10 +624,10 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
 
     @Override
     public void startRefreshTimerFromPrefs(View rootView) {
-        if (refreshTimer2 == null) {
-            refreshTimer2 = new Timer();
+        if (autoRefreshTimer == null) {
+            autoRefreshTimer = new Timer();
             // refresh every two minutes
-            refreshTimer2.schedule(new RefreshTimerTask(this, rootView), 120000L, 120000L);
+            autoRefreshTimer.schedule(new RefreshTimerTask(this, rootView), 120000L, 120000L);
         }
     }
 }

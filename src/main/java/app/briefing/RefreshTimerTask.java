@@ -23,7 +23,7 @@ class RefreshTimerTask extends TimerTask {
 	public void run() {
 		// This runs on the Timer thread, so the refresh is posted to the UI thread, where views
 		// may be changed.
-		this.fragment.activity2.runOnUiThread(new RefreshRunnable(this));
+		this.fragment.mainActivity.runOnUiThread(new RefreshRunnable(this));
 	}
 
 }

@@ -53,13 +53,13 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
     RecyclerView recyclerView;
     public DailyBriefingAdapter briefingAdapter;
     SearchView searchView; //AppCompatSearchView
-    MainActivity activity3;
-    protected SwipeRefreshLayout swipeLayout3;
+    MainActivity mainActivity;
+    protected SwipeRefreshLayout swipeRefreshLayout;
     private int refreshCount = 0;
 
     public boolean hasPendingUpdate = false;
     JSONArray briefingArray = null;
-    private Timer refreshTimer3;
+    private Timer autoRefreshTimer;
 
     Drawable selectedBackground;
     Drawable defaultBackground;
@@ -171,9 +171,9 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
      * work on.
      */
     public void hideKeyboard(View v){
-        InputMethodManager imm = (InputMethodManager) activity3.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (v == null){
-            v = new View(activity3);
+            v = new View(mainActivity);
         }
         SearchView actSearchView = v.findViewById(R.id.searchView);
         if (actSearchView != null){
@@ -186,7 +186,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Hashtable pageHashtable;
         setHasOptionsMenu(true);
-        activity3 = (MainActivity)getActivity();
+        mainActivity = (MainActivity)getActivity();
         pageHashtable = PageRegistry.getInstance().pages;
         PageRegistry.PageIndex pageIndex = PageRegistry.PageIndex.DAILY_BRIEFING_INDEX;
         PageConfig pageConfig = (PageConfig) pageHashtable.get(pageIndex);
@@ -194,7 +194,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
         final View pageView = inflateLayout(inflater, container, pageConfig.getWidthPx(), pageConfig.getHeightPx());
         rootView = pageView;
         //configure tool header
-        ToolbarHelper.initializeViewState(this,rootView,this.activity3,false,false,null);
+        ToolbarHelper.initializeViewState(this,rootView,this.mainActivity,false,false,null);
         screenTitle = "Daily Briefing Screen";
         searchView = rootView.findViewById(R.id.searchView); //AppCompatSearchView
         if (IsoTodayApp.getInstance().isLargeScreen()){
@@ -210,11 +210,11 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
         // attach/detach rule in configureMenu.
         configureMenu(rootView,false);
         //initialize search menu
-        configureMenu(activity3.findViewById(android.R.id.content),false);
+        configureMenu(mainActivity.findViewById(android.R.id.content),false);
 
         recyclerView = rootView.findViewById(R.id.dailyBriefingRecycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        briefingAdapter = new DailyBriefingAdapter(activity3,DailyBriefingAdapter.titleComparator,new ItemActionListener(){
+        briefingAdapter = new DailyBriefingAdapter(mainActivity,DailyBriefingAdapter.titleComparator,new ItemActionListener(){
             @Override
             public void onItemLongPress(int position, BriefingEntity item){
                 int totalItems = briefingAdapter.getItemCount();
@@ -257,7 +257,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
                             // it must be stored before navigateTo.
                             pageConfig.arguments.put(PageRegistry.PageProperty.daily_briefing_entity, item);
 
-                            activity3.navigateToScreen(PageRegistry.PageIndex.DAILY_BRIEFING_DEATAILS);
+                            mainActivity.navigateToScreen(PageRegistry.PageIndex.DAILY_BRIEFING_DEATAILS);
                         }
                     } catch (Exception e) {
                         Log.e("Exception Caught", e.toString());
@@ -367,36 +367,36 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
 
 
         //now activate the swipe layer listener
-        swipeLayout3 = rootView.findViewById(R.id.swipeLayout);
-        if (swipeLayout3 != null) {
-            swipeLayout3.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeLayout);
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     // Swiping reloads the data. Swipe stays disabled until onBriefingsLoaded
                     // re-enables it, and the spinner is hidden after the configured delay.
                     onVisibilityChange(pageView, false);
                     //we are going to disable swiping until we are done with refresh
-                    swipeLayout3.setEnabled(false);
+                    swipeRefreshLayout.setEnabled(false);
                     new Handler().postDelayed(new Runnable() {
                         @Override public void run() {
-                            swipeLayout3.setRefreshing(false);
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }, getResources().getInteger(R.integer.page_refresh_slider_view_milliseconds));
                 }
             });
             //define color scheme
-            swipeLayout3.setColorSchemeResources(R.color.swipe_refresh_color,
+            swipeRefreshLayout.setColorSchemeResources(R.color.swipe_refresh_color,
                     R.color.swipe_refresh_color,
                     R.color.swipe_refresh_color
             );
 
-            swipeLayout3.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_icon_background_color);
+            swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_icon_background_color);
         }
         //now start the refresh timer
         startRefreshTimerFromPrefs(rootView);
         // Every callback returns false, so gestures are never consumed; a single tap only hides
         // the keyboard.
-        gestureDetector =  new GestureDetector(activity3,new GestureDetector.OnGestureListener(){
+        gestureDetector =  new GestureDetector(mainActivity,new GestureDetector.OnGestureListener(){
             @Override
             public boolean onFling(MotionEvent viewEvent1, MotionEvent viewEvent2, float xposition, float yposition) {
                 return false;
@@ -429,7 +429,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
             }
 
         });
-        activity3.showScreen(PageRegistry.PageIndex.DAILY_BRIEFING_INDEX);
+        mainActivity.showScreen(PageRegistry.PageIndex.DAILY_BRIEFING_INDEX);
         return rootView;
     }
 
@@ -441,7 +441,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
      * flag.
      */
     public void showKeyboard(){
-        InputMethodManager imm = (InputMethodManager) activity3.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
         filterActive = true;
     }
@@ -463,9 +463,9 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
     @Override
     public void onDestroyView() {
         // The timer's task holds this view; onCreateView starts a new timer for the next view.
-        if (refreshTimer3 != null) {
-            refreshTimer3.cancel();
-            refreshTimer3 = null;
+        if (autoRefreshTimer != null) {
+            autoRefreshTimer.cancel();
+            autoRefreshTimer = null;
         }
         super.onDestroyView();
     }
@@ -476,7 +476,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
     @Override
     public void onBriefingsLoaded(FilterSelection filter) {
         //reenable swipe layout
-        swipeLayout3.setEnabled(true);
+        swipeRefreshLayout.setEnabled(true);
     }
 
     @Override
@@ -526,9 +526,9 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
                             //change to dark if we have search terms
                             ImageView img = rootView.findViewById(R.id.menu_search);
                             if (img != null && searchQuery.length() > 0) {
-                                img.setImageDrawable(activity3.getResources().getDrawable(R.drawable.ico_search_active));
+                                img.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ico_search_active));
                             } else {
-                                img.setImageDrawable(activity3.getResources().getDrawable(R.drawable.ico_search));
+                                img.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ico_search));
                             }
                             hideKeyboard();
                             refreshBriefing();
@@ -595,13 +595,13 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
                                 ImageView img = rootView.findViewById(R.id.menu_search);
                                 try {
                                     if (img != null && searchLight.getQuery().length() > 0) {
-                                        img.setImageDrawable(activity3.getResources().getDrawable(R.drawable.ico_search_active));
+                                        img.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ico_search_active));
                                     } else {
-                                        img.setImageDrawable(activity3.getResources().getDrawable(R.drawable.ico_search));
+                                        img.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ico_search));
                                     }
                                 } catch (Exception e) {
                                 }
-                                InputMethodManager imm = (InputMethodManager) activity3.getSystemService(Context.INPUT_METHOD_SERVICE);
+                                InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
                                 //show the light text
                                 TextView lightSearchText = rootView.findViewById(R.id.searchBarLight);
@@ -671,7 +671,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
     public void onPageShown(){
         // Lists must be rebuilt before the dialog's onCreate reads them.
         buildFilterLists();
-        DailyBriefingFilterDialog filterDialog = new DailyBriefingFilterDialog(activity3, this);
+        DailyBriefingFilterDialog filterDialog = new DailyBriefingFilterDialog(mainActivity, this);
          filterDialog.show();
     }
 
@@ -684,7 +684,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
     public void hideKeyboard(){
         // Failures are swallowed, and filterActive is always cleared afterwards.
         try {
-            InputMethodManager imm = (InputMethodManager) activity3.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             View view = searchView;
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             if (searchView != null && searchView.hasFocus()) {
@@ -698,7 +698,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
     public void onVisibilityChange(View rootView, boolean onlyRefresh) {
         //reload our data
             briefingAdapter.loadData(false);
-        swipeLayout3.setRefreshing(false);
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -709,11 +709,11 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
 
     @Override
     public void startRefreshTimerFromPrefs(View rootview){
-        if (refreshTimer3 == null) {
-            refreshTimer3 = new Timer();
+        if (autoRefreshTimer == null) {
+            autoRefreshTimer = new Timer();
             // First run after 120000 ms (two minutes), then every two minutes. The null check
             // keeps repeated calls from stacking timers.
-            refreshTimer3.schedule(new RefreshTimerTask(this,rootview),120000,120000);
+            autoRefreshTimer.schedule(new RefreshTimerTask(this,rootview),120000,120000);
         }
         return;
     }

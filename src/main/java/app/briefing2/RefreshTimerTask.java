@@ -10,12 +10,12 @@ import java.util.TimerTask;
 class RefreshTimerTask extends TimerTask{
     final DailyBriefingFragment fragment;
     final View rootView;
-    RefreshTimerTask(DailyBriefingFragment fragment, final View rootView0){
+    RefreshTimerTask(DailyBriefingFragment fragment, final View rootView){
         this.fragment = fragment;
-        rootView = rootView0;
+        this.rootView = rootView;
     }
     @Override
     public void run() {
-        fragment.activity3.runOnUiThread(new RefreshRunnable(this));
+        fragment.mainActivity.runOnUiThread(new RefreshRunnable(this));
     }
 }
