@@ -31,7 +31,7 @@ public class EventDetailsFragment extends MainTabFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity4 = (MainActivity) getActivity();
         PageConfig pageConfig = (PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.EVENT_DETAILS);
-        rootView = inflateLayout(inflater, container, pageConfig.getWidthPx(), pageConfig.getHeightPx());
+        rootView = inflateLayout(inflater, container, pageConfig.getNarrowLayout(), pageConfig.getWideLayout());
         ToolbarHelper.initializeViewState(this, rootView, activity4, false, false, null);
         bindEvent(rootView, (BriefingItem) pageConfig.getArgument(PageRegistry.PageProperty.calendar_event, null));
         activity4.showScreen(PageRegistry.PageIndex.EVENT_DETAILS);

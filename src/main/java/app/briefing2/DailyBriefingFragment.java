@@ -191,7 +191,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
         PageRegistry.PageIndex pageIndex = PageRegistry.PageIndex.DAILY_BRIEFING_INDEX;
         PageConfig pageConfig = (PageConfig) pageHashtable.get(pageIndex);
         // The page size comes from the registry entry, which must exist for DAILY_BRIEFING_INDEX.
-        final View pageView = inflateLayout(inflater, container, pageConfig.getWidthPx(), pageConfig.getHeightPx());
+        final View pageView = inflateLayout(inflater, container, pageConfig.getNarrowLayout(), pageConfig.getWideLayout());
         rootView = pageView;
         //configure tool header
         ToolbarHelper.initializeViewState(this,rootView,this.mainActivity,false,false,null);

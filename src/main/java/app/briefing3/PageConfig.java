@@ -18,8 +18,8 @@ import java.util.Set;
  */
 public class PageConfig {
     private PageRegistry.PageIndex layoutId;
-    private int widthPx;
-    private int heightPx;
+    private int narrowLayout;
+    private int wideLayout;
     private int sortOrder;
     private int tabIndex;
     private int viewType;
@@ -39,7 +39,7 @@ public class PageConfig {
     public Hashtable arguments;
 
     /**
-     * The copy takes the given layoutId, but widthPx and heightPx are not copied and stay 0. Its
+     * The copy takes the given layoutId, but narrowLayout and wideLayout are not copied and stay 0. Its
      * arguments table starts empty. Without keepLayoutArgs it therefore lacks the layout_ID and
      * fragment_class_name entries that getFragment reads.
      */
@@ -121,13 +121,13 @@ public class PageConfig {
     {
         return this.viewType;
     }
-    public int getWidthPx() {
-        return this.widthPx;
+    public int getNarrowLayout() {
+        return this.narrowLayout;
     }
 
-    public int getHeightPx()
+    public int getWideLayout()
     {
-        return this.heightPx;
+        return this.wideLayout;
     }
 
     public int getTabIndex() {
@@ -186,9 +186,9 @@ public class PageConfig {
             // market fragments also get the page indexes
             if (f instanceof BaseMarketFragment) {
                 BaseMarketFragment bf = (BaseMarketFragment)f;
-                // widthPx and heightPx are passed on as the main page index and selected index.
-                bf.setMainPageIndex(this.widthPx);
-                bf.setSelectedIndex(this.heightPx);
+                // narrowLayout and wideLayout are passed on as the main page index and selected index.
+                bf.setMainPageIndex(this.narrowLayout);
+                bf.setSelectedIndex(this.wideLayout);
             }
 
             ((Fragment)f).setRetainInstance(true);
@@ -210,9 +210,9 @@ public class PageConfig {
         }
     }
 
-    public void setWidthPx(int wider)
+    public void setNarrowLayout(int layout)
     {
-        this.widthPx = wider;
+        this.narrowLayout = layout;
     }
 
     public void setCollapsible(boolean collapsed)
@@ -220,9 +220,9 @@ public class PageConfig {
         this.isCollapsible = collapsed;
     }
 
-    public void setHeightPx(int wider)
+    public void setWideLayout(int layout)
     {
-        this.heightPx = wider;
+        this.wideLayout = layout;
     }
 
     /**
@@ -233,7 +233,7 @@ public class PageConfig {
     }
 
     /**
-     * widthPx and heightPx are not parameters; they stay 0 until their setters are called.
+     * narrowLayout and wideLayout are not parameters; they stay 0 until their setters are called.
      */
     public PageConfig(boolean IsRetainedState, Context context, PageRegistry.PageIndex layoutId, boolean IsCollapsible, boolean IsHidden, boolean IsPinned, boolean IsExpanded, boolean IsVisible, boolean IsShared, boolean IsSelectable, int SortOrder, int ViewType, int TabIndex, int RequestCode, boolean IsLocked, String subTitle, String Title, String FragmentClassName)
     {

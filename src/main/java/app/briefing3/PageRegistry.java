@@ -323,8 +323,8 @@ public class PageRegistry {
                     "Renewables",
                     RenewablesHomeFragment.class.getName());
             this.putPage(PageIndex.RENEWABLES_CHART_INDEX, pageConfig);
-            pageConfig.setWidthPx(R.layout.renewables_base_layout);
-            pageConfig.setHeightPx(R.layout.renewables_base_layout);
+            pageConfig.setNarrowLayout(R.layout.renewables_base_layout);
+            pageConfig.setWideLayout(R.layout.renewables_base_layout);
 
 
             //=========================================================
@@ -353,9 +353,8 @@ public class PageRegistry {
             pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.supply_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.supply_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
-            // setWidthPx and setHeightPx are given a layout resource ID here, not a pixel count.
-            pageConfig.setWidthPx(R.layout.supply_base_layout);
-            pageConfig.setHeightPx(R.layout.supply_base_layout);
+            pageConfig.setNarrowLayout(R.layout.supply_base_layout);
+            pageConfig.setWideLayout(R.layout.supply_base_layout);
 
             //=========================================================
             //HomeFragment
@@ -386,8 +385,8 @@ public class PageRegistry {
             pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.main_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.main_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
-            pageConfig.setWidthPx(R.layout.home_base_layout);
-            pageConfig.setHeightPx(R.layout.home_base_layout);
+            pageConfig.setNarrowLayout(R.layout.home_base_layout);
+            pageConfig.setWideLayout(R.layout.home_base_layout);
 
             //=========================================================
             //DemandFragment
@@ -415,8 +414,8 @@ public class PageRegistry {
             pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.demand_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.demand_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
-            pageConfig.setWidthPx(R.layout.demand_base_layout);
-            pageConfig.setHeightPx(R.layout.demand_base_layout);
+            pageConfig.setNarrowLayout(R.layout.demand_base_layout);
+            pageConfig.setWideLayout(R.layout.demand_base_layout);
 
             //=========================================================
             //EmissionsFragment
@@ -444,8 +443,8 @@ public class PageRegistry {
             pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.emissions_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.emissions_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
-            pageConfig.setWidthPx(R.layout.emissions_base_layout);
-            pageConfig.setHeightPx(R.layout.emissions_base_layout);
+            pageConfig.setNarrowLayout(R.layout.emissions_base_layout);
+            pageConfig.setWideLayout(R.layout.emissions_base_layout);
 
             //=========================================================
             //RenewablesHomeFragment
@@ -473,8 +472,8 @@ public class PageRegistry {
             pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.renewables_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.renewables_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
-            pageConfig.setWidthPx(R.layout.renewables_base_layout);
-            pageConfig.setHeightPx(R.layout.renewables_base_layout);
+            pageConfig.setNarrowLayout(R.layout.renewables_base_layout);
+            pageConfig.setWideLayout(R.layout.renewables_base_layout);
 
             //=========================================================
             //HybridsHomeFragment
@@ -502,8 +501,8 @@ public class PageRegistry {
             pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.hybrids_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.hybrids_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
-            pageConfig.setWidthPx(R.layout.hybrids_base_layout);
-            pageConfig.setHeightPx(R.layout.hybrids_base_layout);
+            pageConfig.setNarrowLayout(R.layout.hybrids_base_layout);
+            pageConfig.setWideLayout(R.layout.hybrids_base_layout);
 
             //=========================================================
             //PriceMapFragment
@@ -531,10 +530,10 @@ public class PageRegistry {
             pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.prices_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.prices_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
-            // Width comes from price_map_base and height from price_map_tablet_base. The other
+            // The narrow layout is price_map_base and the wide one price_map_tablet_base. The other
             // home pages pass one layout to both.
-            pageConfig.setWidthPx(R.layout.price_map_base);
-            pageConfig.setHeightPx(R.layout.price_map_tablet_base);
+            pageConfig.setNarrowLayout(R.layout.price_map_base);
+            pageConfig.setWideLayout(R.layout.price_map_tablet_base);
 
             //=========================================================
             //DailyBriefingFragment
@@ -562,8 +561,8 @@ public class PageRegistry {
             // Daily briefing shows the filter button, captioned "Filter", unlike the home page.
             pageConfig.arguments.put(PageProperty.filter_caption, "Filter");
             pageConfig.arguments.put(PageProperty.do_show_filter_button,true);
-            pageConfig.setWidthPx(R.layout.daily_briefing_base_layout);
-            pageConfig.setHeightPx(R.layout.daily_briefing_base_layout);
+            pageConfig.setNarrowLayout(R.layout.daily_briefing_base_layout);
+            pageConfig.setWideLayout(R.layout.daily_briefing_base_layout);
 
 
             pageConfig.arguments.put(PageProperty.hide_main_bar_on_tablet,false);
@@ -828,8 +827,8 @@ public class PageRegistry {
             this.putPage(PageIndex.EVENT_DETAILS, pageConfig);
             pageConfig.arguments.put(PageProperty.info_title, "Information");
             pageConfig.arguments.put(PageProperty.do_show_filter_button,false);
-            pageConfig.setWidthPx(R.layout.event_details_base_layout);
-            pageConfig.setHeightPx(R.layout.event_details_base_layout);
+            pageConfig.setNarrowLayout(R.layout.event_details_base_layout);
+            pageConfig.setWideLayout(R.layout.event_details_base_layout);
 
             pageConfig.arguments.put(PageProperty.hide_main_bar_on_tablet,false);
             pageConfig.arguments.put(PageProperty.hide_main_bar_on_phone,true);
