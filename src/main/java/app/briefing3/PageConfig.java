@@ -20,9 +20,9 @@ public class PageConfig {
     private PageRegistry.PageIndex layoutId;
     private int narrowLayout;
     private int wideLayout;
-    private int sortOrder;
-    private int tabIndex;
-    private int viewType;
+    private int toolbarColorRes;
+    private int titleColor;
+    private int backgroundColorRes;
     private boolean isSelectable;
     private int requestCode;
     private boolean isLocked;
@@ -54,9 +54,9 @@ public class PageConfig {
         config.isVisible = this.isVisible;
         config.isShared = this.isShared;
         config.title = this.title;
-        config.sortOrder = this.sortOrder;
-        config.tabIndex = this.tabIndex;
-        config.viewType = this.viewType;
+        config.toolbarColorRes = this.toolbarColorRes;
+        config.titleColor = this.titleColor;
+        config.backgroundColorRes = this.backgroundColorRes;
         config.isSelectable = this.isSelectable;
         config.requestCode = this.requestCode;
         config.isLocked = this.isLocked;
@@ -88,8 +88,8 @@ public class PageConfig {
         return config;
     }
 
-    public int getSortOrder() {
-        return this.sortOrder;
+    public int getToolbarColorRes() {
+        return this.toolbarColorRes;
     }
 
     /**
@@ -117,9 +117,9 @@ public class PageConfig {
         return this.title;
     }
 
-    public int getViewType()
+    public int getBackgroundColorRes()
     {
-        return this.viewType;
+        return this.backgroundColorRes;
     }
     public int getNarrowLayout() {
         return this.narrowLayout;
@@ -130,8 +130,8 @@ public class PageConfig {
         return this.wideLayout;
     }
 
-    public int getTabIndex() {
-        return this.tabIndex;
+    public int getTitleColor() {
+        return this.titleColor;
     }
 
     public boolean isRetainedState() {
@@ -235,7 +235,7 @@ public class PageConfig {
     /**
      * narrowLayout and wideLayout are not parameters; they stay 0 until their setters are called.
      */
-    public PageConfig(boolean IsRetainedState, Context context, PageRegistry.PageIndex layoutId, boolean IsCollapsible, boolean IsHidden, boolean IsPinned, boolean IsExpanded, boolean IsVisible, boolean IsShared, boolean IsSelectable, int SortOrder, int ViewType, int TabIndex, int RequestCode, boolean IsLocked, String subTitle, String Title, String FragmentClassName)
+    public PageConfig(boolean IsRetainedState, Context context, PageRegistry.PageIndex layoutId, boolean IsCollapsible, boolean IsHidden, boolean IsPinned, boolean IsExpanded, boolean IsVisible, boolean IsShared, boolean IsSelectable, int toolbarColorRes, int backgroundColorRes, int titleColor, int RequestCode, boolean IsLocked, String subTitle, String Title, String FragmentClassName)
     {
         this.layoutId = layoutId;
         this.isCollapsible = IsCollapsible;
@@ -246,9 +246,9 @@ public class PageConfig {
         this.isVisible = IsVisible;
         this.isShared = IsShared;
         this.isSelectable = IsSelectable;
-        this.sortOrder = SortOrder;
-        this.tabIndex = TabIndex;
-        this.viewType = ViewType;
+        this.toolbarColorRes = toolbarColorRes;
+        this.titleColor = titleColor;
+        this.backgroundColorRes = backgroundColorRes;
         this.title = Title;
         this.requestCode = RequestCode;
         this.isLocked = IsLocked;

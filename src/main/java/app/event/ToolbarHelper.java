@@ -147,7 +147,7 @@ public abstract class ToolbarHelper {
                     }
                 }
                 if ($title != null) {
-                    $title.setTextColor(page.getTabIndex());
+                    $title.setTextColor(page.getTitleColor());
                     $title.setText(Html.fromHtml(pageTitle));
                     $title.setVisibility(View.VISIBLE);
                 }
@@ -183,7 +183,7 @@ public abstract class ToolbarHelper {
                     ImageView tweetIcon = (ImageView) toolBar.findViewById(R.id.menu_tweet);
                     TextView filterIcon = (TextView) toolBar.findViewById(R.id.menu_filter);
 
-                    toolBar.setBackgroundResource(page.getSortOrder());
+                    toolBar.setBackgroundResource(page.getToolbarColorRes());
                     if (filterIcon != null) {
                         TextView filterCaptionView = filterIcon.findViewById(R.id.filterCaption);
                         if (filterCaptionView != null) {
@@ -212,7 +212,7 @@ public abstract class ToolbarHelper {
 
                 }
                 if ($backingPlate != null) {
-                    $backingPlate.setBackgroundResource(page.getViewType());
+                    $backingPlate.setBackgroundResource(page.getBackgroundColorRes());
                 }
 
                 //Show tabs on the prices page, unless on a large screen or a title is given

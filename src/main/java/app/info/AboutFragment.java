@@ -319,7 +319,7 @@ public class AboutFragment extends BaseMarketFragment {
 			}
 			
 			if(tbText != null){
-				tbText.setTextColor(infoConfig.getTabIndex());
+				tbText.setTextColor(infoConfig.getTitleColor());
 				tbText.setText(infoTitle);
 				tbText.setVisibility(View.VISIBLE);
 			}
@@ -334,7 +334,7 @@ public class AboutFragment extends BaseMarketFragment {
 				ImageView filterIcon = (ImageView)toolBar.findViewById(R.id.menu_search);
 				ImageView tweetIcon = (ImageView)toolBar.findViewById(R.id.menu_tweet);
 				
-				toolBar.setBackgroundResource(infoConfig.getSortOrder());
+				toolBar.setBackgroundResource(infoConfig.getToolbarColorRes());
 				setViewVisible(settingsIcon, infoConfig.isVisibleState());
 				// The spinner and the refresh icon share one flag, so they always show or hide
 				// together.
@@ -347,7 +347,7 @@ public class AboutFragment extends BaseMarketFragment {
 			}
 
 			if(bg!=null){
-				bg.setBackgroundResource(infoConfig.getViewType());
+				bg.setBackgroundResource(infoConfig.getBackgroundColorRes());
 			}
 	}
 
