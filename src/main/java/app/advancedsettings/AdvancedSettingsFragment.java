@@ -60,7 +60,7 @@ public class AdvancedSettingsFragment extends BaseMarketFragment
         PageConfig screenDef = (PageConfig) PageRegistry.getInstance().pages.get(pi);
         // screenDef is used without a null check, so the current screen must have an entry in
         // PageRegistry pages.
-        isTabletDevice =  screenDef.isCollapsible();
+        isTabletDevice =  screenDef.hasInfoIcon();
 
         ToolbarHelper.initViewStateFor(screenDef, this, view,  activity, true, false, null);
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);

@@ -50,7 +50,7 @@ public class AlertSettingsFragment extends BaseMarketFragment {
         // switches it to ALERT_SETTINGS_INDEX. The registry must hold an entry for that screen, or
         // page is null and isExpanded throws.
         PageConfig page = (PageConfig)PageRegistry.getInstance().pages.get(((MainActivity)this.activity).getCurrentScreen());
-        this.flexEnabled = page.isExpanded();
+        this.flexEnabled = page.hasSearchIcon();
         ToolbarHelper.initViewStateFor(page, this, view, this.activity, true, false, null);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(IsoTodayApp.getInstance());
         MainActivity.applyTypeface((ViewGroup)view, MainActivity.getFuturaBookTypeface());

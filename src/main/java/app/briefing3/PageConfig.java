@@ -27,14 +27,14 @@ public class PageConfig {
     private int requestCode;
     private boolean isLocked;
     private String subtitle;
-    private boolean isShared;
+    private boolean hasAlertIcon;
     private String title;
-    private boolean isVisible;
+    private boolean hasSettingsIcon;
     private boolean isRetained;
-    private boolean isCollapsible;
-    private boolean isHidden;
-    private boolean isExpanded;
-    private boolean isPinned;
+    private boolean hasInfoIcon;
+    private boolean hasRefreshIcon;
+    private boolean hasSearchIcon;
+    private boolean hasTweetIcon;
     private String fragmentClassName;
     public Hashtable arguments;
 
@@ -46,13 +46,13 @@ public class PageConfig {
     public PageConfig copy(boolean keepLayoutArgs, PageRegistry.PageIndex layoutId, boolean keepFragment) {
         PageConfig config = new PageConfig();
         config.layoutId = layoutId;
-        config.isCollapsible = this.isCollapsible;
-        config.isHidden = this.isHidden;
-        config.isPinned = this.isPinned;
-        config.isExpanded = this.isExpanded;
+        config.hasInfoIcon = this.hasInfoIcon;
+        config.hasRefreshIcon = this.hasRefreshIcon;
+        config.hasTweetIcon = this.hasTweetIcon;
+        config.hasSearchIcon = this.hasSearchIcon;
         config.fragmentClassName = this.fragmentClassName;
-        config.isVisible = this.isVisible;
-        config.isShared = this.isShared;
+        config.hasSettingsIcon = this.hasSettingsIcon;
+        config.hasAlertIcon = this.hasAlertIcon;
         config.title = this.title;
         config.toolbarColorRes = this.toolbarColorRes;
         config.titleColor = this.titleColor;
@@ -142,28 +142,28 @@ public class PageConfig {
         return this.isSelectable;
     }
 
-    public boolean isShared() {
-        return this.isShared;
+    public boolean hasAlertIcon() {
+        return this.hasAlertIcon;
     }
 
-    public boolean isCollapsible() {
-        return this.isCollapsible;
+    public boolean hasInfoIcon() {
+        return this.hasInfoIcon;
     }
 
-    public boolean isHiddenState() {
-        return this.isHidden;
+    public boolean hasRefreshIcon() {
+        return this.hasRefreshIcon;
     }
 
-    public boolean isExpanded() {
-        return this.isExpanded;
+    public boolean hasSearchIcon() {
+        return this.hasSearchIcon;
     }
 
-    public boolean isVisibleState() {
-        return this.isVisible;
+    public boolean hasSettingsIcon() {
+        return this.hasSettingsIcon;
     }
 
-    public boolean isPinnedState() {
-        return this.isPinned;
+    public boolean hasTweetIcon() {
+        return this.hasTweetIcon;
     }
 
     /**
@@ -215,9 +215,9 @@ public class PageConfig {
         this.narrowLayout = layout;
     }
 
-    public void setCollapsible(boolean collapsed)
+    public void setHasInfoIcon(boolean hasInfoIcon)
     {
-        this.isCollapsible = collapsed;
+        this.hasInfoIcon = hasInfoIcon;
     }
 
     public void setWideLayout(int layout)
@@ -235,16 +235,16 @@ public class PageConfig {
     /**
      * narrowLayout and wideLayout are not parameters; they stay 0 until their setters are called.
      */
-    public PageConfig(boolean IsRetainedState, Context context, PageRegistry.PageIndex layoutId, boolean IsCollapsible, boolean IsHidden, boolean IsPinned, boolean IsExpanded, boolean IsVisible, boolean IsShared, boolean IsSelectable, int toolbarColorRes, int backgroundColorRes, int titleColor, int RequestCode, boolean IsLocked, String subTitle, String Title, String FragmentClassName)
+    public PageConfig(boolean IsRetainedState, Context context, PageRegistry.PageIndex layoutId, boolean hasInfoIcon, boolean hasRefreshIcon, boolean hasTweetIcon, boolean hasSearchIcon, boolean hasSettingsIcon, boolean hasAlertIcon, boolean IsSelectable, int toolbarColorRes, int backgroundColorRes, int titleColor, int RequestCode, boolean IsLocked, String subTitle, String Title, String FragmentClassName)
     {
         this.layoutId = layoutId;
-        this.isCollapsible = IsCollapsible;
-        this.isHidden = IsHidden;
-        this.isPinned = IsPinned;
-        this.isExpanded = IsExpanded;
+        this.hasInfoIcon = hasInfoIcon;
+        this.hasRefreshIcon = hasRefreshIcon;
+        this.hasTweetIcon = hasTweetIcon;
+        this.hasSearchIcon = hasSearchIcon;
         this.fragmentClassName = FragmentClassName;
-        this.isVisible = IsVisible;
-        this.isShared = IsShared;
+        this.hasSettingsIcon = hasSettingsIcon;
+        this.hasAlertIcon = hasAlertIcon;
         this.isSelectable = IsSelectable;
         this.toolbarColorRes = toolbarColorRes;
         this.titleColor = titleColor;

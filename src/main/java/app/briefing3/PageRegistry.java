@@ -865,8 +865,8 @@ public class PageRegistry {
             // it uses.
             parametersReportConfig=this.putPage(PageIndex.NET_DEMAND_TREND_CHART, basePageConfig);
 
-            // Collapsible is set on the template itself, before any copy is taken from it.
-            parametersReportConfig.setCollapsible(true);
+            // The info icon is set on the template itself, before any copy is taken from it.
+            parametersReportConfig.setHasInfoIcon(true);
             // Every parameter report stores the same substitution token beside its own URL
             // pattern.
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_net_demand));
@@ -1071,7 +1071,7 @@ public class PageRegistry {
             parametersReportConfig=this.putPage(PageIndex.DEMAND_TREND_CHART, basePageConfig.copy(true,PageIndex.DEMAND_TREND_CHART,true));
 
             //PageIndex.DEMAND_TREND_CHART
-            parametersReportConfig.setCollapsible(true);
+            parametersReportConfig.setHasInfoIcon(true);
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_demand));
             parametersReportConfig.arguments.put(PageProperty.url_date_substitution_token, appConfig.getString(R.string.query_string_date_substitution_token));
             parametersReportConfig.arguments.put(PageProperty.display_title,"Demand trend");
@@ -1147,9 +1147,9 @@ public class PageRegistry {
             // No copy is made here: the template object becomes the demand page, and its arguments
             // are what every later copy starts from.
             parametersReportConfig=this.putPage(PageIndex.ADDITIONAL_DEMAND_REPORTS,defaultPageParams );
-            // Each additional-report page is marked not collapsible. The trend charts built from
-            // basePageConfig are marked collapsible.
-            parametersReportConfig.setCollapsible(false);
+            // Each additional-report page is marked without the info icon. The trend charts built from
+            // basePageConfig are marked with it.
+            parametersReportConfig.setHasInfoIcon(false);
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_reports_demand));
             parametersReportConfig.arguments.put(PageProperty.url_date_substitution_token, appConfig.getString(R.string.query_string_date_substitution_token));
             parametersReportConfig.arguments.put(PageProperty.display_title,"Additional reports");
@@ -1165,7 +1165,7 @@ public class PageRegistry {
             // info_title is set to "Information" because the template, being the demand page,
             // already holds "Demand report info" for that key.
             parametersReportConfig=this.putPage(PageIndex.ADDITIONAL_EMISSIONS_REPORTS,defaultPageParams.copy(true,PageIndex.ADDITIONAL_EMISSIONS_REPORTS,true) );
-            parametersReportConfig.setCollapsible(false);
+            parametersReportConfig.setHasInfoIcon(false);
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_reports_emissions));
             parametersReportConfig.arguments.put(PageProperty.url_date_substitution_token, appConfig.getString(R.string.query_string_date_substitution_token));
             parametersReportConfig.arguments.put(PageProperty.display_title,"Additional reports");
@@ -1175,7 +1175,7 @@ public class PageRegistry {
             parametersReportConfig.arguments.put(PageProperty.do_append_date,true);
 
             parametersReportConfig=this.putPage(PageIndex.ADDITIONAL_SUPPLY_REPORTS,defaultPageParams.copy(true,PageIndex.ADDITIONAL_SUPPLY_REPORTS,true) );
-            parametersReportConfig.setCollapsible(false);
+            parametersReportConfig.setHasInfoIcon(false);
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_reports_supply));
             parametersReportConfig.arguments.put(PageProperty.url_date_substitution_token, appConfig.getString(R.string.query_string_date_substitution_token));
             parametersReportConfig.arguments.put(PageProperty.display_title,"Additional reports");
@@ -1185,7 +1185,7 @@ public class PageRegistry {
             parametersReportConfig.arguments.put(PageProperty.do_append_date,true);
 
             parametersReportConfig=this.putPage(PageIndex.ADDITIONAL_RENEWABLES_REPORTS,defaultPageParams.copy(true,PageIndex.ADDITIONAL_RENEWABLES_REPORTS,true) );
-            parametersReportConfig.setCollapsible(false);
+            parametersReportConfig.setHasInfoIcon(false);
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_reports_renewables));
             parametersReportConfig.arguments.put(PageProperty.url_date_substitution_token, appConfig.getString(R.string.query_string_date_substitution_token));
             parametersReportConfig.arguments.put(PageProperty.display_title,"Additional reports");
@@ -1196,7 +1196,7 @@ public class PageRegistry {
 
             parametersReportConfig=this.putPage(PageIndex.ADDITIONAL_HYBRIDS_REPORTS,defaultPageParams.copy(true,PageIndex.ADDITIONAL_HYBRIDS_REPORTS,true) );
             //PageIndex.ADDITIONAL_HYBRIDS_REPORTS
-            parametersReportConfig.setCollapsible(false);
+            parametersReportConfig.setHasInfoIcon(false);
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_reports_hybrids));
             parametersReportConfig.arguments.put(PageProperty.url_date_substitution_token, appConfig.getString(R.string.query_string_date_substitution_token));
             parametersReportConfig.arguments.put(PageProperty.display_title,"Additional reports");
@@ -1208,7 +1208,7 @@ public class PageRegistry {
 
             //PageIndex.FLEX_INDEX
             parametersReportConfig=this.putPage(PageIndex.FLEX_INDEX,defaultPageParams.copy(true,PageIndex.FLEX_INDEX,true) );
-            parametersReportConfig.setCollapsible(false);
+            parametersReportConfig.setHasInfoIcon(false);
             // The same string is used both as the URL pattern and as the info message on this
             // page.
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_flex_page));
@@ -1228,7 +1228,7 @@ public class PageRegistry {
 
 
             // Copied from the additional-reports template rather than from basePageConfig like the
-            // other trend charts, then made collapsible below. No date-picker limits are set for
+            // other trend charts, then given the info icon below. No date-picker limits are set for
             // it.
             parametersReportConfig=this.putPage(PageIndex.CO2_HISTORICAL_CHART, defaultPageParams.copy(true,PageIndex.CO2_HISTORICAL_CHART,true));
 
@@ -1243,13 +1243,13 @@ public class PageRegistry {
 
             parametersReportConfig.arguments.put(PageProperty.hide_main_bar_on_tablet,false);
             parametersReportConfig.arguments.put(PageProperty.hide_main_bar_on_phone,true);
-            parametersReportConfig.setCollapsible(true);
+            parametersReportConfig.setHasInfoIcon(true);
 
             // Built from basePageConfig like the other trend charts, with a fixed earliest date
             // and a one-day maximum.
             parametersReportConfig=this.putPage(PageIndex.RACT_CHART, basePageConfig.copy(true,PageIndex.RACT_CHART,true));
 
-            parametersReportConfig.setCollapsible(true);
+            parametersReportConfig.setHasInfoIcon(true);
 
             //PageIndex.RACT_CHART
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_ract));
@@ -1270,12 +1270,12 @@ public class PageRegistry {
 
 
 
-            // Also taken from the additional-reports template, but made collapsible, unlike the
+            // Also taken from the additional-reports template, but given the info icon, unlike the
             // other pages built from it.
             parametersReportConfig=this.putPage(PageIndex.SEVEN_DAY_CHART, defaultPageParams.copy(true,PageIndex.SEVEN_DAY_CHART,true) );
 
             //PageIndex.SEVEN_DAY_CHART
-            parametersReportConfig.setCollapsible(true);
+            parametersReportConfig.setHasInfoIcon(true);
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_seven_day));
             parametersReportConfig.arguments.put(PageProperty.url_date_substitution_token, appConfig.getString(R.string.query_string_date_substitution_token));
             parametersReportConfig.arguments.put(PageProperty.display_title,"7-day RA capacity trend");
@@ -1302,7 +1302,7 @@ public class PageRegistry {
 
             parametersReportConfig.arguments.put(PageProperty.hide_main_bar_on_tablet,false);
             parametersReportConfig.arguments.put(PageProperty.hide_main_bar_on_phone,true);
-            parametersReportConfig.setCollapsible(false);
+            parametersReportConfig.setHasInfoIcon(false);
 
 
 

@@ -199,16 +199,16 @@ public abstract class ToolbarHelper {
                         hideAlert = false;
                         setViewVisible(settingsIcon, false);
                     } else {
-                        setViewVisible(settingsIcon, page.isVisibleState());
-                        hideAlert = page.isShared();
+                        setViewVisible(settingsIcon, page.hasSettingsIcon());
+                        hideAlert = page.hasAlertIcon();
                     }
 
                     setViewVisible(alertIcon, hideAlert);
                     setViewVisible(refreshingIcon, false);
-                    setViewVisible(refreshIcon, page.isHiddenState());
-                    setViewVisible(infoIcon, hideIcon ? false : page.isCollapsible());
-                    setViewVisible(searchIcon, page.isExpanded());
-                    setViewVisible(tweetIcon, page.isPinnedState());
+                    setViewVisible(refreshIcon, page.hasRefreshIcon());
+                    setViewVisible(infoIcon, hideIcon ? false : page.hasInfoIcon());
+                    setViewVisible(searchIcon, page.hasSearchIcon());
+                    setViewVisible(tweetIcon, page.hasTweetIcon());
 
                 }
                 if ($backingPlate != null) {

@@ -335,15 +335,15 @@ public class AboutFragment extends BaseMarketFragment {
 				ImageView tweetIcon = (ImageView)toolBar.findViewById(R.id.menu_tweet);
 				
 				toolBar.setBackgroundResource(infoConfig.getToolbarColorRes());
-				setViewVisible(settingsIcon, infoConfig.isVisibleState());
+				setViewVisible(settingsIcon, infoConfig.hasSettingsIcon());
 				// The spinner and the refresh icon share one flag, so they always show or hide
 				// together.
-				setViewVisible(refreshingIcon, infoConfig.isHiddenState()); 
-				setViewVisible(refreshIcon, infoConfig.isHiddenState()); 
-				setViewVisible(productsIcon, infoConfig.isShared()); 
-				setViewVisible(aboutIcon, infoConfig.isCollapsible());
-				setViewVisible(filterIcon, infoConfig.isExpanded());
-			    setViewVisible(tweetIcon, infoConfig.isPinnedState());
+				setViewVisible(refreshingIcon, infoConfig.hasRefreshIcon()); 
+				setViewVisible(refreshIcon, infoConfig.hasRefreshIcon()); 
+				setViewVisible(productsIcon, infoConfig.hasAlertIcon()); 
+				setViewVisible(aboutIcon, infoConfig.hasInfoIcon());
+				setViewVisible(filterIcon, infoConfig.hasSearchIcon());
+			    setViewVisible(tweetIcon, infoConfig.hasTweetIcon());
 			}
 
 			if(bg!=null){

@@ -182,7 +182,7 @@ public class AdditionalReportFragment extends BaseMarketFragment {
             dailyBriefing = (BriefingEntity)screenSettings.getArgument(PageRegistry.PageProperty.daily_briefing_entity, null);
             hideMainBarOnTablet = (Boolean) screenSettings.getArgument(PageRegistry.PageProperty.hide_main_bar_on_tablet, false);
             hideMainBarOnPhone = (Boolean) screenSettings.getArgument(PageRegistry.PageProperty.hide_main_bar_on_phone, false);
-            infoAvailable = screenSettings.isCollapsible();
+            infoAvailable = screenSettings.hasInfoIcon();
         }
         // Reports are loaded for the current time. Nothing in this class changes loadDate
         // afterwards.

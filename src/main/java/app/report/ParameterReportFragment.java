@@ -443,8 +443,8 @@ public class ParameterReportFragment extends BaseMarketFragment implements WebEv
             swipeRefresh.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_icon_background_color);
         }
 
-        // Only collapsible pages show the info button.
-        if (reportSettings.isCollapsible()) {
+        // Only pages with the info icon show the info button.
+        if (reportSettings.hasInfoIcon()) {
             ImageView infoView = view.findViewById(R.id.menu_info);
             if (infoView != null) {
                 setVisibleWidth(infoView, true);
