@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * Page settings plus an arguments table keyed by PageRegistry.PageProperty. The public constructor
- * always seeds layout_ID and fragment_class_name. The fragment entry holds a SelectedEventHolder
+ * always seeds layout_ID and fragment_class_name. The fragment entry holds a FragmentHolder
  * that is created when first needed.
  */
 public class PageConfig {
@@ -78,9 +78,9 @@ public class PageConfig {
         // Both configs then share one holder, created on this config first if absent. A fragment
         // created through either config is seen by both.
         if (keepFragment) {
-            SelectedEventHolder holder = (SelectedEventHolder)this.arguments.get(PageRegistry.PageProperty.fragment);
+            FragmentHolder holder = (FragmentHolder)this.arguments.get(PageRegistry.PageProperty.fragment);
             if (holder == null) {
-                holder = new SelectedEventHolder();
+                holder = new FragmentHolder();
                 this.arguments.put(PageRegistry.PageProperty.fragment, holder);
             }
             config.arguments.put(PageRegistry.PageProperty.fragment, holder);
@@ -171,10 +171,10 @@ public class PageConfig {
      * return it unchanged. The fragment is built from the fragment_class_name and layout_ID
      * arguments.
      */
-    public SelectedEventHolder getFragment(Context context) {
-        SelectedEventHolder holder = (SelectedEventHolder)this.arguments.get(PageRegistry.PageProperty.fragment);
+    public FragmentHolder getFragment(Context context) {
+        FragmentHolder holder = (FragmentHolder)this.arguments.get(PageRegistry.PageProperty.fragment);
         if (holder == null) {
-            holder = new SelectedEventHolder();
+            holder = new FragmentHolder();
             this.arguments.put(PageRegistry.PageProperty.fragment, holder);
         }
 
@@ -206,7 +206,7 @@ public class PageConfig {
      */
     public void prepare() {
         if (this.arguments.get(PageRegistry.PageProperty.fragment) == null) {
-            this.arguments.put(PageRegistry.PageProperty.fragment, new SelectedEventHolder());
+            this.arguments.put(PageRegistry.PageProperty.fragment, new FragmentHolder());
         }
     }
 

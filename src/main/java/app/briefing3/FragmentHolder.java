@@ -6,10 +6,10 @@ import app.event.PageView;
  * Holds the page fragment a PageConfig created for its page; empty until getFragment fills it.
  * The same value is read as getEvent(), get() and getPage().
  */
-public class SelectedEventHolder {
+public class FragmentHolder {
     private PageView event;
 
-    public SelectedEventHolder() {
+    public FragmentHolder() {
     }
 
     public PageView getEvent() {
