@@ -4,27 +4,23 @@ import app.event.PageView;
 
 /**
  * Holds the page fragment a PageConfig created for its page; empty until getFragment fills it.
- * The same value is read as getEvent(), get() and getPage().
+ * The same value is read as get() and getPage().
  */
 public class FragmentHolder {
-    private PageView event;
+    private PageView page;
 
     public FragmentHolder() {
     }
 
-    public PageView getEvent() {
-        return this.event;
-    }
-
-    public void setEvent(PageView event) {
-        this.event = event;
+    public void setPage(PageView page) {
+        this.page = page;
     }
 
     public PageView get() {
-        return this.event;
+        return this.page;
     }
 
     public PageView getPage() {
-        return this.event;
+        return this.page;
     }
 }

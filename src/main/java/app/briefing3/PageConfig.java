@@ -167,7 +167,7 @@ public class PageConfig {
     }
 
     /**
-     * Creates the holder and its fragment on first use. Once the holder has an event, later calls
+     * Creates the holder and its fragment on first use. Once the holder has a fragment, later calls
      * return it unchanged. The fragment is built from the fragment_class_name and layout_ID
      * arguments.
      */
@@ -178,7 +178,7 @@ public class PageConfig {
             this.arguments.put(PageRegistry.PageProperty.fragment, holder);
         }
 
-        if(holder.getEvent() == null) {
+        if(holder.getPage() == null) {
             String fName = (String)this.arguments.get(PageRegistry.PageProperty.fragment_class_name);
             PageRegistry.PageIndex pItem = (PageRegistry.PageIndex)this.arguments.get(PageRegistry.PageProperty.layout_ID);
             PageView f = BaseMarketFragment.newInstance(context, fName, pItem);
@@ -194,7 +194,7 @@ public class PageConfig {
             ((Fragment)f).setRetainInstance(true);
             f.setTabType(pItem);
 
-            holder.setEvent(f);
+            holder.setPage(f);
             this.arguments.put(PageRegistry.PageProperty.fragment, holder);
         }
 
