@@ -109,7 +109,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
      * names of the filter string.
      */
     private void loadFilters() {
-        ArrayList categories = adapter.getAllEvents();// this gets the base set of items to be selected/filtered in the recycler view
+        ArrayList categories = adapter.getCategories();// this gets the base set of items to be selected/filtered in the recycler view
         unselectedItems = new ArrayList();
         selectedItems = new ArrayList();
         if (selectedFilter != null && selectedFilter.length()>0) {

@@ -59,9 +59,9 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Events
     private List sourceEvents;
 
     /**
-     * A new list is built on every getAllEvents call.
+     * A new list is built on every getCategories call.
      */
-    private ArrayList filteredEvents;
+    private ArrayList categories;
 
 
     // Informational UI State
@@ -241,15 +241,15 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Events
     /**
      * Returns the values of eventModel.categories, not the event lists.
      */
-    public ArrayList getAllEvents() {
+    public ArrayList getCategories() {
 
         /*
          * get all categories known to the model, return them as a list
          */
 
-        filteredEvents = new ArrayList<>(eventModel.categories.values());
+        categories = new ArrayList<>(eventModel.categories.values());
 
-        return filteredEvents;
+        return categories;
     }
 
     /**
@@ -353,13 +353,13 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Events
 
             // Get events to be searched - filter all events in the source view
 
-            List contractList = sourceEvents;
+            List eventList = sourceEvents;
 
-            if (contractList != null) {
+            if (eventList != null) {
 
                 // loop through - check each item for match across a number of possible fields ...
 
-                for (BriefingItem c : (List<BriefingItem>) contractList) {
+                for (BriefingItem c : (List<BriefingItem>) eventList) {
 
                     boolean dataMatch = false;
                     boolean catMatch = false;
@@ -427,7 +427,7 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Events
             }
             else {
 
-                visibleEvents = contractList;
+                visibleEvents = eventList;
 
             }
             filtering = true;
