@@ -105,13 +105,13 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Briefi
     }
 
     /**
-     * With isRecursiveCall true, this re-reads the repository's current briefings and re-filters
+     * With online true, this re-reads the repository's current briefings and re-filters
      * them. Otherwise it registers this adapter, shows the cached briefings, marks the list as
      * refreshing when the cache is empty, and starts a load whose result arrives in
      * onBriefingsLoaded.
      */
-    public void loadData(boolean isRecursiveCall) {
-        if(isRecursiveCall) {
+    public void loadData(boolean online) {
+        if(online) {
             FilterSelection selection = repository.getBriefings();
             allItems = selection.filterItems;
             refreshing = false;
@@ -487,10 +487,10 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Briefi
     }
 
     /**
-     * caption is the '|'-separated category string.
+     * category is the '|'-separated category string.
      */
-    public void setFilter( String search, String caption ) {
-        applyFilter(search, caption);
+    public void setFilter( String search, String category ) {
+        applyFilter(search, category);
         this.notifyDataSetChanged();
     }
 

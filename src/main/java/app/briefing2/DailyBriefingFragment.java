@@ -65,7 +65,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
     Drawable defaultBackground;
     String filterQuery;
     String searchQuery;
-    boolean filterActive;
+    boolean searchActive;
     GestureDetector gestureDetector;
 
     public ArrayList unselectedGroups;
@@ -97,8 +97,8 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
         }
     }
 
-    private boolean isFilterActive(){
-       return filterActive;
+    private boolean isSearchActive(){
+       return searchActive;
     }
 
     /**
@@ -241,7 +241,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
 
                 // While the search keyboard is active, a tap only dismisses it and does not open
                 // the item.
-                if(isFilterActive()){
+                if(isSearchActive()){
                     hideKeyboard();
                 }else {
                     int totalItems = briefingAdapter.getItemCount();
@@ -443,7 +443,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
     public void showKeyboard(){
         InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
-        filterActive = true;
+        searchActive = true;
     }
 
 
@@ -682,7 +682,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
 
     @Override
     public void hideKeyboard(){
-        // Failures are swallowed, and filterActive is always cleared afterwards.
+        // Failures are swallowed, and searchActive is always cleared afterwards.
         try {
             InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             View view = searchView;
@@ -691,7 +691,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
                 searchView.clearFocus();
             }
         }catch( Exception ex){};
-        filterActive = false;
+        searchActive = false;
     }
 
     @Override
