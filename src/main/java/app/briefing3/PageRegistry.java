@@ -1336,21 +1336,20 @@ public class PageRegistry {
         switch (pageIndex) {
             case DEMAND_TREND_CHART:
 
-                // Calendar months count from 0, so 3 here is April, and the minimum is 10 April
-                // 2018 at midnight. Calendar.set with six fields leaves MILLISECOND untouched, so
-                // the result keeps the millisecond part of whatever time the calendar held before.
-                calendar.set(2018, 3, 10, 0, 0, 0);//todo: hard coded min date
+                // The minimum is 10 April 2018 at midnight. Calendar.set with six fields leaves
+                // MILLISECOND untouched, so the result keeps the millisecond part of whatever time
+                // the calendar held before.
+                calendar.set(2018, Calendar.APRIL, 10, 0, 0, 0);//todo: hard coded min date
                 break;
             case HYBRIDS_TREND_CHART:
 
-                // Month 1 is February because Calendar months count from 0, so the minimum becomes
-                // 1 February 2023 at midnight.
-                calendar.set(2023, 1, 1, 0, 0, 0);//todo: hard coded min date
+                // The minimum becomes 1 February 2023 at midnight.
+                calendar.set(2023, Calendar.FEBRUARY, 1, 0, 0, 0);//todo: hard coded min date
                 break;
             case RACT_CHART:
 
-                // Month 7 is August, so the minimum becomes 17 August 2021 at midnight.
-                calendar.set(2021, 7, 17, 0, 0, 0);//todo: hard coded min date
+                // The minimum becomes 17 August 2021 at midnight.
+                calendar.set(2021, Calendar.AUGUST, 17, 0, 0, 0);//todo: hard coded min date
                 break;
             // Any other index leaves the calendar as it was. A caller that reads getTime()
             // afterwards gets the previous time back, not a minimum date.
