@@ -230,7 +230,7 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
         eventList.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new DailyBriefingAdapter(mainActivity, DailyBriefingAdapter.sortByKey, new OnEventTouchListener() {
             @Override
-            public boolean onEventTouch(View v, MotionEvent event, int position, app.briefing3.BriefingItem item, EventViewHolder eventViewHolder, DailyBriefingAdapter.CategoryStyle categoryStyle) {
+            public boolean onEventTouch(View v, MotionEvent event, int position, app.briefing3.BriefingItem item, EventViewHolder eventViewHolder, DailyBriefingAdapter.HighlightStyle style) {
                 boolean res = true;
 
                 int action = event.getAction();
@@ -242,19 +242,19 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         // position counts the fingers down since ACTION_DOWN. A tap fires on
                         // ACTION_UP only when it is exactly 1.
-                        categoryStyle.position += 1;
+                        style.position += 1;
                         res = true;
                         break;
                     case MotionEvent.ACTION_DOWN:
                         if (highlightEnabled && v!= null) {
                             // The original background is captured only once, on the first press.
-                            if (categoryStyle.background == null) {
-                                categoryStyle.background = v.getBackground();
+                            if (style.background == null) {
+                                style.background = v.getBackground();
                             }
                             v.setBackground(selectedBackground);
                         }
-                        categoryStyle.expanded = true;
-                        categoryStyle.position = 1;// set this to track multiple finger touch and cancellation
+                        style.selected = true;
+                        style.position = 1;// set this to track multiple finger touch and cancellation
                         break;
                     case MotionEvent.ACTION_UP:
                         if (highlightEnabled && v!= null) {
@@ -262,15 +262,15 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
                         }
                         // A multi-finger press reaches here with position above 1 and is reset
                         // without opening anything.
-                        if (categoryStyle.position == 1) {
+                        if (style.position == 1) {
                             handleEventTap(position, item);
-                            categoryStyle.expanded = false;
-                            categoryStyle.position = 0;
+                            style.selected = false;
+                            style.position = 0;
                             res = false;
                         }
                         // clear the touch state
-                        categoryStyle.expanded = false;
-                        categoryStyle.position = 0;
+                        style.selected = false;
+                        style.position = 0;
                         break;
                     // A cancel or hover exit restores the background and resets the count, without
                     // a tap.
@@ -279,8 +279,8 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
                         if (highlightEnabled && v!= null) {
                             v.setBackground(normalBackground);
                         }
-                        categoryStyle.expanded = false;
-                        categoryStyle.position = 0;
+                        style.selected = false;
+                        style.position = 0;
                 }
                 return res;
 

@@ -232,9 +232,9 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Events
     /**
      * Per-row state handed to the touch listener; position starts at -1.
      */
-    public static class CategoryStyle {
+    public static class HighlightStyle {
         public int position = -1;
-        public boolean expanded =  false;
+        public boolean selected =  false;
         public Drawable background;
     }
 

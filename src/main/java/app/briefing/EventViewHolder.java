@@ -30,7 +30,7 @@ public class EventViewHolder extends RecyclerView.ViewHolder {
 
     public TextView categoryView;
 
-    private final DailyBriefingAdapter.CategoryStyle styleHolder;
+    private final DailyBriefingAdapter.HighlightStyle styleHolder;
     public TextView noticeView;
 
     public DailyBriefingAdapter.ItemType itemType;
@@ -57,8 +57,8 @@ public class EventViewHolder extends RecyclerView.ViewHolder {
         hasDivider = divider;
         isHeader = header;
 
-        // One CategoryStyle per holder, so listener state follows the recycled view, not the item.
-        styleHolder = new DailyBriefingAdapter.CategoryStyle();
+        // One HighlightStyle per holder, so listener state follows the recycled view, not the item.
+        styleHolder = new DailyBriefingAdapter.HighlightStyle();
 
 
     }

@@ -14,5 +14,5 @@ public interface OnEventTouchListener {
     /**
      * Return true to consume the touch. item is null for status rows.
      */
-    boolean onEventTouch(View view, MotionEvent event, int position, BriefingItem item, EventViewHolder holder,  DailyBriefingAdapter.CategoryStyle styles);
+    boolean onEventTouch(View view, MotionEvent event, int position, BriefingItem item, EventViewHolder holder,  DailyBriefingAdapter.HighlightStyle styles);
 }
