@@ -199,8 +199,8 @@ public class CalendarXmlHandler extends DefaultHandler {
 		if (localName.equals("event")) {
 			// Every event is placed in the repository's "cal_mtg" group, so the repository must
 			// already be initialised.
-			BriefingGroup events_group = (BriefingGroup) CalendarRepository.getInstance().categories.get("cal_mtg");
-			item = new BriefingItem(events_group);
+			BriefingGroup eventsGroup = (BriefingGroup) CalendarRepository.getInstance().categories.get("cal_mtg");
+			item = new BriefingItem(eventsGroup);
 
 		}
 

@@ -94,11 +94,11 @@ public class BriefingItem implements Serializable, Comparable {
      * posted on the same day sort as equal.
      */
     public void setPostDate(String date) {
-        Date date2 = null;
+        Date parsed = null;
 
         try {
-            date2 = (new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a")).parse(date);
-            this.postDate = (new SimpleDateFormat("yyyy-MM-dd").format(date2));
+            parsed = (new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a")).parse(date);
+            this.postDate = (new SimpleDateFormat("yyyy-MM-dd").format(parsed));
         } catch (Exception except) {
             except.printStackTrace();
         }
