@@ -218,11 +218,11 @@ public class CalendarFragment extends MainTabFragment implements EventsListener 
         // views are set up wherever they are found.
         configureMenu(mainActivity.findViewById(android.R.id.content), false);
         if (IsoTodayApp.getInstance().isLargeScreen()) {
-            selectedBackground = (Drawable) getResources().getDrawable(R.drawable.daily_briefing_item_background_selected_large);
-            normalBackground = (Drawable) getResources().getDrawable(R.drawable.daily_briefing_item_background_large);
+            selectedBackground = getResources().getDrawable(R.drawable.daily_briefing_item_background_selected_large);
+            normalBackground = getResources().getDrawable(R.drawable.daily_briefing_item_background_large);
         } else {
-            selectedBackground = (Drawable) getResources().getDrawable(R.drawable.daily_briefing_item_background_selected_small);
-            normalBackground = (Drawable) getResources().getDrawable(R.drawable.daily_briefing_item_background_small);
+            selectedBackground = getResources().getDrawable(R.drawable.daily_briefing_item_background_selected_small);
+            normalBackground = getResources().getDrawable(R.drawable.daily_briefing_item_background_small);
         }
         refreshThreshold = 0;
         pageIndex = getResources().getInteger(R.integer.expand_search_bar_milliseconds);

@@ -24,7 +24,6 @@ public class FilterViewHolder extends RecyclerView.ViewHolder {
             checkBox = (CheckBox)itemView.findViewById(R.id.filterItemCheckBox);
             // group is null here and is set later by FilterAdapter.bindItem. The listener reads
             // the field at click time, so it updates whichever group the holder is bound to then.
-            group = group;
             // The guard ensures one click listener per checkbox.
             if (checkBox != null && !checkBox.hasOnClickListeners()){
                 checkBox.setOnClickListener(new View.OnClickListener() {

@@ -415,7 +415,7 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Briefi
                         layoutParams.leftMargin = (int)margin;
 
                         // add to the parent categories FlowLayout so they all are part of a group
-                        holder.groupsLayout.addView((View) textView, (ViewGroup.LayoutParams) layoutParams);
+                        holder.groupsLayout.addView(textView, layoutParams);
                         margin = 20;
                     }
                 }
@@ -499,7 +499,7 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Briefi
      * itself, and applyFilter later replaces the field with a new list.
      */
     public ArrayList getCategories() {
-        if(categories.size() == 0 && categories.size() == 0) {
+        if(categories.size() == 0) {
             categories.add("Markets");
             categories.add("Operations");
             categories.add("Legal & Regulatory");

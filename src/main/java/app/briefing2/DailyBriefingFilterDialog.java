@@ -120,7 +120,7 @@ public class DailyBriefingFilterDialog extends Dialog implements View.OnClickLis
         // before dividing keeps integer precision: a height of 1999 gives 1799.
         int height = IsoTodayApp.getInstance().getScreenHeight(hostActivity) * 9/10;
         int width = IsoTodayApp.getInstance().getScreenWidth(hostActivity) * 9/10;
-        getWindow().setLayout((int)width, (int) height);
+        getWindow().setLayout(width, height);
 
     }
 }

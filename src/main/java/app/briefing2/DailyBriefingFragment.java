@@ -685,8 +685,7 @@ public class DailyBriefingFragment extends MainTabFragment implements BriefingsL
         // Failures are swallowed, and searchActive is always cleared afterwards.
         try {
             InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            View view = searchView;
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             if (searchView != null && searchView.hasFocus()) {
                 searchView.clearFocus();
             }

@@ -20,7 +20,6 @@ public class FilterViewHolder extends RecyclerView.ViewHolder {
         super(view);
         rootView = view;
         checkBox = (CheckBox)view.findViewById(R.id.filterItemCheckBox);
-        filter = filter;
         if(checkBox.hasOnClickListeners() == false) {
 
             checkBox.setOnClickListener(new View.OnClickListener() {
