@@ -105,13 +105,13 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Briefi
     }
 
     /**
-     * With isRecursiveCall true, this re-reads the repository's current briefings and re-filters
+     * With online true, this re-reads the repository's current briefings and re-filters
      * them. Otherwise it registers this adapter, shows the cached briefings, marks the list as
      * refreshing when the cache is empty, and starts a load whose result arrives in
      * onBriefingsLoaded.
      */
-    public void loadData(boolean isRecursiveCall) {
-        if(isRecursiveCall) {
+    public void loadData(boolean online) {
+        if(online) {
             FilterSelection selection = repository.getBriefings();
             allItems = selection.filterItems;
             refreshing = false;
@@ -415,7 +415,7 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Briefi
                         layoutParams.leftMargin = (int)margin;
 
                         // add to the parent categories FlowLayout so they all are part of a group
-                        holder.groupsLayout.addView((View) textView, (ViewGroup.LayoutParams) layoutParams);
+                        holder.groupsLayout.addView(textView, layoutParams);
                         margin = 20;
                     }
                 }
@@ -487,10 +487,10 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Briefi
     }
 
     /**
-     * caption is the '|'-separated category string.
+     * category is the '|'-separated category string.
      */
-    public void setFilter( String search, String caption ) {
-        applyFilter(search, caption);
+    public void setFilter( String search, String category ) {
+        applyFilter(search, category);
         this.notifyDataSetChanged();
     }
 
@@ -499,7 +499,7 @@ public class DailyBriefingAdapter extends RecyclerView.Adapter implements Briefi
      * itself, and applyFilter later replaces the field with a new list.
      */
     public ArrayList getCategories() {
-        if(categories.size() == 0 && categories.size() == 0) {
+        if(categories.size() == 0) {
             categories.add("Markets");
             categories.add("Operations");
             categories.add("Legal & Regulatory");

@@ -13,50 +13,50 @@ import java.util.Set;
 
 /**
  * Page settings plus an arguments table keyed by PageRegistry.PageProperty. The public constructor
- * always seeds layout_ID and fragment_class_name. The fragment entry holds a SelectedEventHolder
+ * always seeds layout_ID and fragment_class_name. The fragment entry holds a FragmentHolder
  * that is created when first needed.
  */
 public class PageConfig {
     private PageRegistry.PageIndex layoutId;
-    private int widthPx;
-    private int heightPx;
-    private int sortOrder;
-    private int tabIndex;
-    private int viewType;
+    private int narrowLayout;
+    private int wideLayout;
+    private int toolbarColorRes;
+    private int titleColor;
+    private int backgroundColorRes;
     private boolean isSelectable;
     private int requestCode;
     private boolean isLocked;
     private String subtitle;
-    private boolean isShared;
+    private boolean hasAlertIcon;
     private String title;
-    private boolean isVisible;
+    private boolean hasSettingsIcon;
     private boolean isRetained;
-    private boolean isCollapsible;
-    private boolean isHidden;
-    private boolean isExpanded;
-    private boolean isPinned;
+    private boolean hasInfoIcon;
+    private boolean hasRefreshIcon;
+    private boolean hasSearchIcon;
+    private boolean hasTweetIcon;
     private String fragmentClassName;
     public Hashtable arguments;
 
     /**
-     * The copy takes the given layoutId, but widthPx and heightPx are not copied and stay 0. Its
+     * The copy takes the given layoutId, but narrowLayout and wideLayout are not copied and stay 0. Its
      * arguments table starts empty. Without keepLayoutArgs it therefore lacks the layout_ID and
      * fragment_class_name entries that getFragment reads.
      */
     public PageConfig copy(boolean keepLayoutArgs, PageRegistry.PageIndex layoutId, boolean keepFragment) {
         PageConfig config = new PageConfig();
         config.layoutId = layoutId;
-        config.isCollapsible = this.isCollapsible;
-        config.isHidden = this.isHidden;
-        config.isPinned = this.isPinned;
-        config.isExpanded = this.isExpanded;
+        config.hasInfoIcon = this.hasInfoIcon;
+        config.hasRefreshIcon = this.hasRefreshIcon;
+        config.hasTweetIcon = this.hasTweetIcon;
+        config.hasSearchIcon = this.hasSearchIcon;
         config.fragmentClassName = this.fragmentClassName;
-        config.isVisible = this.isVisible;
-        config.isShared = this.isShared;
+        config.hasSettingsIcon = this.hasSettingsIcon;
+        config.hasAlertIcon = this.hasAlertIcon;
         config.title = this.title;
-        config.sortOrder = this.sortOrder;
-        config.tabIndex = this.tabIndex;
-        config.viewType = this.viewType;
+        config.toolbarColorRes = this.toolbarColorRes;
+        config.titleColor = this.titleColor;
+        config.backgroundColorRes = this.backgroundColorRes;
         config.isSelectable = this.isSelectable;
         config.requestCode = this.requestCode;
         config.isLocked = this.isLocked;
@@ -78,9 +78,9 @@ public class PageConfig {
         // Both configs then share one holder, created on this config first if absent. A fragment
         // created through either config is seen by both.
         if (keepFragment) {
-            SelectedEventHolder holder = (SelectedEventHolder)this.arguments.get(PageRegistry.PageProperty.fragment);
+            FragmentHolder holder = (FragmentHolder)this.arguments.get(PageRegistry.PageProperty.fragment);
             if (holder == null) {
-                holder = new SelectedEventHolder();
+                holder = new FragmentHolder();
                 this.arguments.put(PageRegistry.PageProperty.fragment, holder);
             }
             config.arguments.put(PageRegistry.PageProperty.fragment, holder);
@@ -88,8 +88,8 @@ public class PageConfig {
         return config;
     }
 
-    public int getSortOrder() {
-        return this.sortOrder;
+    public int getToolbarColorRes() {
+        return this.toolbarColorRes;
     }
 
     /**
@@ -117,21 +117,21 @@ public class PageConfig {
         return this.title;
     }
 
-    public int getViewType()
+    public int getBackgroundColorRes()
     {
-        return this.viewType;
+        return this.backgroundColorRes;
     }
-    public int getWidthPx() {
-        return this.widthPx;
+    public int getNarrowLayout() {
+        return this.narrowLayout;
     }
 
-    public int getHeightPx()
+    public int getWideLayout()
     {
-        return this.heightPx;
+        return this.wideLayout;
     }
 
-    public int getTabIndex() {
-        return this.tabIndex;
+    public int getTitleColor() {
+        return this.titleColor;
     }
 
     public boolean isRetainedState() {
@@ -142,43 +142,43 @@ public class PageConfig {
         return this.isSelectable;
     }
 
-    public boolean isShared() {
-        return this.isShared;
+    public boolean hasAlertIcon() {
+        return this.hasAlertIcon;
     }
 
-    public boolean isCollapsible() {
-        return this.isCollapsible;
+    public boolean hasInfoIcon() {
+        return this.hasInfoIcon;
     }
 
-    public boolean isHiddenState() {
-        return this.isHidden;
+    public boolean hasRefreshIcon() {
+        return this.hasRefreshIcon;
     }
 
-    public boolean isExpanded() {
-        return this.isExpanded;
+    public boolean hasSearchIcon() {
+        return this.hasSearchIcon;
     }
 
-    public boolean isVisibleState() {
-        return this.isVisible;
+    public boolean hasSettingsIcon() {
+        return this.hasSettingsIcon;
     }
 
-    public boolean isPinnedState() {
-        return this.isPinned;
+    public boolean hasTweetIcon() {
+        return this.hasTweetIcon;
     }
 
     /**
-     * Creates the holder and its fragment on first use. Once the holder has an event, later calls
+     * Creates the holder and its fragment on first use. Once the holder has a fragment, later calls
      * return it unchanged. The fragment is built from the fragment_class_name and layout_ID
      * arguments.
      */
-    public SelectedEventHolder getFragment(Context context) {
-        SelectedEventHolder holder = (SelectedEventHolder)this.arguments.get(PageRegistry.PageProperty.fragment);
+    public FragmentHolder getFragment(Context context) {
+        FragmentHolder holder = (FragmentHolder)this.arguments.get(PageRegistry.PageProperty.fragment);
         if (holder == null) {
-            holder = new SelectedEventHolder();
+            holder = new FragmentHolder();
             this.arguments.put(PageRegistry.PageProperty.fragment, holder);
         }
 
-        if(holder.getEvent() == null) {
+        if(holder.getPage() == null) {
             String fName = (String)this.arguments.get(PageRegistry.PageProperty.fragment_class_name);
             PageRegistry.PageIndex pItem = (PageRegistry.PageIndex)this.arguments.get(PageRegistry.PageProperty.layout_ID);
             PageView f = BaseMarketFragment.newInstance(context, fName, pItem);
@@ -186,15 +186,15 @@ public class PageConfig {
             // market fragments also get the page indexes
             if (f instanceof BaseMarketFragment) {
                 BaseMarketFragment bf = (BaseMarketFragment)f;
-                // widthPx and heightPx are passed on as the narrow and wide layout ids.
-                bf.setNarrowLayoutId(this.widthPx);
-                bf.setWideLayoutId(this.heightPx);
+                // narrowLayout and wideLayout are passed on as the narrow and wide layout ids.
+                bf.setNarrowLayoutId(this.narrowLayout);
+                bf.setWideLayoutId(this.wideLayout);
             }
 
             ((Fragment)f).setRetainInstance(true);
             f.setTabType(pItem);
 
-            holder.setEvent(f);
+            holder.setPage(f);
             this.arguments.put(PageRegistry.PageProperty.fragment, holder);
         }
 
@@ -206,23 +206,23 @@ public class PageConfig {
      */
     public void prepare() {
         if (this.arguments.get(PageRegistry.PageProperty.fragment) == null) {
-            this.arguments.put(PageRegistry.PageProperty.fragment, new SelectedEventHolder());
+            this.arguments.put(PageRegistry.PageProperty.fragment, new FragmentHolder());
         }
     }
 
-    public void setWidthPx(int wider)
+    public void setNarrowLayout(int layout)
     {
-        this.widthPx = wider;
+        this.narrowLayout = layout;
     }
 
-    public void setCollapsible(boolean collapsed)
+    public void setHasInfoIcon(boolean hasInfoIcon)
     {
-        this.isCollapsible = collapsed;
+        this.hasInfoIcon = hasInfoIcon;
     }
 
-    public void setHeightPx(int wider)
+    public void setWideLayout(int layout)
     {
-        this.heightPx = wider;
+        this.wideLayout = layout;
     }
 
     /**
@@ -233,22 +233,22 @@ public class PageConfig {
     }
 
     /**
-     * widthPx and heightPx are not parameters; they stay 0 until their setters are called.
+     * narrowLayout and wideLayout are not parameters; they stay 0 until their setters are called.
      */
-    public PageConfig(boolean IsRetainedState, Context context, PageRegistry.PageIndex layoutId, boolean IsCollapsible, boolean IsHidden, boolean IsPinned, boolean IsExpanded, boolean IsVisible, boolean IsShared, boolean IsSelectable, int SortOrder, int ViewType, int TabIndex, int RequestCode, boolean IsLocked, String subTitle, String Title, String FragmentClassName)
+    public PageConfig(boolean IsRetainedState, Context context, PageRegistry.PageIndex layoutId, boolean hasInfoIcon, boolean hasRefreshIcon, boolean hasTweetIcon, boolean hasSearchIcon, boolean hasSettingsIcon, boolean hasAlertIcon, boolean IsSelectable, int toolbarColorRes, int backgroundColorRes, int titleColor, int RequestCode, boolean IsLocked, String subTitle, String Title, String FragmentClassName)
     {
         this.layoutId = layoutId;
-        this.isCollapsible = IsCollapsible;
-        this.isHidden = IsHidden;
-        this.isPinned = IsPinned;
-        this.isExpanded = IsExpanded;
+        this.hasInfoIcon = hasInfoIcon;
+        this.hasRefreshIcon = hasRefreshIcon;
+        this.hasTweetIcon = hasTweetIcon;
+        this.hasSearchIcon = hasSearchIcon;
         this.fragmentClassName = FragmentClassName;
-        this.isVisible = IsVisible;
-        this.isShared = IsShared;
+        this.hasSettingsIcon = hasSettingsIcon;
+        this.hasAlertIcon = hasAlertIcon;
         this.isSelectable = IsSelectable;
-        this.sortOrder = SortOrder;
-        this.tabIndex = TabIndex;
-        this.viewType = ViewType;
+        this.toolbarColorRes = toolbarColorRes;
+        this.titleColor = titleColor;
+        this.backgroundColorRes = backgroundColorRes;
         this.title = Title;
         this.requestCode = RequestCode;
         this.isLocked = IsLocked;

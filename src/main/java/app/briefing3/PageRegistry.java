@@ -323,8 +323,8 @@ public class PageRegistry {
                     "Renewables",
                     RenewablesHomeFragment.class.getName());
             this.putPage(PageIndex.RENEWABLES_CHART_INDEX, pageConfig);
-            pageConfig.setWidthPx(R.layout.renewables_base_layout);
-            pageConfig.setHeightPx(R.layout.renewables_base_layout);
+            pageConfig.setNarrowLayout(R.layout.renewables_base_layout);
+            pageConfig.setWideLayout(R.layout.renewables_base_layout);
 
 
             //=========================================================
@@ -353,9 +353,8 @@ public class PageRegistry {
             pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.supply_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.supply_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
-            // setWidthPx and setHeightPx are given a layout resource ID here, not a pixel count.
-            pageConfig.setWidthPx(R.layout.supply_base_layout);
-            pageConfig.setHeightPx(R.layout.supply_base_layout);
+            pageConfig.setNarrowLayout(R.layout.supply_base_layout);
+            pageConfig.setWideLayout(R.layout.supply_base_layout);
 
             //=========================================================
             //HomeFragment
@@ -386,8 +385,8 @@ public class PageRegistry {
             pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.main_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.main_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
-            pageConfig.setWidthPx(R.layout.home_base_layout);
-            pageConfig.setHeightPx(R.layout.home_base_layout);
+            pageConfig.setNarrowLayout(R.layout.home_base_layout);
+            pageConfig.setWideLayout(R.layout.home_base_layout);
 
             //=========================================================
             //DemandFragment
@@ -415,8 +414,8 @@ public class PageRegistry {
             pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.demand_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.demand_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
-            pageConfig.setWidthPx(R.layout.demand_base_layout);
-            pageConfig.setHeightPx(R.layout.demand_base_layout);
+            pageConfig.setNarrowLayout(R.layout.demand_base_layout);
+            pageConfig.setWideLayout(R.layout.demand_base_layout);
 
             //=========================================================
             //EmissionsFragment
@@ -444,8 +443,8 @@ public class PageRegistry {
             pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.emissions_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.emissions_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
-            pageConfig.setWidthPx(R.layout.emissions_base_layout);
-            pageConfig.setHeightPx(R.layout.emissions_base_layout);
+            pageConfig.setNarrowLayout(R.layout.emissions_base_layout);
+            pageConfig.setWideLayout(R.layout.emissions_base_layout);
 
             //=========================================================
             //RenewablesHomeFragment
@@ -473,8 +472,8 @@ public class PageRegistry {
             pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.renewables_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.renewables_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
-            pageConfig.setWidthPx(R.layout.renewables_base_layout);
-            pageConfig.setHeightPx(R.layout.renewables_base_layout);
+            pageConfig.setNarrowLayout(R.layout.renewables_base_layout);
+            pageConfig.setWideLayout(R.layout.renewables_base_layout);
 
             //=========================================================
             //HybridsHomeFragment
@@ -502,8 +501,8 @@ public class PageRegistry {
             pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.hybrids_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.hybrids_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
-            pageConfig.setWidthPx(R.layout.hybrids_base_layout);
-            pageConfig.setHeightPx(R.layout.hybrids_base_layout);
+            pageConfig.setNarrowLayout(R.layout.hybrids_base_layout);
+            pageConfig.setWideLayout(R.layout.hybrids_base_layout);
 
             //=========================================================
             //PriceMapFragment
@@ -531,10 +530,10 @@ public class PageRegistry {
             pageConfig.arguments.put(PageProperty.info_title, appConfig.getString(R.string.prices_home_info_title));
             pageConfig.arguments.put(PageProperty.html_message, appConfig.getString(R.string.prices_home_info_url));
             pageConfig.arguments.put(PageProperty.html_message_is_url,true);
-            // Width comes from price_map_base and height from price_map_tablet_base. The other
+            // The narrow layout is price_map_base and the wide one price_map_tablet_base. The other
             // home pages pass one layout to both.
-            pageConfig.setWidthPx(R.layout.price_map_base);
-            pageConfig.setHeightPx(R.layout.price_map_tablet_base);
+            pageConfig.setNarrowLayout(R.layout.price_map_base);
+            pageConfig.setWideLayout(R.layout.price_map_tablet_base);
 
             //=========================================================
             //DailyBriefingFragment
@@ -562,8 +561,8 @@ public class PageRegistry {
             // Daily briefing shows the filter button, captioned "Filter", unlike the home page.
             pageConfig.arguments.put(PageProperty.filter_caption, "Filter");
             pageConfig.arguments.put(PageProperty.do_show_filter_button,true);
-            pageConfig.setWidthPx(R.layout.daily_briefing_base_layout);
-            pageConfig.setHeightPx(R.layout.daily_briefing_base_layout);
+            pageConfig.setNarrowLayout(R.layout.daily_briefing_base_layout);
+            pageConfig.setWideLayout(R.layout.daily_briefing_base_layout);
 
 
             pageConfig.arguments.put(PageProperty.hide_main_bar_on_tablet,false);
@@ -828,8 +827,8 @@ public class PageRegistry {
             this.putPage(PageIndex.EVENT_DETAILS, pageConfig);
             pageConfig.arguments.put(PageProperty.info_title, "Information");
             pageConfig.arguments.put(PageProperty.do_show_filter_button,false);
-            pageConfig.setWidthPx(R.layout.event_details_base_layout);
-            pageConfig.setHeightPx(R.layout.event_details_base_layout);
+            pageConfig.setNarrowLayout(R.layout.event_details_base_layout);
+            pageConfig.setWideLayout(R.layout.event_details_base_layout);
 
             pageConfig.arguments.put(PageProperty.hide_main_bar_on_tablet,false);
             pageConfig.arguments.put(PageProperty.hide_main_bar_on_phone,true);
@@ -866,8 +865,8 @@ public class PageRegistry {
             // it uses.
             parametersReportConfig=this.putPage(PageIndex.NET_DEMAND_TREND_CHART, basePageConfig);
 
-            // Collapsible is set on the template itself, before any copy is taken from it.
-            parametersReportConfig.setCollapsible(true);
+            // The info icon is set on the template itself, before any copy is taken from it.
+            parametersReportConfig.setHasInfoIcon(true);
             // Every parameter report stores the same substitution token beside its own URL
             // pattern.
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_net_demand));
@@ -1072,7 +1071,7 @@ public class PageRegistry {
             parametersReportConfig=this.putPage(PageIndex.DEMAND_TREND_CHART, basePageConfig.copy(true,PageIndex.DEMAND_TREND_CHART,true));
 
             //PageIndex.DEMAND_TREND_CHART
-            parametersReportConfig.setCollapsible(true);
+            parametersReportConfig.setHasInfoIcon(true);
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_demand));
             parametersReportConfig.arguments.put(PageProperty.url_date_substitution_token, appConfig.getString(R.string.query_string_date_substitution_token));
             parametersReportConfig.arguments.put(PageProperty.display_title,"Demand trend");
@@ -1148,9 +1147,9 @@ public class PageRegistry {
             // No copy is made here: the template object becomes the demand page, and its arguments
             // are what every later copy starts from.
             parametersReportConfig=this.putPage(PageIndex.ADDITIONAL_DEMAND_REPORTS,defaultPageParams );
-            // Each additional-report page is marked not collapsible. The trend charts built from
-            // basePageConfig are marked collapsible.
-            parametersReportConfig.setCollapsible(false);
+            // Each additional-report page is marked without the info icon. The trend charts built from
+            // basePageConfig are marked with it.
+            parametersReportConfig.setHasInfoIcon(false);
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_reports_demand));
             parametersReportConfig.arguments.put(PageProperty.url_date_substitution_token, appConfig.getString(R.string.query_string_date_substitution_token));
             parametersReportConfig.arguments.put(PageProperty.display_title,"Additional reports");
@@ -1166,7 +1165,7 @@ public class PageRegistry {
             // info_title is set to "Information" because the template, being the demand page,
             // already holds "Demand report info" for that key.
             parametersReportConfig=this.putPage(PageIndex.ADDITIONAL_EMISSIONS_REPORTS,defaultPageParams.copy(true,PageIndex.ADDITIONAL_EMISSIONS_REPORTS,true) );
-            parametersReportConfig.setCollapsible(false);
+            parametersReportConfig.setHasInfoIcon(false);
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_reports_emissions));
             parametersReportConfig.arguments.put(PageProperty.url_date_substitution_token, appConfig.getString(R.string.query_string_date_substitution_token));
             parametersReportConfig.arguments.put(PageProperty.display_title,"Additional reports");
@@ -1176,7 +1175,7 @@ public class PageRegistry {
             parametersReportConfig.arguments.put(PageProperty.do_append_date,true);
 
             parametersReportConfig=this.putPage(PageIndex.ADDITIONAL_SUPPLY_REPORTS,defaultPageParams.copy(true,PageIndex.ADDITIONAL_SUPPLY_REPORTS,true) );
-            parametersReportConfig.setCollapsible(false);
+            parametersReportConfig.setHasInfoIcon(false);
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_reports_supply));
             parametersReportConfig.arguments.put(PageProperty.url_date_substitution_token, appConfig.getString(R.string.query_string_date_substitution_token));
             parametersReportConfig.arguments.put(PageProperty.display_title,"Additional reports");
@@ -1186,7 +1185,7 @@ public class PageRegistry {
             parametersReportConfig.arguments.put(PageProperty.do_append_date,true);
 
             parametersReportConfig=this.putPage(PageIndex.ADDITIONAL_RENEWABLES_REPORTS,defaultPageParams.copy(true,PageIndex.ADDITIONAL_RENEWABLES_REPORTS,true) );
-            parametersReportConfig.setCollapsible(false);
+            parametersReportConfig.setHasInfoIcon(false);
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_reports_renewables));
             parametersReportConfig.arguments.put(PageProperty.url_date_substitution_token, appConfig.getString(R.string.query_string_date_substitution_token));
             parametersReportConfig.arguments.put(PageProperty.display_title,"Additional reports");
@@ -1197,7 +1196,7 @@ public class PageRegistry {
 
             parametersReportConfig=this.putPage(PageIndex.ADDITIONAL_HYBRIDS_REPORTS,defaultPageParams.copy(true,PageIndex.ADDITIONAL_HYBRIDS_REPORTS,true) );
             //PageIndex.ADDITIONAL_HYBRIDS_REPORTS
-            parametersReportConfig.setCollapsible(false);
+            parametersReportConfig.setHasInfoIcon(false);
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_reports_hybrids));
             parametersReportConfig.arguments.put(PageProperty.url_date_substitution_token, appConfig.getString(R.string.query_string_date_substitution_token));
             parametersReportConfig.arguments.put(PageProperty.display_title,"Additional reports");
@@ -1209,7 +1208,7 @@ public class PageRegistry {
 
             //PageIndex.FLEX_INDEX
             parametersReportConfig=this.putPage(PageIndex.FLEX_INDEX,defaultPageParams.copy(true,PageIndex.FLEX_INDEX,true) );
-            parametersReportConfig.setCollapsible(false);
+            parametersReportConfig.setHasInfoIcon(false);
             // The same string is used both as the URL pattern and as the info message on this
             // page.
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_flex_page));
@@ -1229,7 +1228,7 @@ public class PageRegistry {
 
 
             // Copied from the additional-reports template rather than from basePageConfig like the
-            // other trend charts, then made collapsible below. No date-picker limits are set for
+            // other trend charts, then given the info icon below. No date-picker limits are set for
             // it.
             parametersReportConfig=this.putPage(PageIndex.CO2_HISTORICAL_CHART, defaultPageParams.copy(true,PageIndex.CO2_HISTORICAL_CHART,true));
 
@@ -1244,13 +1243,13 @@ public class PageRegistry {
 
             parametersReportConfig.arguments.put(PageProperty.hide_main_bar_on_tablet,false);
             parametersReportConfig.arguments.put(PageProperty.hide_main_bar_on_phone,true);
-            parametersReportConfig.setCollapsible(true);
+            parametersReportConfig.setHasInfoIcon(true);
 
             // Built from basePageConfig like the other trend charts, with a fixed earliest date
             // and a one-day maximum.
             parametersReportConfig=this.putPage(PageIndex.RACT_CHART, basePageConfig.copy(true,PageIndex.RACT_CHART,true));
 
-            parametersReportConfig.setCollapsible(true);
+            parametersReportConfig.setHasInfoIcon(true);
 
             //PageIndex.RACT_CHART
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_ract));
@@ -1271,12 +1270,12 @@ public class PageRegistry {
 
 
 
-            // Also taken from the additional-reports template, but made collapsible, unlike the
+            // Also taken from the additional-reports template, but given the info icon, unlike the
             // other pages built from it.
             parametersReportConfig=this.putPage(PageIndex.SEVEN_DAY_CHART, defaultPageParams.copy(true,PageIndex.SEVEN_DAY_CHART,true) );
 
             //PageIndex.SEVEN_DAY_CHART
-            parametersReportConfig.setCollapsible(true);
+            parametersReportConfig.setHasInfoIcon(true);
             parametersReportConfig.arguments.put(PageProperty.url_pattern, appConfig.getString(R.string.url_seven_day));
             parametersReportConfig.arguments.put(PageProperty.url_date_substitution_token, appConfig.getString(R.string.query_string_date_substitution_token));
             parametersReportConfig.arguments.put(PageProperty.display_title,"7-day RA capacity trend");
@@ -1303,7 +1302,7 @@ public class PageRegistry {
 
             parametersReportConfig.arguments.put(PageProperty.hide_main_bar_on_tablet,false);
             parametersReportConfig.arguments.put(PageProperty.hide_main_bar_on_phone,true);
-            parametersReportConfig.setCollapsible(false);
+            parametersReportConfig.setHasInfoIcon(false);
 
 
 
@@ -1337,21 +1336,20 @@ public class PageRegistry {
         switch (pageIndex) {
             case DEMAND_TREND_CHART:
 
-                // Calendar months count from 0, so 3 here is April, and the minimum is 10 April
-                // 2018 at midnight. Calendar.set with six fields leaves MILLISECOND untouched, so
-                // the result keeps the millisecond part of whatever time the calendar held before.
-                calendar.set(2018, 3, 10, 0, 0, 0);//todo: hard coded min date
+                // The minimum is 10 April 2018 at midnight. Calendar.set with six fields leaves
+                // MILLISECOND untouched, so the result keeps the millisecond part of whatever time
+                // the calendar held before.
+                calendar.set(2018, Calendar.APRIL, 10, 0, 0, 0);//todo: hard coded min date
                 break;
             case HYBRIDS_TREND_CHART:
 
-                // Month 1 is February because Calendar months count from 0, so the minimum becomes
-                // 1 February 2023 at midnight.
-                calendar.set(2023, 1, 1, 0, 0, 0);//todo: hard coded min date
+                // The minimum becomes 1 February 2023 at midnight.
+                calendar.set(2023, Calendar.FEBRUARY, 1, 0, 0, 0);//todo: hard coded min date
                 break;
             case RACT_CHART:
 
-                // Month 7 is August, so the minimum becomes 17 August 2021 at midnight.
-                calendar.set(2021, 7, 17, 0, 0, 0);//todo: hard coded min date
+                // The minimum becomes 17 August 2021 at midnight.
+                calendar.set(2021, Calendar.AUGUST, 17, 0, 0, 0);//todo: hard coded min date
                 break;
             // Any other index leaves the calendar as it was. A caller that reads getTime()
             // afterwards gets the previous time back, not a minimum date.

@@ -147,7 +147,7 @@ public abstract class ToolbarHelper {
                     }
                 }
                 if (titleView != null) {
-                    titleView.setTextColor(page.getTabIndex());
+                    titleView.setTextColor(page.getTitleColor());
                     titleView.setText(Html.fromHtml(pageTitle));
                     titleView.setVisibility(View.VISIBLE);
                 }
@@ -183,7 +183,7 @@ public abstract class ToolbarHelper {
                     ImageView tweetIcon = (ImageView) toolBar.findViewById(R.id.menu_tweet);
                     TextView filterIcon = (TextView) toolBar.findViewById(R.id.menu_filter);
 
-                    toolBar.setBackgroundResource(page.getSortOrder());
+                    toolBar.setBackgroundResource(page.getToolbarColorRes());
                     if (filterIcon != null) {
                         TextView filterCaptionView = filterIcon.findViewById(R.id.filterCaption);
                         if (filterCaptionView != null) {
@@ -199,20 +199,20 @@ public abstract class ToolbarHelper {
                         showAlert = false;
                         setViewVisible(settingsIcon, false);
                     } else {
-                        setViewVisible(settingsIcon, page.isVisibleState());
-                        showAlert = page.isShared();
+                        setViewVisible(settingsIcon, page.hasSettingsIcon());
+                        showAlert = page.hasAlertIcon();
                     }
 
                     setViewVisible(alertIcon, showAlert);
                     setViewVisible(refreshingIcon, false);
-                    setViewVisible(refreshIcon, page.isHiddenState());
-                    setViewVisible(infoIcon, hideIcon ? false : page.isCollapsible());
-                    setViewVisible(searchIcon, page.isExpanded());
-                    setViewVisible(tweetIcon, page.isPinnedState());
+                    setViewVisible(refreshIcon, page.hasRefreshIcon());
+                    setViewVisible(infoIcon, hideIcon ? false : page.hasInfoIcon());
+                    setViewVisible(searchIcon, page.hasSearchIcon());
+                    setViewVisible(tweetIcon, page.hasTweetIcon());
 
                 }
                 if (backingPlate != null) {
-                    backingPlate.setBackgroundResource(page.getViewType());
+                    backingPlate.setBackgroundResource(page.getBackgroundColorRes());
                 }
 
                 //Show tabs on the prices page, unless on a large screen or a title is given

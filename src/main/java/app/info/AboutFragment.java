@@ -319,7 +319,7 @@ public class AboutFragment extends BaseMarketFragment {
 			}
 			
 			if(tbText != null){
-				tbText.setTextColor(infoConfig.getTabIndex());
+				tbText.setTextColor(infoConfig.getTitleColor());
 				tbText.setText(infoTitle);
 				tbText.setVisibility(View.VISIBLE);
 			}
@@ -334,20 +334,20 @@ public class AboutFragment extends BaseMarketFragment {
 				ImageView filterIcon = (ImageView)toolBar.findViewById(R.id.menu_search);
 				ImageView tweetIcon = (ImageView)toolBar.findViewById(R.id.menu_tweet);
 				
-				toolBar.setBackgroundResource(infoConfig.getSortOrder());
-				setViewVisible(settingsIcon, infoConfig.isVisibleState());
+				toolBar.setBackgroundResource(infoConfig.getToolbarColorRes());
+				setViewVisible(settingsIcon, infoConfig.hasSettingsIcon());
 				// The spinner and the refresh icon share one flag, so they always show or hide
 				// together.
-				setViewVisible(refreshingIcon, infoConfig.isHiddenState()); 
-				setViewVisible(refreshIcon, infoConfig.isHiddenState()); 
-				setViewVisible(productsIcon, infoConfig.isShared()); 
-				setViewVisible(aboutIcon, infoConfig.isCollapsible());
-				setViewVisible(filterIcon, infoConfig.isExpanded());
-			    setViewVisible(tweetIcon, infoConfig.isPinnedState());
+				setViewVisible(refreshingIcon, infoConfig.hasRefreshIcon()); 
+				setViewVisible(refreshIcon, infoConfig.hasRefreshIcon()); 
+				setViewVisible(productsIcon, infoConfig.hasAlertIcon()); 
+				setViewVisible(aboutIcon, infoConfig.hasInfoIcon());
+				setViewVisible(filterIcon, infoConfig.hasSearchIcon());
+			    setViewVisible(tweetIcon, infoConfig.hasTweetIcon());
 			}
 
 			if(bg!=null){
-				bg.setBackgroundResource(infoConfig.getViewType());
+				bg.setBackgroundResource(infoConfig.getBackgroundColorRes());
 			}
 	}
 
