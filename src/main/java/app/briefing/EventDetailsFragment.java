@@ -25,16 +25,16 @@ import java.util.Date;
 public class EventDetailsFragment extends MainTabFragment {
 
     public static String screenTitle = "Event Details Screen";
-    MainActivity activity4;
+    MainActivity mainActivity;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity4 = (MainActivity) getActivity();
+        mainActivity = (MainActivity) getActivity();
         PageConfig pageConfig = (PageConfig) PageRegistry.getInstance().pages.get(PageRegistry.PageIndex.EVENT_DETAILS);
         rootView = inflateLayout(inflater, container, pageConfig.getNarrowLayout(), pageConfig.getWideLayout());
-        ToolbarHelper.initializeViewState(this, rootView, activity4, false, false, null);
+        ToolbarHelper.initializeViewState(this, rootView, mainActivity, false, false, null);
         bindEvent(rootView, (BriefingItem) pageConfig.getArgument(PageRegistry.PageProperty.calendar_event, null));
-        activity4.showScreen(PageRegistry.PageIndex.EVENT_DETAILS);
+        mainActivity.showScreen(PageRegistry.PageIndex.EVENT_DETAILS);
         return rootView;
     }
 
